@@ -1,11 +1,16 @@
 package com.miratra.norterex.graphql.github.fragment
 
 import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.Assertions
+import com.apollographql.apollo.api.AnyAdapter
 import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.NullableAnyAdapter
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
 import com.miratra.norterex.graphql.github.type.PullRequestReviewCommentState
 import com.miratra.norterex.graphql.github.type.adapter.PullRequestReviewCommentState_ResponseAdapter
 
@@ -34,21 +39,20 @@ object PullRequestReviewCommentImpl_ResponseAdapter {
       while(true) {
         // The index is the name's position in RESPONSE_NAMES; any other result ends this object.
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> _id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-          1 -> _body = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> _id = StringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> _body = StringAdapter.fromJson(reader, customScalarAdapters)
           // Read as an untyped value; no custom scalar conversion happens here.
-          2 -> _fullDatabaseId = Adapters.NullableAnyAdapter.fromJson(reader, customScalarAdapters)
-          3 -> _updatedAt = Adapters.AnyAdapter.fromJson(reader, customScalarAdapters)
-          4 -> _path = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-          5 -> _position = Adapters.NullableIntAdapter.fromJson(reader, customScalarAdapters)
+          2 -> _fullDatabaseId = NullableAnyAdapter.fromJson(reader, customScalarAdapters)
+          3 -> _updatedAt = AnyAdapter.fromJson(reader, customScalarAdapters)
+          4 -> _path = StringAdapter.fromJson(reader, customScalarAdapters)
+          5 -> _position = NullableIntAdapter.fromJson(reader, customScalarAdapters)
           6 -> _state = PullRequestReviewCommentState_ResponseAdapter.fromJson(reader,
               customScalarAdapters)
           // The true flag buffers this object so Author.fromJson can rewind and read it a second
           // time.
-          7 -> _author = Adapters._nullable(Adapters._obj(Author,
-              true)).fromJson(reader, customScalarAdapters)
+          7 -> _author = Author.obj(true).nullable().fromJson(reader, customScalarAdapters)
           // This object is never rewound, so unlike author it is not buffered.
-          8 -> _pullRequestReview = Adapters._nullable(Adapters._obj(PullRequestReview)).fromJson(reader,
+          8 -> _pullRequestReview = PullRequestReview.obj().nullable().fromJson(reader,
               customScalarAdapters)
           else -> break
         }
@@ -56,13 +60,13 @@ object PullRequestReviewCommentImpl_ResponseAdapter {
       // A required field that never appeared makes missingField throw. fullDatabaseId, position,
       // author and pullRequestReview just stay null.
       return com.miratra.norterex.graphql.github.fragment.PullRequestReviewComment(
-        id = _id ?: Assertions.missingField(reader, "id"),
-        body = _body ?: Assertions.missingField(reader, "body"),
+        id = _id ?: missingField(reader, "id"),
+        body = _body ?: missingField(reader, "body"),
         fullDatabaseId = _fullDatabaseId,
-        updatedAt = _updatedAt ?: Assertions.missingField(reader, "updatedAt"),
-        path = _path ?: Assertions.missingField(reader, "path"),
+        updatedAt = _updatedAt ?: missingField(reader, "updatedAt"),
+        path = _path ?: missingField(reader, "path"),
         position = _position,
-        state = _state ?: Assertions.missingField(reader, "state"),
+        state = _state ?: missingField(reader, "state"),
         author = _author,
         pullRequestReview = _pullRequestReview
       )
@@ -78,24 +82,23 @@ object PullRequestReviewCommentImpl_ResponseAdapter {
       `value`: com.miratra.norterex.graphql.github.fragment.PullRequestReviewComment,
     ) {
       writer.name("id")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+      StringAdapter.toJson(writer, customScalarAdapters, value.id)
       writer.name("body")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.body)
+      StringAdapter.toJson(writer, customScalarAdapters, value.body)
       writer.name("fullDatabaseId")
-      Adapters.NullableAnyAdapter.toJson(writer, customScalarAdapters, value.fullDatabaseId)
+      NullableAnyAdapter.toJson(writer, customScalarAdapters, value.fullDatabaseId)
       writer.name("updatedAt")
-      Adapters.AnyAdapter.toJson(writer, customScalarAdapters, value.updatedAt)
+      AnyAdapter.toJson(writer, customScalarAdapters, value.updatedAt)
       writer.name("path")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.path)
+      StringAdapter.toJson(writer, customScalarAdapters, value.path)
       writer.name("position")
-      Adapters.NullableIntAdapter.toJson(writer, customScalarAdapters, value.position)
+      NullableIntAdapter.toJson(writer, customScalarAdapters, value.position)
       writer.name("state")
       PullRequestReviewCommentState_ResponseAdapter.toJson(writer, customScalarAdapters, value.state)
       writer.name("author")
-      Adapters._nullable(Adapters._obj(Author,
-          true)).toJson(writer, customScalarAdapters, value.author)
+      Author.obj(true).nullable().toJson(writer, customScalarAdapters, value.author)
       writer.name("pullRequestReview")
-      Adapters._nullable(Adapters._obj(PullRequestReview)).toJson(writer, customScalarAdapters,
+      PullRequestReview.obj().nullable().toJson(writer, customScalarAdapters,
           value.pullRequestReview)
     }
   }
@@ -112,7 +115,7 @@ object PullRequestReviewCommentImpl_ResponseAdapter {
       // Stops as soon as a name other than __typename turns up; the rewind below makes those
       // skipped fields readable again.
       while(reader.selectName(RESPONSE_NAMES) == 0) {
-        `__typename` = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        `__typename` = StringAdapter.fromJson(reader, customScalarAdapters)
       }
       // The first pass only picks up __typename; rewinding replays the whole buffered object so
       // AuthorImpl sees every field.
@@ -120,7 +123,7 @@ object PullRequestReviewCommentImpl_ResponseAdapter {
       val _author =
           AuthorImpl_ResponseAdapter.Author.fromJson(reader, customScalarAdapters)
       return com.miratra.norterex.graphql.github.fragment.PullRequestReviewComment.Author(
-        __typename = `__typename` ?: Assertions.missingField(reader, "__typename"),
+        __typename = `__typename` ?: missingField(reader, "__typename"),
         author = _author
       )
     }
@@ -131,7 +134,7 @@ object PullRequestReviewCommentImpl_ResponseAdapter {
       `value`: com.miratra.norterex.graphql.github.fragment.PullRequestReviewComment.Author,
     ) {
       writer.name("__typename")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
       // The fragment's fields go into the same object right after __typename, not into a nested
       // object.
       AuthorImpl_ResponseAdapter.Author.toJson(writer, customScalarAdapters, value.author)
@@ -146,10 +149,10 @@ object PullRequestReviewCommentImpl_ResponseAdapter {
       var _id: String? = null
       // If id is absent, _id stays null and missingField below throws.
       while(reader.selectName(RESPONSE_NAMES) == 0) {
-        _id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        _id = StringAdapter.fromJson(reader, customScalarAdapters)
       }
       return com.miratra.norterex.graphql.github.fragment.PullRequestReviewComment.PullRequestReview(
-        id = _id ?: Assertions.missingField(reader, "id")
+        id = _id ?: missingField(reader, "id")
       )
     }
 
@@ -159,7 +162,7 @@ object PullRequestReviewCommentImpl_ResponseAdapter {
       `value`: com.miratra.norterex.graphql.github.fragment.PullRequestReviewComment.PullRequestReview,
     ) {
       writer.name("id")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+      StringAdapter.toJson(writer, customScalarAdapters, value.id)
     }
   }
 }
