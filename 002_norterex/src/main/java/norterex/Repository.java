@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
@@ -36,6 +37,32 @@ public final class Repository implements AutoCloseable {
     @NotNull
     public File getWorkTree() {
         return jgit.getWorkTree();
+    }
+
+    /**
+     * Returns the revision the ref points to.
+     *
+     * @throws IllegalArgumentException if the repository has no such ref
+     */
+    @NotNull
+    public Revision resolve(@NotNull Ref ref) {
+        try {
+            final org.eclipse.jgit.lib.Ref found = jgit.exactRef(ref.getName());
+            if (found == null || found.getObjectId() == null) {
+                throw new IllegalArgumentException("unknown " + ref);
+            }
+            return new Revision(found.getObjectId());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * The heads of this repository's commit graph.
+     */
+    @NotNull
+    public CommitSource getCommitSource() {
+        return new CommitSource(this);
     }
 
     @Override
