@@ -1,0 +1,34 @@
+package norterex;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The bytes of one version of a file, readable as often as needed.
+ */
+public interface ContentSource extends LineEndingSource {
+
+    @NotNull
+    InputStream openStream() throws IOException;
+
+    /**
+     * @return the content's first line separator, or the system's where it has none or cannot be read
+     */
+    @Override
+    @NotNull
+    default String supplyLineSeparatorWriter() {
+        try (InputStream input = new BufferedInputStream(openStream())) {
+            for (int b, previous = -1; (b = input.read()) >= 0; previous = b) {
+                if (b == '\n') {
+                    return previous == '\r' ? "\r\n" : "\n";
+                }
+            }
+        } catch (IOException e) {
+            // unreadable: fall back to the system's separator
+        }
+        return System.lineSeparator();
+    }
+}
