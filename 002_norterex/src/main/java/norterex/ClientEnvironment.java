@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.jgit.lib.ObjectReader;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -9,6 +10,7 @@ public final class ClientEnvironment implements AutoCloseable {
 
     ClientEnvironment(@NotNull Repository repository) {
         this.repository = repository;
+        this.reader = repository.getJGit().newObjectReader();
     }
 
     @NotNull
@@ -16,9 +18,24 @@ public final class ClientEnvironment implements AutoCloseable {
         return repository;
     }
 
+    /**
+     * @param cacheSize how many contents the provider keeps once read
+     */
+    @NotNull
+    public ContentProvider getContentProvider(int cacheSize) {
+        return new ContentProvider(repository, reader, cacheSize);
+    }
+
+    @NotNull
+    public GitRepository getGitRepository() {
+        return new GitRepository(reader);
+    }
+
     @Override
     public void close() {
+        reader.close();
     }
 
     private final Repository repository;
+    private final ObjectReader reader;
 }

@@ -11,6 +11,8 @@ import java.util.Objects;
 
 import lombok.SneakyThrows;
 
+import org.eclipse.jgit.lib.FileMode;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -19,6 +21,7 @@ import org.jetbrains.annotations.Nullable;
  * The views are opened on the event thread only after every pair is built.
  */
 public final class CompareFilesTask extends BackgroundJob {
+   private static final Logger LOGGER = LoggerFactory.getLogger("norterex.compare");
    private final List<? extends ComparePair> pairs;
    private final CompareSupport fileSupportFactory;
    private final Repository repository;
@@ -183,7 +186,7 @@ public final class CompareFilesTask extends BackgroundJob {
             } else if (leftSource == CompareSource.HEAD) {
                leftLabel = "HEAD";
             } else if (leftSource != null && leftSource.getCommit() != null && rightIsWorkingTree) {
-               leftLabel = CommitFormatter.format(leftSource.getCommit());
+               leftLabel = leftSource.getCommit().abbreviate();
             } else if (leftSource != null && leftSource.getCommit() != null && (right == null || Objects.equals(left.getFile(), right.getFile()))) {
                leftLabel = "Before";
             } else {
@@ -199,12 +202,12 @@ public final class CompareFilesTask extends BackgroundJob {
                fileName = ((CompareSide) Checks.notNull(left)).getFile().getName();
             }
 
-            boolean filterContent = this.fileSupportFactory.shouldFilterContent(fileName);
+            boolean filterContent = this.fileSupportFactory.isTracked(fileName);
             // Only a working-tree right side is editable; the left never is.
             TextFile leftFile = this.buildDiff(left, right, dateFormat, leftLabel, filterContent, false, clientEnvironment);
             TextFile rightFile = this.buildDiff(right, left, dateFormat, rightLabel, filterContent, rightIsWorkingTree, clientEnvironment);
             TextFile baseFile;
-            if (this.fileSupportFactory.supportsMergeBase(fileName)) {
+            if (this.fileSupportFactory.isMergeable(fileName)) {
                baseFile = this.buildMergeBaseDiff(left, right, dateFormat, filterContent, leftFile, rightFile, clientEnvironment);
             } else {
                baseFile = null;
@@ -220,7 +223,7 @@ public final class CompareFilesTask extends BackgroundJob {
             }
 
             // A null compare is skipped, so a pair can yield no view.
-            EdtTask compare = this.fileSupportFactory.createCompare(leftFile, rightFile, baseFile, title, this.ignoreWhitespace, repoContext);
+            EdtTask compare = this.fileSupportFactory.compare(leftFile, rightFile, baseFile, title, this.ignoreWhitespace, repoContext);
             if (compare != null) {
                compares.add(compare);
             }
@@ -245,8 +248,8 @@ public final class CompareFilesTask extends BackgroundJob {
    private TextFile buildMergeBaseDiff(
       @Nullable CompareSide left, @Nullable CompareSide right, DateFormat dateFormat, boolean filterContent, TextFile leftFile, TextFile rightFile, ClientEnvironment clientEnvironment
    ) {
-      CommitId rightCommit = null;
-      CommitId leftCommit = null;
+      Revision rightCommit = null;
+      Revision leftCommit = null;
       if (right != null) {
          rightCommit = right.getSource().getCommit();
       }
@@ -261,13 +264,13 @@ public final class CompareFilesTask extends BackgroundJob {
          return rightFile;
       } else {
          GitRepository gitRepository = clientEnvironment.getGitRepository();
-         List<CommitId> mergeBases = GitRepository.findMergeBases(leftCommit, rightCommit, gitRepository.getObjectStore(), ProgressMonitor.NONE);
+         List<Revision> mergeBases = GitRepository.findMergeBases(leftCommit, rightCommit, gitRepository.getObjectStore(), ProgressMonitor.NONE);
          if (mergeBases.isEmpty()) {
             throw new GitException("Could not determine merge base between '" + leftCommit + "' and '" + rightCommit + "'");
          } else {
             FilePath file = left.getFile();
             String displayName = file.getDisplayName();
-            CommitId mergeBase = mergeBases.getFirst();
+            Revision mergeBase = mergeBases.getFirst();
             // a merge base equal to one side needs no extra export
             if (mergeBase.equals(leftCommit)) {
                return leftFile;
@@ -343,7 +346,7 @@ public final class CompareFilesTask extends BackgroundJob {
    ) throws GitException {
       CompareSource source = side.getSource();
       String versionName;
-      CommitId commit;
+      Revision commit;
       FilePath file = side.getFile();
       if (source == CompareSource.WORKING_TREE) {
          throw new UnexpectedCaseException();

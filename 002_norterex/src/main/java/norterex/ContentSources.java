@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -14,9 +15,12 @@ public final class ContentSources {
     private ContentSources() {
     }
 
+    /**
+     * A file's content; a file that does not exist reads as empty.
+     */
     @NotNull
     public static ContentSource fromFile(@NotNull Path path) {
-        return () -> Files.newInputStream(path);
+        return () -> Files.exists(path) ? Files.newInputStream(path) : InputStream.nullInputStream();
     }
 
     @NotNull

@@ -22,13 +22,13 @@ public final class ShowChangesAction {
    private static final BooleanProperty askForIndexPref = new ShowChangesAskOption();
    private final Supplier<CompareMode> modeSupplier;
    private final ShowChangesModeChecker modeChecker;
-   private final DateFormatProvider dateFormatProvider;
+   final DateFormatProvider dateFormatProvider;
    private final RepoContext progressSink;
    final TaskRunner taskRunner;
    final ClientEnvironmentFactory clientEnvironmentFactory;
    final RevisionProvider revisionProvider;
    final JobSink jobSink;
-   private final CompareSupport fileSupportFactory;
+   final CompareSupport fileSupportFactory;
    private final CompareQueue dispatcher;
 
    /**
@@ -143,7 +143,7 @@ public final class ShowChangesAction {
     * mode without asking: a file modified in both index and working tree gets HEAD vs working
     * tree. Views open in HashMap order, not selection order, with no new window.
     */
-   private void showAll(List<FileEntry> entries) {
+   void showAll(List<FileEntry> entries) {
       if (entries.size() == 1) {
          this.showSingleFile(entries.getFirst());
       } else {
@@ -248,13 +248,13 @@ public final class ShowChangesAction {
          CompareSide right = CompareSide.workingTree(statusFile.getPath());
          List<ComparePair> pairs = Collections.singletonList(new ComparePair(left, right));
          this.dispatcher
-            .enqueue(pairs, this.fileSupportFactory, statusFile.getOwnerRepository(), true, this.clientEnvironmentFactory, this.dateFormatProvider, this.jobSink);
+            .enqueue(pairs, this.fileSupportFactory, statusFile.getRepository(), true, this.clientEnvironmentFactory, this.dateFormatProvider, this.jobSink);
       } else {
          FileChangeFlags flags = new FileChangeFlags(entry);
          CompareMode mode = this.modeSupplier.get();
          if (flags.workingTreeModified && flags.indexModified) {
             if (mode == null || askForIndexPref.getValue()) {
-               CompareModeDialog dialog = new CompareModeDialog(entry.getNode().getPath(), this.progressSink);
+               CompareModeDialog dialog = new CompareModeDialog(entry.getStatusFile().getPath(), this.progressSink);
                dialog.show(new CompareModeHandler(this, entry, dialog));
                // The dialog handler carries on with the compare, so nothing more is done here.
                return;
@@ -271,7 +271,7 @@ public final class ShowChangesAction {
       }
    }
 
-   private void showFileChange(FileEntry entry, CompareMode mode, boolean openNewWindow) {
+   void showFileChange(FileEntry entry, CompareMode mode, boolean openNewWindow) {
       StatusFile statusFile = entry.getStatusFile();
       this.showDiff(statusFile, null, mode, openNewWindow);
    }

@@ -1,5 +1,8 @@
 package norterex;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.DateFormat;
 
@@ -24,14 +27,31 @@ public final class TextFile {
     }
 
     /**
-     * The working-tree file itself, edited through {@code source}.
+     * The working-tree file itself, edited through {@code source}. A submodule's directory is not
+     * editable: its content is the generated text of the commit it has checked out.
      */
     @NotNull
     public static TextFile forWorkingTree(@NotNull FilePath file, @NotNull String displayName, @NotNull Path workingPath,
                                           @NotNull String title, @NotNull WorkingFileSource source, @NotNull TextFileSupport support,
                                           @NotNull ClientEnvironment clientEnvironment, @NotNull WorkingFileLocation location,
                                           @Nullable DateFormat dateFormat) {
-        return new TextFile(file, displayName, workingPath, workingPath, title, ContentSources.fromFile(workingPath), source, support, location);
+        if (!Files.isDirectory(workingPath)) {
+            return new TextFile(file, displayName, workingPath, workingPath, title, ContentSources.fromFile(workingPath), source, support, location);
+        }
+        final Repository repository = clientEnvironment.getRepository();
+        final ContentSource generated = () -> {
+            final Revision commit = new RevisionProvider().getRevision(repository, file);
+            final String text = commit != null ? GeneratedContent.describe(repository, file, commit, dateFormat) : "";
+            return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
+        };
+        return new TextFile(file, displayName, workingPath, workingPath, title, generated, null, support, location);
+    }
+
+    /**
+     * @return whether stored content is put through its smudge filter, as asked for
+     */
+    public static boolean resolveFilter(boolean filterContent) {
+        return filterContent;
     }
 
     private TextFile(@NotNull FilePath file, @NotNull String description, @NotNull Path compareFile, @NotNull Path localFile,

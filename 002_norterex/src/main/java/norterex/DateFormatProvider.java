@@ -1,0 +1,18 @@
+package norterex;
+
+import java.text.DateFormat;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Supplies the format dates are shown in.
+ */
+@FunctionalInterface
+public interface DateFormatProvider {
+
+    /** The locale's medium date and short time. */
+    DateFormatProvider DEFAULT = () -> DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
+
+    @NotNull
+    DateFormat getDateFormat();
+}

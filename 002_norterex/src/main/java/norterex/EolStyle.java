@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * The line endings git's checkout writes for a text file.
+ */
+public enum EolStyle {
+    LF,
+    CRLF
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * What a running background job can ask of its runner.
+ */
+public interface JobContext {
+
+    boolean isCancelled();
+}
