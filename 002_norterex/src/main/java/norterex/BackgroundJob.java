@@ -1,29 +1,23 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Work a {@link TaskRunner} runs off the user-interface thread; what it hands back runs on that thread.
  */
 public abstract class BackgroundJob {
+    private final JobSink jobSink;
 
-    protected BackgroundJob(@NotNull JobSink jobSink) {
+    protected BackgroundJob(JobSink jobSink) {
         this.jobSink = jobSink;
     }
 
-    /**
-     * @return the work to run on the user-interface thread afterwards, or null
-     */
+    /** Returns the work to run on the user-interface thread afterwards, or null. */
     @Nullable
-    protected abstract EdtTask execute(@NotNull JobContext jobContext, @NotNull ProgressMonitor progress,
-                                       @NotNull RepoContext repoContext) throws GitException;
+    protected abstract EdtTask execute(JobContext jobContext, ProgressMonitor progress, RepoContext repoContext) throws GitException;
 
-    /**
-     * Runs the job; a failure goes to the job sink and yields null.
-     */
     @Nullable
-    final EdtTask run(@NotNull JobContext jobContext, @NotNull ProgressMonitor progress, @NotNull RepoContext repoContext) {
+    final EdtTask run(JobContext jobContext, ProgressMonitor progress, RepoContext repoContext) {
         try {
             return execute(jobContext, progress, repoContext);
         } catch (GitException | RuntimeException e) {
@@ -31,6 +25,4 @@ public abstract class BackgroundJob {
             return null;
         }
     }
-
-    private final JobSink jobSink;
 }

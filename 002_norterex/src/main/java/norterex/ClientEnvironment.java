@@ -1,32 +1,28 @@
 package norterex;
 
 import org.eclipse.jgit.lib.ObjectReader;
-import org.jetbrains.annotations.NotNull;
 
 /**
  * Access to one repository's stored content for the length of an operation; close it when done.
  */
 public final class ClientEnvironment implements AutoCloseable {
+    private final Repository repository;
+    private final ObjectReader reader;
 
-    ClientEnvironment(@NotNull Repository repository) {
+    ClientEnvironment(Repository repository) {
         this.repository = repository;
         this.reader = repository.getJGit().newObjectReader();
     }
 
-    @NotNull
     public Repository getRepository() {
         return repository;
     }
 
-    /**
-     * @param cacheSize how many contents the provider keeps once read
-     */
-    @NotNull
+    /** @param cacheSize how many contents the provider keeps once read */
     public ContentProvider getContentProvider(int cacheSize) {
         return new ContentProvider(repository, reader, cacheSize);
     }
 
-    @NotNull
     public GitRepository getGitRepository() {
         return new GitRepository(reader);
     }
@@ -35,7 +31,4 @@ public final class ClientEnvironment implements AutoCloseable {
     public void close() {
         reader.close();
     }
-
-    private final Repository repository;
-    private final ObjectReader reader;
 }

@@ -1,14 +1,11 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * Opens client environments on repositories.
  */
 public final class ClientEnvironmentFactory {
 
-    @NotNull
-    public ClientEnvironment createClientEnvironment(@NotNull Repository repository) {
+    public ClientEnvironment createClientEnvironment(Repository repository) {
         return new ClientEnvironment(repository);
     }
 }

@@ -1,13 +1,14 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * Shows the changes of a file in the mode chosen in its {@link CompareModeDialog}.
  */
 final class CompareModeHandler implements Runnable {
+    private final ShowChangesAction action;
+    private final FileEntry entry;
+    private final CompareModeDialog dialog;
 
-    CompareModeHandler(@NotNull ShowChangesAction action, @NotNull FileEntry entry, @NotNull CompareModeDialog dialog) {
+    CompareModeHandler(ShowChangesAction action, FileEntry entry, CompareModeDialog dialog) {
         this.action = action;
         this.entry = entry;
         this.dialog = dialog;
@@ -17,8 +18,4 @@ final class CompareModeHandler implements Runnable {
     public void run() {
         action.showFileChange(entry, dialog.getMode(), true);
     }
-
-    private final ShowChangesAction action;
-    private final FileEntry entry;
-    private final CompareModeDialog dialog;
 }

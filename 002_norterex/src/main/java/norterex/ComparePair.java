@@ -8,11 +8,8 @@ import org.jetbrains.annotations.Nullable;
  * The two sides to compare; either may be missing, not both.
  */
 public final class ComparePair {
-
     @Nullable
-    public final CompareSide left;
-    @Nullable
-    public final CompareSide right;
+    public final CompareSide left, right;
 
     public ComparePair(@Nullable CompareSide left, @Nullable CompareSide right) {
         this.left = left;
@@ -21,7 +18,7 @@ public final class ComparePair {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ComparePair && Objects.equals(((ComparePair) o).left, left) && Objects.equals(((ComparePair) o).right, right);
+        return o instanceof ComparePair other && Objects.equals(other.left, left) && Objects.equals(other.right, right);
     }
 
     @Override

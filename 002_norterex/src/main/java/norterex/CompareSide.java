@@ -2,48 +2,41 @@ package norterex;
 
 import java.util.Objects;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * One side of a compare pair: a file and where its content comes from.
  */
 public final class CompareSide {
+    private final CompareSource source;
+    private final FilePath file;
+    private final boolean mustExist;
 
-    @NotNull
-    public static CompareSide head(@NotNull FilePath file) {
+    public static CompareSide head(FilePath file) {
         return new CompareSide(CompareSource.HEAD, file, false);
     }
 
-    @NotNull
-    public static CompareSide index(@NotNull FilePath file) {
+    public static CompareSide index(FilePath file) {
         return new CompareSide(CompareSource.INDEX, file, false);
     }
 
-    @NotNull
-    public static CompareSide workingTree(@NotNull FilePath file) {
+    public static CompareSide workingTree(FilePath file) {
         return new CompareSide(CompareSource.WORKING_TREE, file, false);
     }
 
-    @NotNull
-    public static CompareSide commit(@NotNull Revision commit, @NotNull FilePath file, boolean mustExist) {
+    public static CompareSide commit(Revision commit, FilePath file, boolean mustExist) {
         return new CompareSide(CompareSource.commit(commit), file, mustExist);
     }
 
-    /**
-     * @param mustExist whether a version without the file is an error rather than an empty side
-     */
-    public CompareSide(@NotNull CompareSource source, @NotNull FilePath file, boolean mustExist) {
+    /** @param mustExist whether a version without the file is an error rather than an empty side */
+    public CompareSide(CompareSource source, FilePath file, boolean mustExist) {
         this.source = source;
         this.file = file;
         this.mustExist = mustExist;
     }
 
-    @NotNull
     public CompareSource getSource() {
         return source;
     }
 
-    @NotNull
     public FilePath getFile() {
         return file;
     }
@@ -54,16 +47,11 @@ public final class CompareSide {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof CompareSide && ((CompareSide) o).source.equals(source) && ((CompareSide) o).file.equals(file)
-                && ((CompareSide) o).mustExist == mustExist;
+        return o instanceof CompareSide other && other.source.equals(source) && other.file.equals(file) && other.mustExist == mustExist;
     }
 
     @Override
     public int hashCode() {
         return Objects.hash(source, file, mustExist);
     }
-
-    private final CompareSource source;
-    private final FilePath file;
-    private final boolean mustExist;
 }

@@ -3,15 +3,15 @@ package norterex;
 import java.util.Collection;
 import java.util.List;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * Carries out the answer to "compare the two files with each other?": with each other, or each with the repository.
  */
 final class CompareTwoFilesHandler implements ConfirmationDialog.Answer {
+    private final ShowChangesAction action;
+    private final Collection<? extends FileEntry> entries;
+    private final List<FileEntry> supported;
 
-    CompareTwoFilesHandler(@NotNull ShowChangesAction action, @NotNull Collection<? extends FileEntry> entries,
-                           @NotNull List<FileEntry> supported) {
+    CompareTwoFilesHandler(ShowChangesAction action, Collection<? extends FileEntry> entries, List<FileEntry> supported) {
         this.action = action;
         this.entries = entries;
         this.supported = supported;
@@ -26,8 +26,4 @@ final class CompareTwoFilesHandler implements ConfirmationDialog.Answer {
     public void no() {
         action.showAll(supported);
     }
-
-    private final ShowChangesAction action;
-    private final Collection<? extends FileEntry> entries;
-    private final List<FileEntry> supported;
 }

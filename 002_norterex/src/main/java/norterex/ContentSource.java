@@ -4,21 +4,15 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * The bytes of one version of a file, readable as often as needed.
  */
 public interface ContentSource extends LineEndingSource {
 
-    @NotNull
     InputStream openStream() throws IOException;
 
-    /**
-     * @return the content's first line separator, or the system's where it has none or cannot be read
-     */
+    /** The content's first line separator, or the system's where it has none or cannot be read. */
     @Override
-    @NotNull
     default String supplyLineSeparatorWriter() {
         try (InputStream input = new BufferedInputStream(openStream())) {
             for (int b, previous = -1; (b = input.read()) >= 0; previous = b) {
@@ -27,7 +21,7 @@ public interface ContentSource extends LineEndingSource {
                 }
             }
         } catch (IOException e) {
-            // unreadable: fall back to the system's separator
+            // unreadable: the system's separator
         }
         return System.lineSeparator();
     }

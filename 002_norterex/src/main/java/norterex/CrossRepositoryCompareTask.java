@@ -1,17 +1,16 @@
 package norterex;
 
-import java.nio.file.Path;
-
-import org.jetbrains.annotations.NotNull;
-
 /**
  * Compares two files of different repositories, each at HEAD or in its working tree.
  */
 final class CrossRepositoryCompareTask extends BackgroundJob {
+    private final RepositoryFile first, second;
+    private final boolean firstAtHead, secondAtHead;
+    private final CompareSupport compareSupport;
+    private final ClientEnvironmentFactory clientEnvironmentFactory;
 
-    CrossRepositoryCompareTask(@NotNull RepositoryFile first, boolean firstAtHead, @NotNull RepositoryFile second, boolean secondAtHead,
-                               @NotNull CompareSupport compareSupport, @NotNull ClientEnvironmentFactory clientEnvironmentFactory,
-                               @NotNull RepoContext context) {
+    CrossRepositoryCompareTask(RepositoryFile first, boolean firstAtHead, RepositoryFile second, boolean secondAtHead,
+                               CompareSupport compareSupport, ClientEnvironmentFactory clientEnvironmentFactory, RepoContext context) {
         super(JobSink.forContext(context));
         this.first = first;
         this.firstAtHead = firstAtHead;
@@ -22,37 +21,24 @@ final class CrossRepositoryCompareTask extends BackgroundJob {
     }
 
     @Override
-    protected EdtTask execute(@NotNull JobContext jobContext, @NotNull ProgressMonitor progress, @NotNull RepoContext repoContext) throws GitException {
-        final TextFile left = createSide(first, firstAtHead);
-        final TextFile right = createSide(second, secondAtHead);
-        final String title = "[" + first.getPath().getDisplayName() + "] - [" + second.getPath().getDisplayName() + "]";
-        return compareSupport.compare(left, right, null, title, true, repoContext);
+    protected EdtTask execute(JobContext jobContext, ProgressMonitor progress, RepoContext repoContext) throws GitException {
+        String title = "[" + first.getPath().getDisplayName() + "] - [" + second.getPath().getDisplayName() + "]";
+        return compareSupport.compare(createSide(first, firstAtHead), createSide(second, secondAtHead), null, title, true, repoContext);
     }
 
-    /**
-     * A side at HEAD is an exported read-only copy; any other is the working-tree file.
-     */
+    /** A side at HEAD is an exported read-only copy, any other the working-tree file. */
     private TextFile createSide(RepositoryFile file, boolean atHead) throws GitException {
-        final FilePath path = file.getPath();
-        final String name = path.getDisplayName();
-        final WorkingFileLocation location = new WorkingFileLocation(file.getRepository(), path);
+        FilePath path = file.getPath();
+        String name = path.getDisplayName();
+        WorkingFileLocation location = new WorkingFileLocation(file.getRepository(), path);
         try (ClientEnvironment environment = clientEnvironmentFactory.createClientEnvironment(file.getRepository())) {
+            TextFileSupport support = compareSupport.createTextFileSupport(location, true, !atHead);
             if (atHead) {
-                final Path exported = CompareFilesTask.exportRevision(path, FileVersion.HEAD, false, environment, null,
-                        compareSupport.isTracked(path.getName()));
-                return TextFile.forSnapshot(path, name, exported, location.getPath(), name + " (HEAD)",
-                        compareSupport.createTextFileSupport(location, true, false));
+                return TextFile.forSnapshot(path, name, CompareFilesTask.exportRevision(path, FileVersion.HEAD, false, environment, null,
+                        compareSupport.isTracked(path.getName())), location.getPath(), name + " (HEAD)", support);
             }
-            final TextFileSupport support = compareSupport.createTextFileSupport(location, true, true);
             return TextFile.forWorkingTree(path, name, location.getPath(), name + " (Working Tree)",
                     new WorkingFileSource(location.getPath(), support, support), support, environment, location, null);
         }
     }
-
-    private final RepositoryFile first;
-    private final boolean firstAtHead;
-    private final RepositoryFile second;
-    private final boolean secondAtHead;
-    private final CompareSupport compareSupport;
-    private final ClientEnvironmentFactory clientEnvironmentFactory;
 }

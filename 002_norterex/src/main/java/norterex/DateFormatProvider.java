@@ -2,8 +2,6 @@ package norterex;
 
 import java.text.DateFormat;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * Supplies the format dates are shown in.
  */
@@ -13,6 +11,5 @@ public interface DateFormatProvider {
     /** The locale's medium date and short time. */
     DateFormatProvider DEFAULT = () -> DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
 
-    @NotNull
     DateFormat getDateFormat();
 }

@@ -10,8 +10,8 @@ import java.util.Map;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.StatusCommand;
-import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.api.Status;
+import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.diff.DiffEntry;
 import org.eclipse.jgit.diff.RenameDetector;
 import org.eclipse.jgit.dircache.DirCache;
@@ -28,45 +28,48 @@ import org.jetbrains.annotations.Nullable;
  * A file the user selected, with its state from the repository's status.
  */
 public final class FileEntry {
+    private final StatusFile statusFile;
+    private final FileState state;
+    private final IndexState indexState;
+    private final WorkTreeState workTreeState;
+    private final RevisionState revisionState;
+    private final FilePath submodule;
 
     /**
-     * One entry per path, in order, from the repository's status.
-     *
-     * @throws GitException for a path neither in HEAD, the index nor the working tree
+     * One entry per path, in order; a path neither in HEAD, the index nor the working tree fails.
      */
     @NotNull
     public static List<FileEntry> fromStatus(@NotNull Repository repository, @NotNull Collection<FilePath> paths) throws GitException {
-        final org.eclipse.jgit.lib.Repository jgit = repository.getJGit();
+        org.eclipse.jgit.lib.Repository jgit = repository.getJGit();
         try (Git git = new Git(jgit)) {
-            final StatusCommand command = git.status();
+            StatusCommand command = git.status();
             paths.forEach(path -> command.addPath(path.getPath()));
-            final Status status = command.call();
-            final DirCache index = jgit.readDirCache();
-            final Map<String, String> renames = status.getAdded().isEmpty() ? Map.of() : renames(jgit, index);
-            final List<FileEntry> entries = new ArrayList<>();
+            Status st = command.call();
+            DirCache index = jgit.readDirCache();
+            Map<String, String> renames = st.getAdded().isEmpty() ? Map.of() : renames(jgit, index);
+            List<FileEntry> entries = new ArrayList<>();
             for (FilePath path : paths) {
-                final String p = path.getPath();
-                final DirCacheEntry entry = index.getEntry(p);
-                final boolean exists = Files.exists(repository.getWorkTree().toPath().resolve(p));
-                final boolean conflict = status.getConflicting().contains(p), missing = status.getMissing().contains(p);
-                final boolean modified = status.getModified().contains(p), removed = status.getRemoved().contains(p);
-                final boolean added = status.getAdded().contains(p), changed = status.getChanged().contains(p);
-                final boolean untracked = status.getUntracked().contains(p) || entry == null && !removed && exists;
+                String p = path.getPath();
+                DirCacheEntry entry = index.getEntry(p);
+                boolean exists = Files.exists(repository.getWorkTree().toPath().resolve(p));
+                boolean conflict = st.getConflicting().contains(p), missing = st.getMissing().contains(p);
+                boolean modified = st.getModified().contains(p), removed = st.getRemoved().contains(p);
+                boolean added = st.getAdded().contains(p), changed = st.getChanged().contains(p);
+                boolean untracked = st.getUntracked().contains(p) || entry == null && !removed && exists;
                 if (entry == null && !removed && !exists) {
                     throw new GitException("'" + p + "' is not known to the repository.");
                 }
-                final FileState state = conflict ? FileState.CONFLICT : missing ? FileState.MISSING : modified ? FileState.MODIFIED
+                FileState state = conflict ? FileState.CONFLICT : missing ? FileState.MISSING : modified ? FileState.MODIFIED
                         : removed ? FileState.REMOVED : added ? FileState.ADDED : changed ? FileState.STAGED
                         : untracked ? FileState.UNTRACKED : FileState.UNCHANGED;
-                final IndexState indexState = entry == null && !removed ? null : entry != null && entry.isIntentToAdd() ? IndexState.ADDED
+                IndexState indexState = entry == null && !removed ? null : entry != null && entry.isIntentToAdd() ? IndexState.ADDED
                         : conflict || changed || removed ? IndexState.STAGED : added ? IndexState.STAGED_NEW
                         : modified || missing ? IndexState.MODIFIED : IndexState.UNCHANGED;
-                final WorkTreeState workTreeState = conflict ? WorkTreeState.UNMERGED : !exists ? null : untracked ? WorkTreeState.UNTRACKED
-                        : modified ? WorkTreeState.MODIFIED : WorkTreeState.UNCHANGED;
-                final FilePath headPath = new FilePath(renames.getOrDefault(p, p));
-                final boolean submodule = entry != null && entry.getFileMode() == FileMode.GITLINK;
+                WorkTreeState workTreeState = conflict ? WorkTreeState.UNMERGED : !exists ? null
+                        : untracked ? WorkTreeState.UNTRACKED : modified ? WorkTreeState.MODIFIED : WorkTreeState.UNCHANGED;
+                boolean submodule = entry != null && entry.getFileMode() == FileMode.GITLINK;
                 entries.add(new FileEntry(new StatusFile(repository, path), state, indexState, workTreeState,
-                        new RevisionState(headPath, path), submodule ? path : null));
+                        new RevisionState(new FilePath(renames.getOrDefault(p, p)), path), submodule ? path : null));
             }
             return entries;
         } catch (GitAPIException | IOException e) {
@@ -74,19 +77,17 @@ public final class FileEntry {
         }
     }
 
-    /**
-     * Staged renames, new path to old path, as {@code git status} detects them.
-     */
+    /** Staged renames, new path to old path, as git status detects them. */
     private static Map<String, String> renames(org.eclipse.jgit.lib.Repository jgit, DirCache index) throws IOException {
-        final Map<String, String> renames = new HashMap<>();
-        final ObjectId head = jgit.resolve("HEAD^{tree}");
+        Map<String, String> renames = new HashMap<>();
+        ObjectId head = jgit.resolve("HEAD^{tree}");
         if (head != null) {
             try (TreeWalk walk = new TreeWalk(jgit)) {
                 walk.addTree(head);
                 walk.addTree(new DirCacheIterator(index));
                 walk.setRecursive(true);
                 walk.setFilter(TreeFilter.ANY_DIFF);
-                final RenameDetector detector = new RenameDetector(jgit);
+                RenameDetector detector = new RenameDetector(jgit);
                 detector.addAll(DiffEntry.scan(walk));
                 for (DiffEntry diff : detector.compute()) {
                     if (diff.getChangeType() == DiffEntry.ChangeType.RENAME) {
@@ -98,8 +99,8 @@ public final class FileEntry {
         return renames;
     }
 
-    FileEntry(@NotNull StatusFile statusFile, @NotNull FileState state, @Nullable IndexState indexState,
-              @Nullable WorkTreeState workTreeState, @NotNull RevisionState revisionState, @Nullable FilePath submodule) {
+    FileEntry(StatusFile statusFile, FileState state, @Nullable IndexState indexState, @Nullable WorkTreeState workTreeState,
+              RevisionState revisionState, @Nullable FilePath submodule) {
         this.statusFile = statusFile;
         this.state = state;
         this.indexState = indexState;
@@ -108,57 +109,33 @@ public final class FileEntry {
         this.submodule = submodule;
     }
 
-    @NotNull
     public StatusFile getStatusFile() {
         return statusFile;
     }
 
-    @NotNull
     public FileState getState() {
         return state;
     }
 
-    /**
-     * @return the index state, or null for a file not in the index
-     */
+    /** Null for a file not in the index. */
     @Nullable
     public IndexState getIndexState() {
         return indexState;
     }
 
-    /**
-     * @return the working-tree state, or null for a file missing from the working tree
-     */
+    /** Null for a file missing from the working tree. */
     @Nullable
     public WorkTreeState getWorkTreeState() {
         return workTreeState;
     }
 
-    @NotNull
     public RevisionState getRevisionState() {
         return revisionState;
     }
 
-    /**
-     * @return the submodule's path when the entry is a submodule, else null
-     */
+    /** The submodule's path when the entry is a submodule, else null. */
     @Nullable
     public FilePath getSubmodule() {
         return submodule;
     }
-
-    @Override
-    public String toString() {
-        return statusFile + " " + state;
-    }
-
-    private final StatusFile statusFile;
-    private final FileState state;
-    @Nullable
-    private final IndexState indexState;
-    @Nullable
-    private final WorkTreeState workTreeState;
-    private final RevisionState revisionState;
-    @Nullable
-    private final FilePath submodule;
 }

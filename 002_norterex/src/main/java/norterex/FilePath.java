@@ -1,40 +1,31 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * A file's path relative to its repository's root, with '/' between the names.
  */
 public final class FilePath {
+    private final String path;
 
-    public FilePath(@NotNull String path) {
+    public FilePath(String path) {
         this.path = path.replace('\\', '/');
     }
 
-    /**
-     * @return the relative path, e.g. {@code src/a.txt}
-     */
-    @NotNull
     public String getPath() {
         return path;
     }
 
-    /**
-     * @return the last name of the path, e.g. {@code a.txt}
-     */
-    @NotNull
+    /** The last name of the path, e.g. {@code a.txt}. */
     public String getName() {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    @NotNull
     public String getDisplayName() {
         return path;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof FilePath && ((FilePath) o).path.equals(path);
+        return o instanceof FilePath other && other.path.equals(path);
     }
 
     @Override
@@ -46,6 +37,4 @@ public final class FilePath {
     public String toString() {
         return path;
     }
-
-    private final String path;
 }

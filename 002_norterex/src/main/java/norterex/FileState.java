@@ -1,7 +1,5 @@
 package norterex;
 
-import org.jetbrains.annotations.Nullable;
-
 /**
  * A file's overall state, as git status shows it.
  */
@@ -17,22 +15,16 @@ public enum FileState {
     STAGED,
     /** Deletion staged. */
     REMOVED,
-    /** Unmerged after a merge. */
     CONFLICT,
     /** Not in the index (ignored files too). */
     UNTRACKED;
 
-    /**
-     * @return whether the working tree holds a change not staged (a conflict is not counted)
-     */
-    public static boolean isModified(@Nullable FileState state) {
+    /** Whether the working tree holds a change not staged; a conflict does not count. */
+    public static boolean isModified(FileState state) {
         return state == MODIFIED || state == MISSING;
     }
 
-    /**
-     * @return whether git tracks the file
-     */
-    public static boolean isTracked(@Nullable FileState state) {
-        return state != null && state != UNTRACKED;
+    public static boolean isTracked(FileState state) {
+        return state != UNTRACKED;
     }
 }

@@ -5,21 +5,13 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.util.function.Function;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * Adapts functions that throw to plain functions.
  */
 public final class Functions {
 
-    private Functions() {
-    }
-
-    /**
-     * An I/O error of the function is thrown as an {@link UncheckedIOException}.
-     */
-    @NotNull
-    public static Function<InputStream, Object> wrap(@NotNull ThrowingFunction function) {
+    /** An I/O error of the function is thrown as an {@link UncheckedIOException}. */
+    public static Function<InputStream, Object> wrap(ThrowingFunction function) {
         return input -> {
             try {
                 return function.apply(input);

@@ -7,11 +7,9 @@ import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.util.Date;
 
-import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.submodule.SubmoduleWalk;
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -19,36 +17,25 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class GeneratedContent {
 
-    private GeneratedContent() {
-    }
-
-    /**
-     * The text for the submodule commit the version records at the path.
-     */
-    @NotNull
-    public static InputStream create(@NotNull FilePath file, @NotNull FileVersion version, @Nullable DateFormat dateFormat,
-                                     @NotNull ContentProvider contentProvider) throws IOException, GitException {
-        final Revision commit = new Revision(contentProvider.getObjectId(file, version));
-        final String text = describe(contentProvider.getSettings().getRepository(), file, commit, dateFormat);
+    public static InputStream create(FilePath file, FileVersion version, @Nullable DateFormat dateFormat, ContentProvider contentProvider)
+            throws IOException, GitException {
+        Revision commit = new Revision(contentProvider.getObjectId(file, version));
+        String text = describe(contentProvider.getSettings().getRepository(), file, commit, dateFormat);
         return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
     }
 
-    @NotNull
-    public static String describe(@NotNull Repository repository, @NotNull FilePath submodule, @NotNull Revision commit,
-                                  @Nullable DateFormat dateFormat) throws IOException {
-        final StringBuilder text = new StringBuilder("Subproject commit ").append(commit.getName()).append('\n');
-        try (org.eclipse.jgit.lib.Repository sub = SubmoduleWalk.getSubmoduleRepository(repository.getJGit(), submodule.getPath())) {
-            if (sub != null && sub.getObjectDatabase().has(commit.getObjectId())) {
-                try (RevWalk walk = new RevWalk(sub)) {
-                    final RevCommit parsed = walk.parseCommit(commit.getObjectId());
-                    final PersonIdent author = parsed.getAuthorIdent();
-                    final DateFormat format = dateFormat != null ? dateFormat : DateFormatProvider.DEFAULT.getDateFormat();
-                    text.append("Author: ").append(author.getName()).append(" <").append(author.getEmailAddress()).append(">\n")
-                            .append("Date:   ").append(format.format(Date.from(author.getWhenAsInstant()))).append("\n\n    ")
-                            .append(parsed.getShortMessage()).append('\n');
-                }
+    public static String describe(Repository repository, FilePath submodule, Revision commit, @Nullable DateFormat dateFormat) throws IOException {
+        String text = "Subproject commit " + commit.getName() + "\n";
+        try (org.eclipse.jgit.lib.Repository sub = SubmoduleWalk.getSubmoduleRepository(repository.getJGit(), submodule.getPath());
+             RevWalk walk = sub != null && sub.getObjectDatabase().has(commit.getObjectId()) ? new RevWalk(sub) : null) {
+            if (walk != null) {
+                RevCommit parsed = walk.parseCommit(commit.getObjectId());
+                DateFormat format = dateFormat != null ? dateFormat : DateFormatProvider.DEFAULT.getDateFormat();
+                text += "Author: " + parsed.getAuthorIdent().getName() + " <" + parsed.getAuthorIdent().getEmailAddress() + ">"
+                        + "\nDate:   " + format.format(Date.from(parsed.getAuthorIdent().getWhenAsInstant()))
+                        + "\n\n    " + parsed.getShortMessage() + "\n";
             }
         }
-        return text.toString();
+        return text;
     }
 }

@@ -3,7 +3,6 @@ package norterex;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
-import org.jetbrains.annotations.NotNull;
 
 /**
  * Receives the failure of a background job.
@@ -11,19 +10,16 @@ import org.jetbrains.annotations.NotNull;
 @FunctionalInterface
 public interface JobSink {
 
-    void failed(@NotNull String job, @NotNull Exception error);
+    void failed(String job, Exception error);
 
-    /**
-     * Logs a failure and shows it in a message box over the context's shell, where it has one.
-     */
-    @NotNull
-    static JobSink forContext(@NotNull RepoContext context) {
+    /** Logs a failure and shows it over the context's shell, where it has one. */
+    static JobSink forContext(RepoContext context) {
         return (job, error) -> {
             LoggerFactory.getLogger("norterex.jobs").warn(job + " failed", error);
-            final Shell shell = context.getShell();
+            Shell shell = context.getShell();
             if (shell != null && !shell.isDisposed()) {
                 shell.getDisplay().asyncExec(() -> {
-                    final MessageBox box = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
+                    MessageBox box = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
                     box.setText(job);
                     box.setMessage(String.valueOf(error.getMessage()));
                     box.open();

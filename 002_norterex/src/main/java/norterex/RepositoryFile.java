@@ -1,32 +1,22 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * A path in a repository.
  */
 public class RepositoryFile {
+    private final Repository repository;
+    private final FilePath path;
 
-    public RepositoryFile(@NotNull Repository repository, @NotNull FilePath path) {
+    public RepositoryFile(Repository repository, FilePath path) {
         this.repository = repository;
         this.path = path;
     }
 
-    @NotNull
     public Repository getRepository() {
         return repository;
     }
 
-    @NotNull
     public FilePath getPath() {
         return path;
     }
-
-    @Override
-    public String toString() {
-        return path.toString();
-    }
-
-    private final Repository repository;
-    private final FilePath path;
 }

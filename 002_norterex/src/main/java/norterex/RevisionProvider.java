@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.submodule.SubmoduleWalk;
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -12,13 +11,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class RevisionProvider {
 
-    /**
-     * @return the submodule's HEAD commit, or null where it is not checked out
-     */
+    /** The submodule's HEAD commit, or null where it is not checked out. */
     @Nullable
-    public Revision getRevision(@NotNull Repository repository, @NotNull FilePath submodule) throws IOException {
+    public Revision getRevision(Repository repository, FilePath submodule) throws IOException {
         try (org.eclipse.jgit.lib.Repository sub = SubmoduleWalk.getSubmoduleRepository(repository.getJGit(), submodule.getPath())) {
-            final ObjectId head = sub != null ? sub.resolve("HEAD") : null;
+            ObjectId head = sub != null ? sub.resolve("HEAD") : null;
             return head != null ? new Revision(head) : null;
         }
     }

@@ -1,13 +1,11 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * The repository file a status entry is about.
  */
 public final class StatusFile extends RepositoryFile {
 
-    StatusFile(@NotNull Repository repository, @NotNull FilePath path) {
+    StatusFile(Repository repository, FilePath path) {
         super(repository, path);
     }
 }

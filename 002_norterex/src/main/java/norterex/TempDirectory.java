@@ -4,14 +4,13 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
- * The program's directory for temporary files; the files in it are deleted when the program ends.
+ * The program's directory for temporary files; its files are deleted when the program ends.
  */
 public final class TempDirectory {
+    private static TempDirectory instance;
+    private final Path directory;
 
-    @NotNull
     public static synchronized TempDirectory getInstance() throws IOException {
         if (instance == null) {
             instance = new TempDirectory(Files.createTempDirectory("norterex"));
@@ -19,22 +18,15 @@ public final class TempDirectory {
         return instance;
     }
 
-    private TempDirectory(@NotNull Path directory) {
+    private TempDirectory(Path directory) {
         this.directory = directory;
         directory.toFile().deleteOnExit();
     }
 
-    /**
-     * Creates a new empty file named by the prefix, a unique part and the suffix.
-     */
-    @NotNull
-    public Path createTempFile(@NotNull String prefix, @NotNull String suffix) throws IOException {
-        final Path file = Files.createTempFile(directory, prefix, suffix);
+    /** Creates a new empty file named by the prefix, a unique part and the suffix. */
+    public Path createTempFile(String prefix, String suffix) throws IOException {
+        Path file = Files.createTempFile(directory, prefix, suffix);
         file.toFile().deleteOnExit();
         return file;
     }
-
-    private static TempDirectory instance;
-
-    private final Path directory;
 }

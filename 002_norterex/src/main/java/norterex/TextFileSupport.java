@@ -6,33 +6,35 @@ import java.nio.charset.Charset;
 
 import org.eclipse.jgit.attributes.Attributes;
 import org.eclipse.jgit.diff.RawText;
-import org.eclipse.jgit.lib.CoreConfig;
 import org.eclipse.jgit.treewalk.TreeWalk;
 import org.eclipse.jgit.util.io.EolStreamTypeUtil;
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * How a file's text is read and written: its character encoding, and the line endings git's checkout gives it.
+ * How a file's text is read and written: its charset, and the line endings git's checkout gives it.
  */
 public final class TextFileSupport {
+    private final Charset charset;
+
+    public TextFileSupport(Charset charset) {
+        this.charset = charset;
+    }
 
     /**
-     * The line endings a checkout of the file writes, by its attributes and the configuration:
-     * null where the content is written as stored. Under {@code text=auto} or {@code core.autocrlf}
-     * alone, content that is binary or already holds CRLF is written as stored.
+     * The line endings a checkout writes by the attributes and configuration, or null where it
+     * writes the content as stored; under {@code text=auto} or {@code core.autocrlf} alone, content
+     * that is binary or holds CRLF already is written as stored.
      */
     @Nullable
-    public static EolStyle detectEol(@NotNull FilePath file, @NotNull ContentSource content, @Nullable EolAttributes attributes,
-                                     @NotNull EolConfig config) throws IOException {
-        final CoreConfig.EolStreamType type = EolStreamTypeUtil.detectStreamType(TreeWalk.OperationType.CHECKOUT_OP,
-                config.options(), attributes != null ? attributes.attributes() : new Attributes());
-        switch (type) {
+    public static EolStyle detectEol(FilePath file, ContentSource content, @Nullable EolAttributes attributes, EolConfig config)
+            throws IOException {
+        switch (EolStreamTypeUtil.detectStreamType(TreeWalk.OperationType.CHECKOUT_OP, config.options,
+                attributes != null ? attributes.attributes : new Attributes())) {
             case TEXT_CRLF:
                 return EolStyle.CRLF;
             case AUTO_CRLF:
                 try (InputStream input = content.openStream()) {
-                    final byte[] head = input.readNBytes(RawText.getBufferSize());
+                    byte[] head = input.readNBytes(RawText.getBufferSize());
                     return RawText.isBinary(head) || RawText.isCrLfText(head) ? null : EolStyle.CRLF;
                 }
             case TEXT_LF:
@@ -43,22 +45,11 @@ public final class TextFileSupport {
         }
     }
 
-    public TextFileSupport(@NotNull Charset charset) {
-        this.charset = charset;
-    }
-
-    /**
-     * @return the name of the file's charset, e.g. {@code UTF-8}
-     */
-    @NotNull
     public String getCharset() {
         return charset.name();
     }
 
-    @NotNull
     Charset charset() {
         return charset;
     }
-
-    private final Charset charset;
 }

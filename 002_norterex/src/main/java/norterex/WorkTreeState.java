@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * A working-tree file against the index. A file missing from the working tree has no state.
+ * A working-tree file against the index; a file missing from the working tree has none.
  */
 public enum WorkTreeState {
     UNCHANGED,

@@ -14,13 +14,18 @@ class CompareFilesTaskTest {
     @TempDir
     Path dir;
 
-    /** An export holds what git's checkout of that version writes, and is read-only. */
+    private Path export(ClientEnvironment env, String file, FileVersion version, boolean mustExist, boolean executable) throws Exception {
+        return CompareFilesTask.exportRevisionWithOptions(new FilePath(file), version, mustExist, env, null, false, executable, true);
+    }
+
+    /** An export holds what git's checkout of that version writes, is read-only, and keeps the executable bit when asked. */
     @Test
     void exportsAsGitChecksOut() throws Exception {
         final GitFixture repo = new GitFixture(dir);
-        repo.write(".gitattributes", "*.txt eol=crlf\n").write("a.txt", "one\ntwo\n").write("plain.md", "x\ny\n");
+        repo.write(".gitattributes", "*.txt eol=crlf\n").write("a.txt", "one\ntwo\n").write("plain.md", "x\ny\n").write("run.sh", "ls\n");
         Files.write(dir.resolve("bin.dat"), new byte[] {0, 1, '\n', 2, '\r', '\n', 'a', '\n'});
         repo.git("add", ".");
+        repo.git("update-index", "--chmod=+x", "run.sh");
         repo.git("commit", "-qm", "first");
         repo.git("config", "core.autocrlf", "true");
         repo.write("a.txt", "one\ntwo\nthree\n").git("add", "a.txt");
@@ -36,43 +41,17 @@ class CompareFilesTaskTest {
                 assertArrayEquals(Files.readAllBytes(dir.resolve(file)), Files.readAllBytes(head), file);
                 assertFalse(Files.getPosixFilePermissions(head).contains(PosixFilePermission.OWNER_WRITE));
             }
-            final Path index = CompareFilesTask.exportRevision(new FilePath("a.txt"), FileVersion.INDEX, true, env, null, false);
+            final Path index = export(env, "a.txt", FileVersion.INDEX, true, false);
             assertEquals("one\r\ntwo\r\nthree\r\n", Files.readString(index));
             assertArrayEquals(Files.readAllBytes(dir.resolve("a.txt")), Files.readAllBytes(index));
             final Revision first = Revision.of(new String(repo.git("rev-parse", "HEAD")).trim());
-            final Path commit = CompareFilesTask.exportRevision(new FilePath("a.txt"), FileVersion.commit(first), true, env, null, false);
-            assertEquals("one\r\ntwo\r\n", Files.readString(commit));
-        }
-    }
+            assertEquals("one\r\ntwo\r\n", Files.readString(export(env, "a.txt", FileVersion.commit(first), true, false)));
 
-    @Test
-    void missingFileFailsOnlyWhenItMustExist() throws Exception {
-        final GitFixture repo = new GitFixture(dir);
-        repo.write("a.txt", "a\n").git("add", ".");
-        repo.git("commit", "-qm", "first");
-        try (Repository repository = repo.open();
-             ClientEnvironment env = new ClientEnvironmentFactory().createClientEnvironment(repository)) {
-            final FilePath missing = new FilePath("gone.txt");
-            final GitException error = assertThrows(GitException.class,
-                    () -> CompareFilesTask.exportRevision(missing, FileVersion.HEAD, true, env, null, false));
+            assertTrue(Files.isExecutable(export(env, "run.sh", FileVersion.HEAD, true, true)));
+            assertFalse(Files.isExecutable(export(env, "plain.md", FileVersion.HEAD, true, true)));
+            final GitException error = assertThrows(GitException.class, () -> export(env, "gone.txt", FileVersion.HEAD, true, false));
             assertEquals("File 'gone.txt' does not exist in 'HEAD'.", error.getMessage());
-            assertEquals(0, Files.size(CompareFilesTask.exportRevision(missing, FileVersion.HEAD, false, env, null, false)));
-        }
-    }
-
-    @Test
-    void keepsTheExecutableBitWhenAsked() throws Exception {
-        final GitFixture repo = new GitFixture(dir);
-        repo.write("run.sh", "echo hi\n").write("data.txt", "d\n");
-        repo.git("add", ".");
-        repo.git("update-index", "--chmod=+x", "run.sh");
-        repo.git("commit", "-qm", "first");
-        try (Repository repository = repo.open();
-             ClientEnvironment env = new ClientEnvironmentFactory().createClientEnvironment(repository)) {
-            assertTrue(Files.isExecutable(CompareFilesTask.exportRevisionWithOptions(
-                    new FilePath("run.sh"), FileVersion.HEAD, true, env, null, false, true, true)));
-            assertFalse(Files.isExecutable(CompareFilesTask.exportRevisionWithOptions(
-                    new FilePath("data.txt"), FileVersion.HEAD, true, env, null, false, true, true)));
+            assertEquals(0, Files.size(export(env, "gone.txt", FileVersion.HEAD, false, false)));
         }
     }
 }
