@@ -1,0 +1,33 @@
+package norterex;
+
+import org.eclipse.jgit.lib.Config;
+import org.eclipse.jgit.lib.CoreConfig;
+
+/**
+ * A repository's configuration as exporting files needs it.
+ */
+public final class RepositorySettings {
+    private final Repository repository;
+
+    public RepositorySettings(Repository repository) {
+        this.repository = repository;
+    }
+
+    public Repository getRepository() {
+        return repository;
+    }
+
+    public Config getConfig() {
+        return repository.getJGit().getConfig();
+    }
+
+    /** {@code core.autocrlf}, false when not set. */
+    public CoreConfig.AutoCRLF getAutoCrlf() {
+        return getConfig().getEnum("core", null, "autocrlf", CoreConfig.AutoCRLF.FALSE);
+    }
+
+    /** {@code core.eol}, native when not set. */
+    public CoreConfig.EOL getEol() {
+        return getConfig().getEnum("core", null, "eol", CoreConfig.EOL.NATIVE);
+    }
+}

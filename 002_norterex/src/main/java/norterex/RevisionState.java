@@ -1,0 +1,22 @@
+package norterex;
+
+/**
+ * The path a file had at HEAD, where a staged rename gave it another one.
+ */
+public final class RevisionState {
+    private final FilePath headPath, path;
+
+    RevisionState(FilePath headPath, FilePath path) {
+        this.headPath = headPath;
+        this.path = path;
+    }
+
+    /** True when the file was not renamed. */
+    public boolean isEmpty() {
+        return headPath.equals(path);
+    }
+
+    public FilePath getFile() {
+        return headPath;
+    }
+}

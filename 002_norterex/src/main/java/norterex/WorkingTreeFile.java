@@ -1,0 +1,28 @@
+package norterex;
+
+import java.nio.file.Path;
+
+/**
+ * A file in a repository's working tree.
+ */
+public class WorkingTreeFile {
+    private final Repository repository;
+    private final FilePath path;
+
+    public WorkingTreeFile(Repository repository, FilePath path) {
+        this.repository = repository;
+        this.path = path;
+    }
+
+    public Repository getRepository() {
+        return repository;
+    }
+
+    public Path getFile() {
+        return repository.getWorkTree().toPath().resolve(path.getPath());
+    }
+
+    public String getPathString() {
+        return path.getPath();
+    }
+}
