@@ -173,7 +173,7 @@ public abstract class BaseCompareView extends ToolWindow implements ChangeListen
      * @return compare model, created in {@link #createControl(Composite)}
      */
     @NotNull
-    public final CompareModel getView() {
+    public final TextCompareComposite getView() {
         return compareComponent;
     }
 

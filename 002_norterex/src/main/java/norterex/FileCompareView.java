@@ -122,7 +122,7 @@ public final class FileCompareView extends BaseCompareView{
                            DiffSide rightResult, @NotNull TextFile rightFile,
                            boolean hasTaskRight,
                            @NotNull CompareMode compareMode) {
-        final CompareModel view = getView();
+        final TextCompareComposite view = getView();
         // The hasTask flags are used as the ignore flags, so the task side is compared with
         // IgnoreMode.CHARACTERS.
         showDiff(leftResult, hasTaskLeft, rightResult, hasTaskRight,

@@ -13,11 +13,12 @@ final class RecompareTask extends Task {
      * @param view view owning task
      */
     public RecompareTask(@NotNull BaseCompareView view) {
+        super(ReloadText.getLabel(), ReloadText.getDescription(), ReloadText.getTitle());
         this.view = view;
     }
 
     @Override
-    protected void execute() {
+    protected void perform() {
         // This goes through runWhenReady, so the recompare may be queued or dropped.
         view.recompare();
     }

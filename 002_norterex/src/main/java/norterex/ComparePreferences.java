@@ -1,0 +1,27 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The preferences a compare view is opened with: the tab width of its panes.
+ */
+public class ComparePreferences {
+
+    public ComparePreferences(int tabWidth) {
+        this.tabWidth = tabWidth;
+    }
+
+    public int getTabWidth() {
+        return tabWidth;
+    }
+
+    /**
+     * @return the factory of the view's pane options
+     */
+    @NotNull
+    public static ViewFactory getViewFactory(@NotNull ComparePreferences prefs) {
+        return () -> new TextCompareOptionsFactory(prefs.getTabWidth());
+    }
+
+    private final int tabWidth;
+}

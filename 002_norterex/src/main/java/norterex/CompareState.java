@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Whether a compare view can compare now: ready, busy with its task (work waits), or blocked (work is dropped).
+ */
+public enum CompareState {
+    READY,
+    BUSY,
+    BLOCKED
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The subtitle of a compare window, naming both sides; shown in its toolbar.
+ */
+public final class SubtitleLabel {
+
+    public SubtitleLabel(@NotNull TextCompareComposite model, @NotNull String left, @NotNull String right, @NotNull RepoContext context) {
+        this.text = left + "  \u2194  " + right;
+    }
+
+    @NotNull
+    public String getText() {
+        return text;
+    }
+
+    private final String text;
+}

@@ -1,0 +1,276 @@
+package norterex;
+
+import java.util.List;
+
+import com.github.difflib.patch.AbstractDelta;
+import com.github.difflib.patch.Chunk;
+import com.github.difflib.patch.DeltaType;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The model and control of a two-sided text compare: a pane per side under its title, the changed lines marked in
+ * the side's style and, between paired changed lines, the changed part; the panes scroll together. A user's edit of
+ * a pane is passed on as an SWT.Modify event of the control; the keys of a registered panel's actions work in the
+ * panes.
+ */
+public final class TextCompareComposite {
+
+    public TextCompareComposite(@NotNull Composite parent, boolean showTitles, boolean syncScroll, @NotNull AdapterSource source,
+                                @NotNull DiffStyle defaults, @NotNull TextCompareOptionsFactory options) {
+        this.source = source;
+        this.defaults = defaults;
+        this.leftStyle = defaults;
+        this.rightStyle = defaults;
+        composite = new Composite(parent, SWT.NONE);
+        composite.setLayout(new GridLayout(2, true));
+        leftTitle = showTitles ? createTitle() : null;
+        rightTitle = showTitles ? createTitle() : null;
+        left = createPane(options);
+        right = createPane(options);
+        if (syncScroll) {
+            follow(left, right, true);
+            follow(right, left, false);
+        }
+    }
+
+    @NotNull
+    public Control getControl() {
+        return composite;
+    }
+
+    @NotNull
+    public DiffTextPane getLeftPane() {
+        return left;
+    }
+
+    @NotNull
+    public DiffTextPane getRightPane() {
+        return right;
+    }
+
+    @NotNull
+    public DiffStyle getLeftStyle() {
+        return leftStyle;
+    }
+
+    @NotNull
+    public DiffStyle getRightStyle() {
+        return rightStyle;
+    }
+
+    public void setLeftTitle(@NotNull String title) {
+        if (leftTitle != null) {
+            leftTitle.setText(title);
+        }
+    }
+
+    public void setRightTitle(@NotNull String title) {
+        if (rightTitle != null) {
+            rightTitle.setText(title);
+        }
+    }
+
+    public void setTextFont(@NotNull Font font) {
+        left.getControl().setFont(font);
+        right.getControl().setFont(font);
+    }
+
+    /**
+     * Shows two texts and marks their differences.
+     *
+     * @param innerLine mark the changed part inside paired changed lines
+     * @param leftTitle null keeps the title, as {@code rightTitle}
+     * @param compareMode on {@link CompareMode#COMPARE} a pane the user edited keeps its text
+     * @param keepPosition keep the panes' scroll positions
+     * @param leftStyle null for the default style, as {@code rightStyle}
+     * @param highlighter null for the source's
+     */
+    public void setDiff(@NotNull String leftText, @NotNull String rightText, boolean innerLine, @NotNull IgnoreMode leftIgnore,
+                        @NotNull IgnoreMode rightIgnore, @Nullable String leftTitle, @Nullable String rightTitle,
+                        @NotNull CompareMode compareMode, boolean keepPosition, @Nullable DiffStyle leftStyle,
+                        @Nullable DiffStyle rightStyle, @Nullable Highlighter highlighter) {
+        if (leftTitle != null) {
+            setLeftTitle(leftTitle);
+        }
+        if (rightTitle != null) {
+            setRightTitle(rightTitle);
+        }
+        for (DiffTextPane pane : List.of(left, right)) {
+            if (compareMode != CompareMode.COMPARE || !pane.isModified()) {
+                pane.load(pane == left ? leftText : rightText, keepPosition);
+            }
+        }
+        this.innerLine = innerLine;
+        this.ignore = leftIgnore == IgnoreMode.CHARACTERS || rightIgnore == IgnoreMode.CHARACTERS;
+        this.leftStyle = leftStyle != null ? leftStyle : defaults;
+        this.rightStyle = rightStyle != null ? rightStyle : defaults;
+        this.highlighter = highlighter != null ? highlighter : source.getHighlighterFactory().create("", "");
+        current = -1;
+        refresh();
+    }
+
+    /**
+     * @param sameKind false where one side is binary and the other text: then all of both sides is marked
+     */
+    public void setSameKind(boolean sameKind) {
+        this.sameKind = sameKind;
+        refresh();
+    }
+
+    /**
+     * Compares the panes' texts again and marks the differences.
+     */
+    public void refresh() {
+        final List<String> leftLines = DiffComputer.lines(left.getText());
+        final List<String> rightLines = DiffComputer.lines(right.getText());
+        differences = DiffComputer.diff(leftLines, rightLines, ignore);
+        clear(left.getControl());
+        clear(right.getControl());
+        for (AbstractDelta<String> delta : differences) {
+            mark(left.getControl(), delta.getSource(), leftStyle);
+            mark(right.getControl(), delta.getTarget(), rightStyle);
+            if (innerLine && delta.getType() == DeltaType.CHANGE) {
+                markInner(delta);
+            }
+        }
+        if (!sameKind) {
+            left.getControl().setLineBackground(0, left.getControl().getLineCount(), leftStyle.getLineColor());
+            right.getControl().setLineBackground(0, right.getControl().getLineCount(), rightStyle.getLineColor());
+        }
+    }
+
+    /**
+     * @return the changed blocks: source lines on the left, target lines on the right
+     */
+    @NotNull
+    public List<AbstractDelta<String>> getDifferences() {
+        return differences;
+    }
+
+    /**
+     * Moves both panes to the next or previous difference.
+     *
+     * @return false where there is none in that direction
+     */
+    public boolean selectDifference(boolean next) {
+        final int index = current + (next ? 1 : -1);
+        if (index < 0 || index >= differences.size()) {
+            return false;
+        }
+        current = index;
+        show(left.getControl(), differences.get(index).getSource().getPosition());
+        show(right.getControl(), differences.get(index).getTarget().getPosition());
+        return true;
+    }
+
+    /**
+     * Keys pressed in the panes run the panel's actions bound to them ({@link CompareKeys}).
+     */
+    public void register(@NotNull PanelBase panel) {
+        for (DiffTextPane pane : List.of(left, right)) {
+            pane.getControl().addListener(SWT.KeyDown, e -> e.doit = !panel.run(CompareKeys.forKey(e.stateMask, e.keyCode)));
+        }
+    }
+
+    private Label createTitle() {
+        final Label label = new Label(composite, SWT.NONE);
+        label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        return label;
+    }
+
+    private DiffTextPane createPane(TextCompareOptionsFactory options) {
+        final StyledText text = options.createText(composite);
+        text.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        return new DiffTextPane(text, () -> composite.notifyListeners(SWT.Modify, new Event()));
+    }
+
+    private void follow(DiffTextPane from, DiffTextPane to, boolean fromLeft) {
+        from.getControl().getVerticalBar().addListener(SWT.Selection,
+                e -> to.getControl().setTopIndex(mapLine(from.getControl().getTopIndex(), fromLeft)));
+    }
+
+    private int mapLine(int line, boolean fromLeft) {
+        int offset = 0;
+        for (AbstractDelta<String> delta : differences) {
+            final Chunk<String> from = fromLeft ? delta.getSource() : delta.getTarget();
+            final Chunk<String> to = fromLeft ? delta.getTarget() : delta.getSource();
+            if (line < from.getPosition()) {
+                break;
+            }
+            if (line < from.getPosition() + from.size()) {
+                return to.getPosition() + Math.min(line - from.getPosition(), to.size());
+            }
+            offset = to.getPosition() + to.size() - from.getPosition() - from.size();
+        }
+        return line + offset;
+    }
+
+    private void markInner(AbstractDelta<String> delta) {
+        final Chunk<String> from = delta.getSource();
+        final Chunk<String> to = delta.getTarget();
+        for (int i = 0; i < Math.min(from.size(), to.size()); i++) {
+            final int[] range = highlighter.range(withoutSeparator(from.getLines().get(i)), withoutSeparator(to.getLines().get(i)));
+            if (range != null) {
+                markRange(left.getControl(), from.getPosition() + i, range[0], range[1], leftStyle.getInnerColor());
+                markRange(right.getControl(), to.getPosition() + i, range[2], range[3], rightStyle.getInnerColor());
+            }
+        }
+    }
+
+    private static String withoutSeparator(String line) {
+        return line.replaceFirst("\r?\n$|\r$", "");
+    }
+
+    private static void markRange(StyledText text, int line, int start, int end, Color color) {
+        if (end > start) {
+            text.setStyleRange(new StyleRange(text.getOffsetAtLine(line) + start, end - start, null, color));
+        }
+    }
+
+    private static void clear(StyledText text) {
+        text.setLineBackground(0, text.getLineCount(), null);
+        text.setStyleRanges(new StyleRange[0]);
+    }
+
+    private static void mark(StyledText text, Chunk<String> chunk, DiffStyle style) {
+        if (chunk.size() > 0) {
+            text.setLineBackground(chunk.getPosition(), chunk.size(), style.getLineColor());
+        }
+    }
+
+    private static void show(StyledText text, int line) {
+        final int shown = Math.min(line, text.getLineCount() - 1);
+        text.setCaretOffset(text.getOffsetAtLine(shown));
+        text.setTopIndex(Math.max(0, shown - 3));
+    }
+
+    private final Composite composite;
+    private final AdapterSource source;
+    private final DiffStyle defaults;
+    @Nullable
+    private final Label leftTitle;
+    @Nullable
+    private final Label rightTitle;
+    private final DiffTextPane left;
+    private final DiffTextPane right;
+    private DiffStyle leftStyle;
+    private DiffStyle rightStyle;
+    private Highlighter highlighter = Highlighter.COMMON_ENDS;
+    private List<AbstractDelta<String>> differences = List.of();
+    private boolean innerLine;
+    private boolean ignore;
+    private boolean sameKind = true;
+    private int current = -1;
+}

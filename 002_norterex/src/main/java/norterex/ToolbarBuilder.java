@@ -1,0 +1,28 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The entries of a toolbar in order: action keys, and separators (a {@link Boolean}: whether it stays where no item
+ * precedes it).
+ */
+public final class ToolbarBuilder {
+
+    public void add(@NotNull String key) {
+        entries.add(key);
+    }
+
+    public void separator(boolean always) {
+        entries.add(always);
+    }
+
+    @NotNull
+    List<Object> getEntries() {
+        return entries;
+    }
+
+    private final List<Object> entries = new ArrayList<>();
+}

@@ -1,0 +1,36 @@
+package norterex;
+
+import java.util.function.Supplier;
+
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Runs code on the user-interface thread.
+ */
+public final class UiThread {
+
+    private UiThread() {
+    }
+
+    /**
+     * Runs {@code action} later on the user-interface thread, unless {@code window} is closed by then.
+     */
+    public static void asyncExec(@NotNull Runnable action, @NotNull ToolWindow window) {
+        Display.getDefault().asyncExec(() -> {
+            if (!window.isDisposed()) {
+                action.run();
+            }
+        });
+    }
+
+    /**
+     * Runs {@code action} on the user-interface thread and waits for its result.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T callSync(@NotNull Supplier<T> action) {
+        final Object[] result = new Object[1];
+        Display.getDefault().syncExec(() -> result[0] = action.get());
+        return (T) result[0];
+    }
+}
