@@ -1,0 +1,164 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.IntStream;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The compare windows on a display: changed lines marked, edit and save, reload, the text compare.
+ */
+class CompareWindowTest {
+
+    private static final TextFileSupport UTF8 = new TextFileSupport(StandardCharsets.UTF_8);
+
+    @TempDir
+    Path dir;
+    private final Display display = Display.getDefault();
+    private Repository repo;
+    private ToolWindow window;
+
+    @AfterEach
+    void dispose() {
+        window.getShell().dispose();
+        repo.close();
+    }
+
+    @Test
+    void marksTheLinesGitReportsChanged() throws Exception {
+        FileCompareView view = openModified("one\ntwo\nthree\nfour\n", "one\nTWO\nthree\nfour\nfive\n");
+        Path out = dir.resolve(".git/diff");
+        git(out, "diff", "-U0", "a.txt");
+        List<Integer> changed = new ArrayList<>();
+        Matcher hunk = Pattern.compile("(?m)^@@ -\\S+ \\+(\\d+)(?:,(\\d+))? @@").matcher(Files.readString(out));
+        while (hunk.find()) {
+            int start = Integer.parseInt(hunk.group(1)) - 1;
+            IntStream.range(start, start + (hunk.group(2) == null ? 1 : Integer.parseInt(hunk.group(2)))).forEach(changed::add);
+        }
+        assertEquals(List.of(1, 4), changed);
+        assertEquals(changed, marked(view.getView().getRightPane().getControl()));
+        assertEquals(List.of(1), marked(view.getView().getLeftPane().getControl()));
+        assertEquals("[a.txt] - File Compare", view.getShell().getText());
+        assertFalse(view.getView().getLeftPane().getControl().getEditable());
+    }
+
+    @Test
+    void editMarksTheTitleAndSaveKeepsCrlf() throws Exception {
+        FileCompareView view = openModified("one\r\ntwo\r\n", "one\r\nTWO\r\n");
+        StyledText right = view.getView().getRightPane().getControl();
+        right.replaceTextRange(right.getCharCount(), 0, "three\n");
+        waitFor(() -> marked(right).equals(List.of(1, 2)));
+        assertEquals("*[a.txt] - File Compare", view.getShell().getText());
+        press("Save");
+        waitFor(() -> !view.getShell().getText().startsWith("*"));
+        assertEquals("one\r\nTWO\r\nthree\r\n", Files.readString(dir.resolve("a.txt")));
+    }
+
+    @Test
+    void reloadShowsAChangeOnDisk() throws Exception {
+        FileCompareView view = openModified("one\n", "two\n");
+        Files.writeString(dir.resolve("a.txt"), "one\nthree\n");
+        press("Reload");
+        assertEquals("one\nthree\n", view.getView().getRightPane().getText());
+        assertEquals(List.of(1), marked(view.getView().getRightPane().getControl()));
+    }
+
+    @Test
+    void binarySideIsShownAsBinaryAndNotEditable() throws Exception {
+        FileCompareView view = openModified("one\n", "o\0ne\n");
+        assertEquals("Binary content, 5 bytes", view.getView().getRightPane().getText());
+        assertFalse(view.getView().getRightPane().getControl().getEditable());
+    }
+
+    @Test
+    void textCompareWindowComparesTwoWorkingTreeFiles() throws Exception {
+        git(null, "init", "-q");
+        Files.writeString(dir.resolve("b.txt"), "same\nleft\n");
+        Files.writeString(dir.resolve("c.txt"), "same\nright\nmore\n");
+        repo = Repository.open(dir);
+        TextCompareWindow compare = new TextCompareWindow(new WindowHost(null), working("b.txt"), working("c.txt"), () -> null,
+                new ComparePreferences(4), new CompareOptions(false), new SettingsStore(), new EditorSettings("Monospace", 10));
+        window = compare;
+        compare.open();
+        assertEquals("[b.txt (Working Tree)] - [c.txt (Working Tree)] - Text Compare", compare.getShell().getText());
+        assertEquals(List.of(1), marked(compare.getView().getLeftPane().getControl()));
+        assertEquals(List.of(1, 2), marked(compare.getView().getRightPane().getControl()));
+    }
+
+    private FileCompareView openModified(String committed, String modified) throws Exception {
+        git(null, "init", "-q");
+        Files.writeString(dir.resolve("a.txt"), committed);
+        git(null, "add", "a.txt");
+        git(null, "commit", "-qm", "a");
+        Files.writeString(dir.resolve("a.txt"), modified);
+        Path head = dir.resolve(".git/a.head");
+        git(head, "show", "HEAD:a.txt");
+        repo = Repository.open(dir);
+        TextFile left = TextFile.forSnapshot(new FilePath("a.txt"), "a.txt", head, dir.resolve("a.txt"), "a.txt (HEAD)", UTF8);
+        FileCompareView view = new FileCompareWindow(new WindowHost(null), "[a.txt] - File Compare", left, working("a.txt"), () -> null,
+                true, new ComparePreferences(4), new CompareOptions(false), new SettingsStore(),
+                new EditorSettings("Monospace", 10)).open();
+        window = view;
+        return view;
+    }
+
+    private TextFile working(String name) {
+        Path file = dir.resolve(name);
+        FilePath path = new FilePath(name);
+        return TextFile.forWorkingTree(path, name, file, name + " (Working Tree)", new WorkingFileSource(file, UTF8, UTF8), UTF8,
+                new ClientEnvironment(repo), new WorkingFileLocation(repo, path), null);
+    }
+
+    private void git(Path out, String... args) throws Exception {
+        List<String> command = new ArrayList<>(List.of("git", "-c", "user.name=t", "-c", "user.email=t@t"));
+        command.addAll(List.of(args));
+        ProcessBuilder builder = new ProcessBuilder(command).directory(dir.toFile());
+        assertEquals(0, (out == null ? builder : builder.redirectOutput(out.toFile())).start().waitFor());
+    }
+
+    private void press(String label) {
+        for (Control control : window.getShell().getChildren()) {
+            for (ToolItem item : control instanceof ToolBar bar ? bar.getItems() : new ToolItem[0]) {
+                if (label.equals(item.getText())) {
+                    item.notifyListeners(SWT.Selection, new Event());
+                    return;
+                }
+            }
+        }
+        fail(label);
+    }
+
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            if (!display.readAndDispatch()) {
+                Thread.sleep(10);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static List<Integer> marked(StyledText text) {
+        return IntStream.range(0, text.getLineCount()).filter(i -> text.getLineBackground(i) != null).boxed().toList();
+    }
+}
