@@ -170,4 +170,34 @@ public final class CommitGraph {
     private Supplier<GitContext> contexts;
     private final Set<Revision> heads = new LinkedHashSet<>();
     private final Map<Revision, Node> nodes = new HashMap<>();
+
+    CommitGraph(@NotNull ScopedExecutor executor, @NotNull GraphLoaders.GraphLoader... loaders) {
+        this.executor = executor;
+        this.loaders = loaders;
+    }
+
+    /**
+     * Loads the heads' commits through the graph's loaders, one update of a repository at a time; later actions
+     * are handed the given contexts.
+     */
+    public void update(@NotNull Collection<Revision> heads, @NotNull Supplier<GitContext> contexts,
+                       @NotNull EdgeFilters.EdgeFilter filter) {
+        executor.run(() -> {
+            for (GraphLoaders.GraphLoader loader : loaders) {
+                loader.load(this, heads, filter);
+            }
+            this.contexts = contexts;
+        });
+    }
+
+    /**
+     * The loaded graph.
+     */
+    @NotNull
+    public CommitGraph getGraph() {
+        return this;
+    }
+
+    private ScopedExecutor executor;
+    private GraphLoaders.GraphLoader[] loaders = new GraphLoaders.GraphLoader[0];
 }

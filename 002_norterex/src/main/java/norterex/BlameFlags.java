@@ -1,0 +1,11 @@
+package norterex;
+
+import lombok.Value;
+
+/**
+ * Flags of one blame generation: whether an unreadable file version counts as empty instead of failing.
+ */
+@Value
+public class BlameFlags {
+    boolean tolerant;
+}

@@ -1,0 +1,14 @@
+package norterex;
+
+/**
+ * Comparison helpers.
+ */
+public final class Comparisons {
+
+    private Comparisons() {
+    }
+
+    public static int compare(int a, int b) {
+        return Integer.compare(a, b);
+    }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * The kind of a tree entry.
+ */
+public enum EntryKind {
+    FILE, DIRECTORY, SYMLINK, SUBMODULE
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Log entry helpers.
+ */
+public final class LogEntries {
+
+    private LogEntries() {
+    }
+
+    /**
+     * The entry's commit with the path of its (first) file.
+     */
+    @NotNull
+    public static CommitLocation toLocation(@NotNull LogEntry entry) {
+        return new CommitLocation(entry.getId(), entry.getEntities()[0].getPath());
+    }
+}

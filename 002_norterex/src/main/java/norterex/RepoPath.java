@@ -1,0 +1,37 @@
+package norterex;
+
+import lombok.EqualsAndHashCode;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A path inside a repository, '/'-separated and relative to its root; the root itself is the empty path.
+ */
+@EqualsAndHashCode
+public final class RepoPath {
+
+    private RepoPath(@NotNull String path) {
+        this.path = path;
+    }
+
+    @NotNull
+    public static RepoPath of(@NotNull String path) {
+        return new RepoPath(path.replace('\\', '/').replaceAll("^/+|/+$", ""));
+    }
+
+    public boolean isRoot() {
+        return path.isEmpty();
+    }
+
+    @NotNull
+    public String asString() {
+        return path;
+    }
+
+    @Override
+    public String toString() {
+        return path;
+    }
+
+    private final String path;
+}
