@@ -8,7 +8,7 @@ import java.nio.file.Path;
  */
 public final class Main {
 
-    private static final String USAGE = "usage: norterex compare-refs <branchA> <branchB>";
+    private static final String USAGE = "usage: norterex compare-refs <branchA> <branchB> | blame <path> [commit]";
 
     public static void main(String[] args) {
         try (Repository repository = Repository.open(Path.of("").toAbsolutePath())) {
@@ -20,6 +20,7 @@ public final class Main {
                     }
                     System.out.println(RevisionComparer.compareRefsWithContext(new BranchRef(args[1]), new BranchRef(args[2]), repository, context));
                 }
+                case "blame" -> System.exit(BlameCommand.run(repository, args));
                 default -> fail(USAGE);
             }
         } catch (IOException | IllegalArgumentException e) {
