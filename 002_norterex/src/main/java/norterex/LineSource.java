@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The editable text of a compare side: read from and written back to its file.
  */
-public interface LineSource {
+public interface LineSource extends TextSource {
 
     @NotNull
     String readText() throws IOException;

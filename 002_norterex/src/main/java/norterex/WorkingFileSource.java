@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The text of a working-tree file, read with one file support's charset and written with another's.
  */
-public final class WorkingFileSource implements LineSource {
+public class WorkingFileSource implements LineSource {
 
     public WorkingFileSource(@NotNull Path file, @NotNull TextFileSupport reader, @NotNull TextFileSupport writer) {
         this.file = file;

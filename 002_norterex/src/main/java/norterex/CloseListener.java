@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Told when a window closes.
+ */
+public interface CloseListener {
+
+    void onClose();
+}

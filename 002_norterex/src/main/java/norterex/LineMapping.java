@@ -1,0 +1,99 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Which lines of the left and right texts differ from which lines of the middle text, as chunks
+ * in line order; the lines between chunks are equal on all three sides.
+ */
+public final class LineMapping {
+
+    /** Where a chunk differs from the middle. */
+    public enum Kind {
+        /** Only the left side differs. */
+        LEFT,
+        /** Only the right side differs. */
+        RIGHT,
+        /** Both sides differ in the same way. */
+        BOTH,
+        /** Both sides differ, each in its own way. */
+        CONFLICT
+    }
+
+    /**
+     * One chunk: the line ranges [start, end) on each side.
+     */
+    public record Chunk(@NotNull Kind kind, int leftStart, int leftEnd, int middleStart, int middleEnd,
+                        int rightStart, int rightEnd) {
+
+        public int start(@NotNull DiffPane pane) {
+            return pane == DiffPane.LEFT ? leftStart : pane == DiffPane.MIDDLE ? middleStart : rightStart;
+        }
+
+        public int end(@NotNull DiffPane pane) {
+            return pane == DiffPane.LEFT ? leftEnd : pane == DiffPane.MIDDLE ? middleEnd : rightEnd;
+        }
+
+        /**
+         * @return whether the chunk differs between the given side and the middle
+         */
+        public boolean differs(@NotNull DiffPane side) {
+            return kind == Kind.BOTH || kind == Kind.CONFLICT || (side == DiffPane.LEFT) == (kind == Kind.LEFT);
+        }
+    }
+
+    /** The three panes. */
+    public enum DiffPane { LEFT, MIDDLE, RIGHT }
+
+    public LineMapping(@NotNull List<Chunk> chunks) {
+        this.chunks = List.copyOf(chunks);
+    }
+
+    @NotNull
+    public List<Chunk> getChunks() {
+        return chunks;
+    }
+
+    /**
+     * @return the chunk that holds the line of the pane, or that starts right at it, if any
+     */
+    @Nullable
+    public Chunk chunkAt(@NotNull DiffPane pane, int line) {
+        for (Chunk chunk : chunks) {
+            if (line >= chunk.start(pane) && (line < chunk.end(pane) || line == chunk.start(pane))) {
+                return chunk;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @return the middle line the line of a side corresponds to: the same offset within an equal
+     * stretch, the chunk's start within a chunk
+     */
+    public int toMiddle(@NotNull DiffPane side, int line) {
+        int offset = 0;
+        for (Chunk chunk : chunks) {
+            if (line < chunk.start(side)) {
+                break;
+            }
+            if (line < chunk.end(side)) {
+                return chunk.middleStart + Math.min(line - chunk.start(side), chunk.middleEnd - chunk.middleStart);
+            }
+            offset = chunk.middleEnd - chunk.end(side);
+        }
+        return line + offset;
+    }
+
+    /**
+     * @return the number of chunks where both sides differ in their own way
+     */
+    public int countConflicts() {
+        return (int) chunks.stream().filter(chunk -> chunk.kind == Kind.CONFLICT).count();
+    }
+
+    private final List<Chunk> chunks;
+}
