@@ -4,10 +4,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-import com.github.difflib.DiffUtils;
 import com.github.difflib.patch.AbstractDelta;
 import org.jetbrains.annotations.NotNull;
 
@@ -44,10 +42,10 @@ public final class ConflictModels {
         final List<String> left = readLines(conflict.getLeftFile(), conflict.getLeftSupport());
         final List<String> right = readLines(conflict.getRightFile(), conflict.getRightSupport());
         List<String> middle = readLines(base, baseSupport);
-        LineMapping mapping = compare(left, middle, right);
+        LineMapping mapping = compare(left, middle, right, false);
         if (merge) {
             middle = merge(left, middle, right, mapping);
-            mapping = compare(left, middle, right);
+            mapping = compare(left, middle, right, false);
         }
         final String separator = ContentSources.fromFile(conflict.getResultFile()).supplyLineSeparatorWriter();
         return new Pair<>(new TextModel(left, middle, right, null, separator), mapping);
@@ -58,26 +56,23 @@ public final class ConflictModels {
      */
     @NotNull
     static List<String> readLines(@NotNull Path file, @NotNull TextFileSupport support) throws IOException {
-        return toLines(new String(Files.readAllBytes(file), support.charset()));
-    }
-
-    @NotNull
-    static List<String> toLines(@NotNull String text) {
-        final String normalized = text.replace("\r\n", "\n");
-        return normalized.isEmpty() ? List.of() : Arrays.asList(normalized.split("(?<=\n)"));
+        return DiffComputer.lines(new String(Files.readAllBytes(file), support.charset()).replace("\r\n", "\n"));
     }
 
     /**
      * Compares both sides with the middle: the differences of each side, overlapping or touching
      * ones joined into one chunk.
+     *
+     * @param ignoreTrailing compare lines without their trailing whitespace and separator
      */
     @NotNull
-    static LineMapping compare(@NotNull List<String> left, @NotNull List<String> middle, @NotNull List<String> right) {
+    static LineMapping compare(@NotNull List<String> left, @NotNull List<String> middle, @NotNull List<String> right,
+                               boolean ignoreTrailing) {
         final List<Change> changes = new ArrayList<>();
-        for (AbstractDelta<String> delta : DiffUtils.diff(middle, left).getDeltas()) {
+        for (AbstractDelta<String> delta : DiffComputer.diff(middle, left, ignoreTrailing)) {
             changes.add(new Change(true, delta));
         }
-        for (AbstractDelta<String> delta : DiffUtils.diff(middle, right).getDeltas()) {
+        for (AbstractDelta<String> delta : DiffComputer.diff(middle, right, ignoreTrailing)) {
             changes.add(new Change(false, delta));
         }
         changes.sort((a, b) -> a.start != b.start ? Integer.compare(a.start, b.start) : Integer.compare(a.end, b.end));

@@ -1,19 +1,29 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Reports to its callback that the conflict of one file was solved.
  */
 public class ConflictSolvedListener {
 
-    public ConflictSolvedListener(WorkingTreeFile file, ConflictCallback callback) {
+    public ConflictSolvedListener(@Nullable WorkingTreeFile file, @Nullable ConflictCallback callback) {
         this.file = file;
         this.callback = callback;
     }
 
+    /**
+     * @return whether saving tells anybody the conflict is solved
+     */
+    public boolean isReporting() {
+        return callback != null;
+    }
+
     public void notifySolved(@NotNull RepoContext context) {
-        callback.conflictSolved(file, context);
+        if (callback != null) {
+            callback.conflictSolved(file, context);
+        }
     }
 
     private final WorkingTreeFile file;

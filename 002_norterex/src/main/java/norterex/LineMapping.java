@@ -71,19 +71,19 @@ public final class LineMapping {
     }
 
     /**
-     * @return the middle line the line of a side corresponds to: the same offset within an equal
-     * stretch, the chunk's start within a chunk
+     * @return the line of pane {@code to} that the line of pane {@code from} corresponds to: the same
+     * offset in an equal stretch, at most the chunk's end within a chunk
      */
-    public int toMiddle(@NotNull DiffPane side, int line) {
+    public int map(@NotNull DiffPane from, @NotNull DiffPane to, int line) {
         int offset = 0;
         for (Chunk chunk : chunks) {
-            if (line < chunk.start(side)) {
+            if (line < chunk.start(from)) {
                 break;
             }
-            if (line < chunk.end(side)) {
-                return chunk.middleStart + Math.min(line - chunk.start(side), chunk.middleEnd - chunk.middleStart);
+            if (line < chunk.end(from)) {
+                return chunk.start(to) + Math.min(line - chunk.start(from), chunk.end(to) - chunk.start(to));
             }
-            offset = chunk.middleEnd - chunk.end(side);
+            offset = chunk.end(to) - chunk.end(from);
         }
         return line + offset;
     }

@@ -29,15 +29,25 @@ public final class TextCompareComposite {
 
     public TextCompareComposite(@NotNull Composite parent, boolean showTitles, boolean syncScroll, @NotNull AdapterSource source,
                                 @NotNull DiffStyle defaults, @NotNull TextCompareOptionsFactory options) {
+        this(parent, showTitles, syncScroll, source, defaults, options, false);
+    }
+
+    /**
+     * @param middlePane whether a third pane stands between the sides (its marks are the creator's)
+     */
+    public TextCompareComposite(@NotNull Composite parent, boolean showTitles, boolean syncScroll, @NotNull AdapterSource source,
+                                @NotNull DiffStyle defaults, @NotNull TextCompareOptionsFactory options, boolean middlePane) {
         this.source = source;
         this.defaults = defaults;
         this.leftStyle = defaults;
         this.rightStyle = defaults;
         composite = new Composite(parent, SWT.NONE);
-        composite.setLayout(new GridLayout(2, true));
+        composite.setLayout(new GridLayout(middlePane ? 3 : 2, true));
         leftTitle = showTitles ? createTitle() : null;
+        middleTitle = showTitles && middlePane ? createTitle() : null;
         rightTitle = showTitles ? createTitle() : null;
         left = createPane(options);
+        middle = middlePane ? createPane(options) : null;
         right = createPane(options);
         if (syncScroll) {
             follow(left, right, true);
@@ -53,6 +63,11 @@ public final class TextCompareComposite {
     @NotNull
     public DiffTextPane getLeftPane() {
         return left;
+    }
+
+    @Nullable
+    public DiffTextPane getMiddlePane() {
+        return middle;
     }
 
     @NotNull
@@ -76,6 +91,12 @@ public final class TextCompareComposite {
         }
     }
 
+    public void setMiddleTitle(@NotNull String title) {
+        if (middleTitle != null) {
+            middleTitle.setText(title);
+        }
+    }
+
     public void setRightTitle(@NotNull String title) {
         if (rightTitle != null) {
             rightTitle.setText(title);
@@ -83,8 +104,9 @@ public final class TextCompareComposite {
     }
 
     public void setTextFont(@NotNull Font font) {
-        left.getControl().setFont(font);
-        right.getControl().setFont(font);
+        for (DiffTextPane pane : getPanes()) {
+            pane.getControl().setFont(font);
+        }
     }
 
     /**
@@ -179,9 +201,13 @@ public final class TextCompareComposite {
      * Keys pressed in the panes run the panel's actions bound to them ({@link CompareKeys}).
      */
     public void register(@NotNull PanelBase panel) {
-        for (DiffTextPane pane : List.of(left, right)) {
+        for (DiffTextPane pane : getPanes()) {
             pane.getControl().addListener(SWT.KeyDown, e -> e.doit = !panel.run(CompareKeys.forKey(e.stateMask, e.keyCode)));
         }
+    }
+
+    private List<DiffTextPane> getPanes() {
+        return middle != null ? List.of(left, middle, right) : List.of(left, right);
     }
 
     private Label createTitle() {
@@ -262,8 +288,12 @@ public final class TextCompareComposite {
     @Nullable
     private final Label leftTitle;
     @Nullable
+    private final Label middleTitle;
+    @Nullable
     private final Label rightTitle;
     private final DiffTextPane left;
+    @Nullable
+    private final DiffTextPane middle;
     private final DiffTextPane right;
     private DiffStyle leftStyle;
     private DiffStyle rightStyle;

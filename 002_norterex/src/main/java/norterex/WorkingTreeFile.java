@@ -37,4 +37,12 @@ public class WorkingTreeFile {
 
     private final Repository repository;
     private final FilePath path;
+
+    /**
+     * @return the path shown to the user, e.g. {@code src/a.txt}
+     */
+    @NotNull
+    public String getDisplayPath() {
+        return path.getDisplayName();
+    }
 }

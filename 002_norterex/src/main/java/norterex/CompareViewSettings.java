@@ -1,0 +1,20 @@
+package norterex;
+
+import lombok.Value;
+
+/**
+ * What a merge window is opened with: its mode, whom it tells of a solved conflict, and the
+ * preferences, options and services its panes are built, compared and saved with.
+ */
+@Value
+public class CompareViewSettings {
+    ConflictSolverMode mode;
+    ConflictSolvedListener solvedListener;
+    AppPreferences preferences;
+    CompareOptions options;
+    PluginSettings pluginSettings;
+    DiffFactory diffSettings;
+    CompareViewFactory viewFactory;
+    ExecutorProvider executorProvider;
+    SettingsStore confirmations;
+}
