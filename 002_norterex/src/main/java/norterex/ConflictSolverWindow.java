@@ -34,7 +34,7 @@ import static norterex.LineMapping.DiffPane.RIGHT;
  * menus take a line, the selected differences or an inner-line difference into the middle, Save
  * writes it through the resolver and tells the solved listener. Read-only, it is the Base Changes view.
  */
-public class ConflictSolverWindow extends ToolWindow implements Refreshable {
+public final class ConflictSolverWindow extends ToolWindow implements Refreshable {
 
     static final String BASE_CHANGES = "baseChanges";
     static final String SAVE_UNSOLVED = "conflictSolver.saveUnsolved";
