@@ -7,7 +7,7 @@ import java.nio.file.Path;
 /**
  * The text of a working-tree file, read with one file support's charset and written with another's.
  */
-public final class WorkingFileSource implements LineSource {
+public class WorkingFileSource implements LineSource {
     private final Path file;
     private final TextFileSupport reader, writer;
 

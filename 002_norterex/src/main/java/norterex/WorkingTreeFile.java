@@ -25,4 +25,11 @@ public class WorkingTreeFile {
     public String getPathString() {
         return path.getPath();
     }
+
+    /**
+     * @return the path shown to the user, e.g. {@code src/a.txt}
+     */
+    public String getDisplayPath() {
+        return path.getDisplayName();
+    }
 }
