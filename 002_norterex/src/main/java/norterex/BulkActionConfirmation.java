@@ -13,15 +13,6 @@ public final class BulkActionConfirmation {
             return;
         }
         new ConfirmationDialog("sgBulkAction", title, "Do you want to " + verb + " " + count + " files?",
-                "Each file opens its own window.", buttonLabel, "Cancel", true, false, context).show(new ConfirmationDialog.Answer() {
-            @Override
-            public void yes() {
-                action.run();
-            }
-
-            @Override
-            public void no() {
-            }
-        });
+                "Each file opens its own window.", buttonLabel, "Cancel", true, false, context).show(action::run);
     }
 }

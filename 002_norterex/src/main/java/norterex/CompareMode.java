@@ -1,8 +1,7 @@
 package norterex;
 
 /**
- * Which versions a Show Changes compare puts side by side, and the kind of a compare run in a
- * compare view (the first one, or a reload).
+ * Which versions a Show Changes compare puts side by side, and the kind of a compare view's run.
  */
 public enum CompareMode {
     HEAD_VS_INDEX,

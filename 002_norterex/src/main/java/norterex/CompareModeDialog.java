@@ -6,8 +6,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Asks which versions of a file changed in both index and working tree to compare; shown without
- * blocking, OK runs the handler, which reads the choice.
+ * Asks which versions of a file changed in both index and working tree to compare; OK runs the handler.
  */
 public final class CompareModeDialog {
     private final FilePath path;

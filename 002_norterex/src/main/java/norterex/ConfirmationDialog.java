@@ -10,39 +10,21 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * A question with a yes and a no answer (and Cancel where asked for), shown without blocking;
- * closing the window answers nothing.
+ * A question with a yes and a no answer (and Cancel where asked for), shown without blocking; the id names the
+ * dialog (the shell's data).
  */
-public final class ConfirmationDialog {
-    private final String id, title, message, yesLabel, noLabel;
-    private final boolean yesIsDefault, cancellable;
-    private final RepoContext context;
+public record ConfirmationDialog(String id, String title, String question, String detail, String yesLabel, String noLabel,
+                                 boolean yesIsDefault, boolean cancellable, RepoContext context) {
 
     public interface Answer {
         void yes();
 
-        void no();
-    }
-
-    /**
-     * @param id names the dialog (the shell's data)
-     * @param yesIsDefault whether yes is the default button, else no
-     * @param cancellable whether a Cancel button is offered too
-     */
-    public ConfirmationDialog(String id, String title, String question, String detail, String yesLabel, String noLabel,
-                              boolean yesIsDefault, boolean cancellable, RepoContext context) {
-        this.id = id;
-        this.title = title;
-        this.message = question + "\n\n" + detail;
-        this.yesLabel = yesLabel;
-        this.noLabel = noLabel;
-        this.yesIsDefault = yesIsDefault;
-        this.cancellable = cancellable;
-        this.context = context;
+        default void no() {
+        }
     }
 
     public void show(Answer answer) {
-        Shell shell = createShell(context, id, title, message);
+        Shell shell = createShell(context, id, title, question + "\n\n" + detail);
         Composite buttons = createButtons(shell, cancellable ? 3 : 2);
         Button yes = addButton(buttons, yesLabel, answer::yes);
         Button no = addButton(buttons, noLabel, answer::no);
@@ -54,7 +36,6 @@ public final class ConfirmationDialog {
         shell.open();
     }
 
-    /** A dialog shell over the context's shell (or alone) with the message on top. */
     static Shell createShell(RepoContext context, String id, String title, String message) {
         Shell parent = context.getShell();
         int style = SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL;

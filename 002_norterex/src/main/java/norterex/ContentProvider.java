@@ -21,8 +21,7 @@ import org.eclipse.jgit.treewalk.WorkingTreeOptions;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Reads the stored versions (index, HEAD, a commit) of one repository's files; the contents last
- * read are kept, so a version read twice is loaded once.
+ * Reads the stored versions (index, HEAD, a commit) of one repository's files, keeping the contents last read.
  */
 public final class ContentProvider {
     private final Repository repository;
@@ -62,9 +61,8 @@ public final class ContentProvider {
     }
 
     /**
-     * Hands the content to the function; with {@code filter} the path's smudge filter runs as in a
-     * checkout. A submodule reads as {@code Subproject commit <id>}. An {@link UncheckedIOException}
-     * of the function is thrown as its cause.
+     * Hands the content to the function; with {@code filter} the path's smudge filter runs as in a checkout. A
+     * submodule reads as {@code Subproject commit <id>}. The function's {@link UncheckedIOException} is unwrapped.
      */
     public <T> T read(FilePath file, FileVersion version, boolean filter, Function<InputStream, T> function) throws IOException, GitException {
         Entry entry = requireEntry(file, version);
@@ -74,7 +72,7 @@ public final class ContentProvider {
         } else if (bytes == null) {
             RepositorySettings settings = getSettings();
             String smudge = !filter ? null : (version == FileVersion.INDEX ? EolAttributes.fromIndex(file, settings)
-                    : EolAttributes.fromConfig(file, settings.getConfig(), settings)).smudgeCommand;
+                    : EolAttributes.fromConfig(file, settings.getConfig(), settings)).smudgeCommand();
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             DirCacheCheckout.getContent(repository.getJGit(), file.getPath(), new DirCacheCheckout.CheckoutMetadata(
                     CoreConfig.EolStreamType.DIRECT, smudge), reader.open(entry.id()), settings.getConfig().get(WorkingTreeOptions.KEY), output);

@@ -1,6 +1,5 @@
 package norterex;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,9 +12,5 @@ public final class ContentSources {
     /** A file's content; a file that does not exist reads as empty. */
     public static ContentSource fromFile(Path path) {
         return () -> Files.exists(path) ? Files.newInputStream(path) : InputStream.nullInputStream();
-    }
-
-    public static ContentSource fromBytes(byte[] bytes) {
-        return () -> new ByteArrayInputStream(bytes);
     }
 }

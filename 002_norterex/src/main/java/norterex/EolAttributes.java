@@ -11,24 +11,17 @@ import org.eclipse.jgit.treewalk.filter.PathFilter;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A path's git attributes ({@code text}, {@code eol}, {@code filter}...) from the
- * {@code .gitattributes} files, {@code info/attributes} and {@code core.attributesFile}.
+ * A path's git attributes ({@code text}, {@code eol}, {@code filter}...) and the checkout command of its
+ * {@code filter}, or null.
  */
-public final class EolAttributes {
-    final Attributes attributes;
-    /** The checkout command of the path's {@code filter}, or null. */
-    @Nullable
-    final String smudgeCommand;
+public record EolAttributes(Attributes attributes, @Nullable String smudgeCommand) {
 
     /** The attributes by the index's {@code .gitattributes} files. */
     public static EolAttributes fromIndex(FilePath file, RepositorySettings settings) throws IOException {
         return read(file, settings, TreeWalk.OperationType.CHECKOUT_OP);
     }
 
-    /**
-     * The attributes by the checkout on disk: the working tree's {@code .gitattributes} files, then
-     * the index's; {@code config} is the configuration naming the global attributes file.
-     */
+    /** The attributes by the working tree's {@code .gitattributes} files, then the index's. */
     public static EolAttributes fromConfig(FilePath file, Config config, RepositorySettings settings) throws IOException {
         return read(file, settings, TreeWalk.OperationType.CHECKIN_OP);
     }
@@ -50,10 +43,5 @@ public final class EolAttributes {
             }
         }
         return new EolAttributes(new Attributes(), null);
-    }
-
-    private EolAttributes(Attributes attributes, @Nullable String smudgeCommand) {
-        this.attributes = attributes;
-        this.smudgeCommand = smudgeCommand;
     }
 }

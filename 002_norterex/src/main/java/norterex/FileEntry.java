@@ -25,19 +25,13 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A file the user selected, with its state from the repository's status.
+ * A file the user selected, with its state from the repository's status; no index state for a file not in the
+ * index, no working-tree state for one missing there, a submodule path only for a submodule.
  */
-public final class FileEntry {
-    private final StatusFile statusFile;
-    private final FileState state;
-    private final IndexState indexState;
-    private final WorkTreeState workTreeState;
-    private final RevisionState revisionState;
-    private final FilePath submodule;
+public record FileEntry(StatusFile statusFile, FileState state, @Nullable IndexState indexState, @Nullable WorkTreeState workTreeState,
+                        RevisionState revisionState, @Nullable FilePath submodule) {
 
-    /**
-     * One entry per path, in order; a path neither in HEAD, the index nor the working tree fails.
-     */
+    /** One entry per path, in order; a path neither in HEAD, the index nor the working tree fails. */
     @NotNull
     public static List<FileEntry> fromStatus(@NotNull Repository repository, @NotNull Collection<FilePath> paths) throws GitException {
         org.eclipse.jgit.lib.Repository jgit = repository.getJGit();
@@ -99,16 +93,6 @@ public final class FileEntry {
         return renames;
     }
 
-    FileEntry(StatusFile statusFile, FileState state, @Nullable IndexState indexState, @Nullable WorkTreeState workTreeState,
-              RevisionState revisionState, @Nullable FilePath submodule) {
-        this.statusFile = statusFile;
-        this.state = state;
-        this.indexState = indexState;
-        this.workTreeState = workTreeState;
-        this.revisionState = revisionState;
-        this.submodule = submodule;
-    }
-
     public StatusFile getStatusFile() {
         return statusFile;
     }
@@ -117,13 +101,11 @@ public final class FileEntry {
         return state;
     }
 
-    /** Null for a file not in the index. */
     @Nullable
     public IndexState getIndexState() {
         return indexState;
     }
 
-    /** Null for a file missing from the working tree. */
     @Nullable
     public WorkTreeState getWorkTreeState() {
         return workTreeState;
@@ -133,7 +115,6 @@ public final class FileEntry {
         return revisionState;
     }
 
-    /** The submodule's path when the entry is a submodule, else null. */
     @Nullable
     public FilePath getSubmodule() {
         return submodule;

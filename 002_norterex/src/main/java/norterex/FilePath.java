@@ -3,11 +3,10 @@ package norterex;
 /**
  * A file's path relative to its repository's root, with '/' between the names.
  */
-public final class FilePath {
-    private final String path;
+public record FilePath(String path) {
 
-    public FilePath(String path) {
-        this.path = path.replace('\\', '/');
+    public FilePath {
+        path = path.replace('\\', '/');
     }
 
     public String getPath() {
@@ -21,16 +20,6 @@ public final class FilePath {
 
     public String getDisplayName() {
         return path;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof FilePath other && other.path.equals(path);
-    }
-
-    @Override
-    public int hashCode() {
-        return path.hashCode();
     }
 
     @Override

@@ -12,12 +12,7 @@ import org.eclipse.jgit.revwalk.filter.RevFilter;
 /**
  * A repository's object store, as an operation reads it.
  */
-public final class GitRepository {
-    private final ObjectReader objectStore;
-
-    GitRepository(ObjectReader objectStore) {
-        this.objectStore = objectStore;
-    }
+public record GitRepository(ObjectReader objectStore) {
 
     public ObjectReader getObjectStore() {
         return objectStore;

@@ -7,9 +7,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface LineEndingSource {
 
-    /**
-     * @return the separator to write between lines, or null where there is no single one
-     */
+    /** The separator to write between lines, or null where there is no single one. */
     @Nullable
     String supplyLineSeparatorWriter();
 }

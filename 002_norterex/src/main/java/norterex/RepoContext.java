@@ -8,9 +8,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface RepoContext {
 
-    /**
-     * @return the parent shell for dialogs, or null to open them without a parent
-     */
+    /** The parent shell for dialogs, or null to open them without one. */
     @Nullable
     Shell getShell();
 }

@@ -6,12 +6,7 @@ import org.eclipse.jgit.lib.CoreConfig;
 /**
  * A repository's configuration as exporting files needs it.
  */
-public final class RepositorySettings {
-    private final Repository repository;
-
-    public RepositorySettings(Repository repository) {
-        this.repository = repository;
-    }
+public record RepositorySettings(Repository repository) {
 
     public Repository getRepository() {
         return repository;

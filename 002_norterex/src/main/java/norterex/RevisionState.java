@@ -3,13 +3,7 @@ package norterex;
 /**
  * The path a file had at HEAD, where a staged rename gave it another one.
  */
-public final class RevisionState {
-    private final FilePath headPath, path;
-
-    RevisionState(FilePath headPath, FilePath path) {
-        this.headPath = headPath;
-        this.path = path;
-    }
+public record RevisionState(FilePath headPath, FilePath path) {
 
     /** True when the file was not renamed. */
     public boolean isEmpty() {

@@ -6,8 +6,7 @@ import java.nio.file.Path;
 import java.text.DateFormat;
 
 /**
- * Compares the commit HEAD records for a submodule with the commit its working tree has checked
- * out, each shown as generated text.
+ * Compares the commit HEAD records for a submodule with the one its working tree has checked out, as generated text.
  */
 final class SubmoduleCompareTask extends BackgroundJob {
     private final ShowChangesAction action;

@@ -23,7 +23,6 @@ public final class TempDirectory {
         directory.toFile().deleteOnExit();
     }
 
-    /** Creates a new empty file named by the prefix, a unique part and the suffix. */
     public Path createTempFile(String prefix, String suffix) throws IOException {
         Path file = Files.createTempFile(directory, prefix, suffix);
         file.toFile().deleteOnExit();

@@ -13,23 +13,17 @@ import org.jetbrains.annotations.Nullable;
 /**
  * How a file's text is read and written: its charset, and the line endings git's checkout gives it.
  */
-public final class TextFileSupport {
-    private final Charset charset;
-
-    public TextFileSupport(Charset charset) {
-        this.charset = charset;
-    }
+public record TextFileSupport(Charset charset) {
 
     /**
-     * The line endings a checkout writes by the attributes and configuration, or null where it
-     * writes the content as stored; under {@code text=auto} or {@code core.autocrlf} alone, content
-     * that is binary or holds CRLF already is written as stored.
+     * The line endings a checkout writes by the attributes and configuration, or null where it writes the content
+     * as stored; under {@code text=auto} or {@code core.autocrlf} alone, binary or CRLF content stays as stored.
      */
     @Nullable
     public static EolStyle detectEol(FilePath file, ContentSource content, @Nullable EolAttributes attributes, EolConfig config)
             throws IOException {
-        switch (EolStreamTypeUtil.detectStreamType(TreeWalk.OperationType.CHECKOUT_OP, config.options,
-                attributes != null ? attributes.attributes : new Attributes())) {
+        switch (EolStreamTypeUtil.detectStreamType(TreeWalk.OperationType.CHECKOUT_OP, config.options(),
+                attributes != null ? attributes.attributes() : new Attributes())) {
             case TEXT_CRLF:
                 return EolStyle.CRLF;
             case AUTO_CRLF:
@@ -47,9 +41,5 @@ public final class TextFileSupport {
 
     public String getCharset() {
         return charset.name();
-    }
-
-    Charset charset() {
-        return charset;
     }
 }

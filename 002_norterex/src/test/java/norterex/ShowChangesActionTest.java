@@ -2,7 +2,6 @@ package norterex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -12,13 +11,14 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Stream;
 
+import lombok.SneakyThrows;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -73,11 +73,10 @@ class ShowChangesActionTest {
         repository.close();
     }
 
+    @SneakyThrows
     private static String side(TextFile file) {
         try (InputStream input = file.getContent().openStream()) {
             return file.getName() + "=" + new String(input.readAllBytes()).trim();
-        } catch (IOException e) {
-            throw new AssertionError(e);
         }
     }
 
@@ -107,22 +106,18 @@ class ShowChangesActionTest {
 
     @Test
     void asksWhenNoModeIsSuppliedAndForTwoChangedFiles() throws Exception {
-        final Display display = Display.getDefault();
         assertEquals(List.of(), show("c.txt"));
-        press(dialog(display, "sgShowChangesMode"), "Index vs. Working Tree", "OK");
+        press("sgShowChangesMode", "Index vs. Working Tree", "OK");
         assertEquals(List.of("c.txt (Index)=c2 | c.txt (Working Tree)=c3"), compares);
 
         assertEquals(List.of(), show("a.txt", "b.txt"));
-        press(dialog(display, "sgCompareTwoFiles"), "Compare with Repository");
+        press("sgCompareTwoFiles", "Compare with Repository");
         assertEquals(Set.of("a.txt (Index)=a1 | a.txt (Working Tree)=a2", "b.txt (HEAD)=b1 | b.txt (Index)=b2"), Set.copyOf(compares));
     }
 
-    private static Shell dialog(Display display, String id) {
-        return Arrays.stream(display.getShells()).filter(shell -> id.equals(shell.getData())).findFirst().orElseThrow();
-    }
-
-    /** Selects the buttons of these labels, in order, as a click would. */
-    private static void press(Shell shell, String... labels) {
+    /** Selects the buttons of these labels in the dialog of this id, in order, as a click would. */
+    private static void press(String id, String... labels) {
+        final Control shell = Arrays.stream(Display.getDefault().getShells()).filter(s -> id.equals(s.getData())).findFirst().orElseThrow();
         for (String label : labels) {
             final Button button = buttons(shell).filter(b -> b.getText().equals(label)).findFirst().orElseThrow();
             button.setSelection(true);
