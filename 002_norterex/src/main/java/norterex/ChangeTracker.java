@@ -8,14 +8,10 @@ import org.eclipse.swt.widgets.Listener;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Turns the edits of a compare model into one recompare when the event loop is free: a burst of edits is taken
- * together, and none while tracking is off (binary content).
+ * Turns a burst of edits of a compare model into one recompare when the event loop is free; none while disabled.
  */
 public final class ChangeTracker {
 
-    /**
-     * @return a listener for the model's edit events that hands them on to {@code onChange} while {@code container} lives
-     */
     @NotNull
     public Listener createListener(@NotNull Consumer<Event> onChange, @NotNull Composite container) {
         return event -> {
@@ -37,7 +33,7 @@ public final class ChangeTracker {
     }
 
     /**
-     * The model shows the current content now: a recompare still waiting is not needed.
+     * The model shows the current content: a recompare still waiting is not needed.
      */
     public void update(@NotNull TextCompareComposite model) {
         pending = false;

@@ -7,8 +7,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The actions of a compare window: the keys of its task, reload and subtitle entries, a fresh registry for each
- * panel, and the action run when the window shows.
+ * The actions of a compare window: the keys of its entries, a registry for each panel, the action run on showing.
  */
 public final class CompareActions {
 
@@ -17,7 +16,7 @@ public final class CompareActions {
     public static final String SUBTITLE = "subtitle";
 
     /**
-     * @param showAction key of the action run when the window shows, e.g. going to the first difference
+     * @param showAction key of the action run when the window shows
      */
     public CompareActions(@Nullable String showAction) {
         this.showAction = showAction;
@@ -29,7 +28,7 @@ public final class CompareActions {
     }
 
     /**
-     * Runs the show action registered in {@code registry} for the window of {@code event}.
+     * Runs the show action unless the window of {@code event} is closed.
      */
     public void perform(@NotNull Map<String, Object> registry, @NotNull ActionEvent event) {
         if (!event.getShell().isDisposed() && registry.get(showAction) instanceof Task task) {

@@ -4,8 +4,7 @@ import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The window actions a compare panel binds to keys: Ctrl+W close, Ctrl+M minimize, Ctrl+Shift+M maximize, F11 full
- * screen.
+ * The window actions bound to keys: Ctrl+W close, Ctrl+M minimize, Ctrl+Shift+M maximize, F11 full screen.
  */
 public final class CompareKeys {
 

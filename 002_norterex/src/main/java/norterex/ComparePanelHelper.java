@@ -4,8 +4,7 @@ import org.eclipse.swt.graphics.FontData;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Puts a compare model's own parts into a panel: the previous/next difference actions, the text font of the editor
- * settings, and the subtitle in the toolbar.
+ * Puts a compare model's own parts into a panel: the difference actions, the text font, the subtitle entry.
  */
 public final class ComparePanelHelper {
 
@@ -22,9 +21,6 @@ public final class ComparePanelHelper {
         panel.register(NEXT_DIFFERENCE, Task.of("Next", "Go to the next difference", () -> model.selectDifference(true)));
     }
 
-    /**
-     * Adds the helper's toolbar entries: the subtitle.
-     */
     public static void addActions(@NotNull ToolbarBuilder builder) {
         builder.add(CompareActions.SUBTITLE);
     }

@@ -11,16 +11,9 @@ public class ComparePreferences {
         this.tabWidth = tabWidth;
     }
 
-    public int getTabWidth() {
-        return tabWidth;
-    }
-
-    /**
-     * @return the factory of the view's pane options
-     */
     @NotNull
     public static ViewFactory getViewFactory(@NotNull ComparePreferences prefs) {
-        return () -> new TextCompareOptionsFactory(prefs.getTabWidth());
+        return () -> new TextCompareOptionsFactory(prefs.tabWidth);
     }
 
     private final int tabWidth;

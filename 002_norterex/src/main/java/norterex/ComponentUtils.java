@@ -14,7 +14,7 @@ public final class ComponentUtils {
     }
 
     /**
-     * @return a composite in {@code parent} whose one child fills it
+     * @return a composite whose one child fills it
      */
     @NotNull
     public static Composite createContainer(@NotNull Composite parent) {

@@ -3,23 +3,22 @@ package norterex;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.List;
 
 import com.github.difflib.DiffUtils;
 import com.github.difflib.patch.AbstractDelta;
+import lombok.AccessLevel;
+import lombok.AllArgsConstructor;
+import lombok.Getter;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Reads the two sides of a compare, and finds the lines that differ (java-diff-utils).
  */
+@Getter
+@AllArgsConstructor(access = AccessLevel.PRIVATE)
 public final class DiffComputer {
-
-    private DiffComputer(@NotNull DiffSide left, @NotNull DiffSide right) {
-        this.left = left;
-        this.right = right;
-    }
 
     /**
      * Reads both sides; a side that cannot be read is reported in {@code context} and compared as empty.
@@ -31,42 +30,16 @@ public final class DiffComputer {
         return new DiffComputer(read(left, leftCharset, alike, context), read(right, rightCharset, alike, context));
     }
 
-    @NotNull
-    public DiffSide getLeft() {
-        return left;
-    }
-
-    @NotNull
-    public DiffSide getRight() {
-        return right;
-    }
-
     /**
      * @return the lines of {@code text}, each with its separator (CRLF, LF or CR)
      */
     @NotNull
     public static List<String> lines(@NotNull String text) {
-        final List<String> lines = new ArrayList<>();
-        int start = 0;
-        for (int i = 0; i < text.length(); i++) {
-            final char c = text.charAt(i);
-            if (c == '\n' || c == '\r') {
-                if (c == '\r' && i + 1 < text.length() && text.charAt(i + 1) == '\n') {
-                    i++;
-                }
-                lines.add(text.substring(start, i + 1));
-                start = i + 1;
-            }
-        }
-        if (start < text.length()) {
-            lines.add(text.substring(start));
-        }
-        return lines;
+        return text.isEmpty() ? List.of() : List.of(text.split("(?<=\n)|(?<=\r)(?!\n)"));
     }
 
     /**
      * @param ignoreTrailing compare the lines without the whitespace at their end, separators included
-     * @return the changed blocks, in order
      */
     @NotNull
     public static List<AbstractDelta<String>> diff(@NotNull List<String> left, @NotNull List<String> right, boolean ignoreTrailing) {
@@ -95,25 +68,16 @@ public final class DiffComputer {
 
     @NotNull
     private static LineEnding lineEnding(@NotNull String text) {
-        int crlf = 0, lf = 0, cr = 0;
-        for (int i = 0; i < text.length(); i++) {
-            if (text.charAt(i) == '\r') {
-                if (i + 1 < text.length() && text.charAt(i + 1) == '\n') {
-                    crlf++;
-                    i++;
-                } else {
-                    cr++;
-                }
-            } else if (text.charAt(i) == '\n') {
-                lf++;
-            }
-        }
-        if (cr > 0 || crlf > 0 && lf > 0) {
+        final String rest = text.replace("\r\n", "");
+        final boolean crlf = rest.length() < text.length();
+        if (rest.indexOf('\r') >= 0 || crlf && rest.indexOf('\n') >= 0) {
             return LineEnding.MIXED;
         }
-        return crlf > 0 ? LineEnding.CRLF : LineEnding.LF;
+        return crlf ? LineEnding.CRLF : LineEnding.LF;
     }
 
+    @NotNull
     private final DiffSide left;
+    @NotNull
     private final DiffSide right;
 }

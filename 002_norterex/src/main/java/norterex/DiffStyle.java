@@ -1,5 +1,6 @@
 package norterex;
 
+import lombok.Getter;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.jetbrains.annotations.NotNull;
@@ -7,23 +8,16 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The colours a pane marks differences with: changed lines, and the changed part inside a line.
  */
+@Getter
 public final class DiffStyle {
 
     public DiffStyle(@NotNull RGB line, @NotNull RGB inner) {
-        this.line = new Color(line);
-        this.inner = new Color(inner);
+        this.lineColor = new Color(line);
+        this.innerColor = new Color(inner);
     }
 
     @NotNull
-    public Color getLineColor() {
-        return line;
-    }
-
+    private final Color lineColor;
     @NotNull
-    public Color getInnerColor() {
-        return inner;
-    }
-
-    private final Color line;
-    private final Color inner;
+    private final Color innerColor;
 }

@@ -1,13 +1,14 @@
 package norterex;
 
+import lombok.Getter;
+import lombok.Setter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * One side of a compare: a text widget whose changed lines are marked; editable where a task saves it. An edit by
- * the user marks it modified, tells the model, then the edit listener.
+ * One side of a compare: a text widget; an edit by the user marks it modified, tells the model, then the listener.
  */
 public final class DiffTextPane {
 
@@ -34,24 +35,12 @@ public final class DiffTextPane {
         return text.getText();
     }
 
-    public boolean isModified() {
-        return modified;
-    }
-
-    public void setModified(boolean modified) {
-        this.modified = modified;
-    }
-
     public void setEditable(boolean editable) {
         text.setEditable(editable);
     }
 
-    public void setEditListener(@Nullable Runnable editListener) {
-        this.editListener = editListener;
-    }
-
     /**
-     * Shows {@code content} in place of the text, unmodified; keeps the scroll position if asked.
+     * Shows {@code content}, unmodified.
      */
     void load(@NotNull String content, boolean keepPosition) {
         if (!content.equals(text.getText())) {
@@ -67,8 +56,11 @@ public final class DiffTextPane {
     }
 
     private final StyledText text;
+    @Setter
     @Nullable
     private Runnable editListener;
+    @Getter
+    @Setter
     private boolean modified;
     private boolean loading;
 }

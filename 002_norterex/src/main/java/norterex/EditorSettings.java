@@ -1,5 +1,6 @@
 package norterex;
 
+import lombok.Getter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.FontData;
 import org.jetbrains.annotations.NotNull;
@@ -7,16 +8,13 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The editor settings compare panes follow: the text font.
  */
+@Getter
 public class EditorSettings {
 
     public EditorSettings(@NotNull String fontName, int fontHeight) {
-        this.textFont = new FontData(fontName, fontHeight, SWT.NORMAL);
+        this.textSettings = new FontData(fontName, fontHeight, SWT.NORMAL);
     }
 
     @NotNull
-    public FontData getTextSettings() {
-        return textFont;
-    }
-
-    private final FontData textFont;
+    private final FontData textSettings;
 }

@@ -3,8 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The file compare window: a tool window hosting a {@link FileCompareView} of two sides of a file, where a side may
- * be a stored version; the working-tree side, if any, is editable and saved by its task.
+ * The file compare window: a tool window hosting a {@link FileCompareView} of two sides of a file.
  */
 public final class FileCompareWindow {
 
@@ -20,9 +19,7 @@ public final class FileCompareWindow {
     }
 
     /**
-     * Opens the window.
-     *
-     * @return its view
+     * @return the view, opened
      */
     @NotNull
     public FileCompareView open() {

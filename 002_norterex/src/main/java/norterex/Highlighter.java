@@ -32,9 +32,6 @@ public interface Highlighter {
      */
     int @Nullable [] range(@NotNull String left, @NotNull String right);
 
-    /**
-     * Creates the highlighter for a pair of files.
-     */
     interface Factory {
 
         @NotNull

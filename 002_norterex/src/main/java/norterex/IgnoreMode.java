@@ -1,8 +1,7 @@
 package norterex;
 
 /**
- * How a side's lines are compared: exactly, or with the whitespace characters at their end (the line separator
- * included) ignored.
+ * How a side's lines are compared: exactly, or without their trailing whitespace and separator.
  */
 public enum IgnoreMode {
     NONE,

@@ -10,9 +10,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The Save action of a compare view: writes the edited side back to its file, its lines joined with the file's own
- * separator, in the background. Meanwhile it is busy (work for the view waits in its queue); while it reports a
- * failure it is blocked. Edits of that side mark the view's title.
+ * The Save action of a compare view: writes the edited side back to its file in the background, its lines joined
+ * with the file's own separator. It is busy meanwhile, and blocked while it reports a failure.
  */
 public final class LineEndingTask extends Task {
 
@@ -42,8 +41,7 @@ public final class LineEndingTask extends Task {
     }
 
     /**
-     * Makes {@code input} the side to save (editable) to {@code lines}, with the separator of {@code separator}; all
-     * null: no side to save.
+     * Makes {@code input} the side to save (editable) to {@code lines}; all null: no side to save.
      */
     public void attach(@Nullable DiffTextPane input, @Nullable DiffStyle style, @Nullable LineSource lines,
                        @Nullable LineEndingSource separator) {
@@ -75,14 +73,12 @@ public final class LineEndingTask extends Task {
         state = CompareState.BUSY;
         final Display display = pane.getControl().getDisplay();
         new Thread(() -> {
-            IOException failure = null;
             try {
                 target.writeText(text);
+                display.asyncExec(() -> finish(pane, null));
             } catch (IOException e) {
-                failure = e;
+                display.asyncExec(() -> finish(pane, e));
             }
-            final IOException result = failure;
-            display.asyncExec(() -> finish(pane, result));
         }, "norterex-save").start();
     }
 

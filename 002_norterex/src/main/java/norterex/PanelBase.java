@@ -2,12 +2,12 @@ package norterex;
 
 import java.util.Map;
 
+import lombok.Getter;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A window's actions by key and the resources they use. Its tasks run from keys while the window is open (from
- * {@link #initialize()} until {@link #dispose()}).
+ * A window's actions by key and the resources they use; its tasks run from keys from initialize() until dispose().
  */
 public abstract class PanelBase {
 
@@ -20,24 +20,12 @@ public abstract class PanelBase {
         registry.put(key, action);
     }
 
-    @NotNull
-    public final Map<String, Object> getRegistry() {
-        return registry;
-    }
-
-    @NotNull
-    public final Resources getResources() {
-        return resources;
-    }
-
     public final void initialize() {
         open = true;
     }
 
     /**
-     * Runs the task registered under {@code key}, if there is one and the window is open.
-     *
-     * @return whether a task ran
+     * @return whether a task registered under {@code key} ran
      */
     public final boolean run(@Nullable String key) {
         if (open && key != null && registry.get(key) instanceof Task task) {
@@ -52,7 +40,11 @@ public abstract class PanelBase {
         resources.dispose();
     }
 
+    @Getter
+    @NotNull
     private final Map<String, Object> registry;
+    @Getter
+    @NotNull
     private final Resources resources;
     private boolean open;
 }

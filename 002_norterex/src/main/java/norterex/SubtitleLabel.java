@@ -1,10 +1,12 @@
 package norterex;
 
+import lombok.Getter;
 import org.jetbrains.annotations.NotNull;
 
 /**
  * The subtitle of a compare window, naming both sides; shown in its toolbar.
  */
+@Getter
 public final class SubtitleLabel {
 
     public SubtitleLabel(@NotNull TextCompareComposite model, @NotNull String left, @NotNull String right, @NotNull RepoContext context) {
@@ -12,9 +14,5 @@ public final class SubtitleLabel {
     }
 
     @NotNull
-    public String getText() {
-        return text;
-    }
-
     private final String text;
 }

@@ -1,26 +1,26 @@
 package norterex;
 
+import lombok.Getter;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * An action of a window, run from its toolbar or a key: a label and description for the toolbar, a title for the
- * messages it shows.
+ * An action of a window, run from its toolbar or a key, with a label and description for the toolbar.
  */
+@Getter
 public abstract class Task {
 
     protected Task() {
         this("", "", "");
     }
 
+    /**
+     * @param title not used: nothing shows it
+     */
     protected Task(@NotNull String label, @NotNull String description, @NotNull String title) {
         this.label = label;
         this.description = description;
-        this.title = title;
     }
 
-    /**
-     * @return a task that runs {@code action}
-     */
     @NotNull
     public static Task of(@NotNull String label, @NotNull String description, @NotNull Runnable action) {
         return new Task(label, description, label) {
@@ -31,34 +31,14 @@ public abstract class Task {
         };
     }
 
-    /**
-     * The action itself.
-     */
     protected abstract void perform();
 
-    /**
-     * Runs the action.
-     */
     public final void run() {
         perform();
     }
 
     @NotNull
-    public String getLabel() {
-        return label;
-    }
-
-    @NotNull
-    public String getDescription() {
-        return description;
-    }
-
-    @NotNull
-    public String getTitle() {
-        return title;
-    }
-
     private final String label;
+    @NotNull
     private final String description;
-    private final String title;
 }

@@ -8,7 +8,6 @@ import com.github.difflib.patch.DeltaType;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -20,10 +19,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The model and control of a two-sided text compare: a pane per side under its title, the changed lines marked in
- * the side's style and, between paired changed lines, the changed part; the panes scroll together. A user's edit of
- * a pane is passed on as an SWT.Modify event of the control; the keys of a registered panel's actions work in the
- * panes.
+ * The model and control of a two-sided text compare: a pane per side under its title, changed lines and the changed
+ * part of paired lines marked. A user's edit of a pane is passed on as an SWT.Modify event of the control.
  */
 public final class TextCompareComposite {
 
@@ -33,19 +30,18 @@ public final class TextCompareComposite {
     }
 
     /**
+     * {@code showTitles} and {@code source} are not used: every caller shows titles, and setDiff gets the highlighter.
+     *
      * @param middlePane whether a third pane stands between the sides (its marks are the creator's)
      */
     public TextCompareComposite(@NotNull Composite parent, boolean showTitles, boolean syncScroll, @NotNull AdapterSource source,
                                 @NotNull DiffStyle defaults, @NotNull TextCompareOptionsFactory options, boolean middlePane) {
-        this.source = source;
         this.defaults = defaults;
-        this.leftStyle = defaults;
-        this.rightStyle = defaults;
         composite = new Composite(parent, SWT.NONE);
         composite.setLayout(new GridLayout(middlePane ? 3 : 2, true));
-        leftTitle = showTitles ? createTitle() : null;
-        middleTitle = showTitles && middlePane ? createTitle() : null;
-        rightTitle = showTitles ? createTitle() : null;
+        leftTitle = createTitle();
+        middleTitle = middlePane ? createTitle() : null;
+        rightTitle = createTitle();
         left = createPane(options);
         middle = middlePane ? createPane(options) : null;
         right = createPane(options);
@@ -77,18 +73,16 @@ public final class TextCompareComposite {
 
     @NotNull
     public DiffStyle getLeftStyle() {
-        return leftStyle;
+        return defaults;
     }
 
     @NotNull
     public DiffStyle getRightStyle() {
-        return rightStyle;
+        return defaults;
     }
 
     public void setLeftTitle(@NotNull String title) {
-        if (leftTitle != null) {
-            leftTitle.setText(title);
-        }
+        leftTitle.setText(title);
     }
 
     public void setMiddleTitle(@NotNull String title) {
@@ -98,9 +92,7 @@ public final class TextCompareComposite {
     }
 
     public void setRightTitle(@NotNull String title) {
-        if (rightTitle != null) {
-            rightTitle.setText(title);
-        }
+        rightTitle.setText(title);
     }
 
     public void setTextFont(@NotNull Font font) {
@@ -110,25 +102,15 @@ public final class TextCompareComposite {
     }
 
     /**
-     * Shows two texts and marks their differences.
+     * Shows two texts and marks their differences in the default style; the titles and styles given are not used.
      *
      * @param innerLine mark the changed part inside paired changed lines
-     * @param leftTitle null keeps the title, as {@code rightTitle}
      * @param compareMode on {@link CompareMode#COMPARE} a pane the user edited keeps its text
-     * @param keepPosition keep the panes' scroll positions
-     * @param leftStyle null for the default style, as {@code rightStyle}
-     * @param highlighter null for the source's
      */
     public void setDiff(@NotNull String leftText, @NotNull String rightText, boolean innerLine, @NotNull IgnoreMode leftIgnore,
                         @NotNull IgnoreMode rightIgnore, @Nullable String leftTitle, @Nullable String rightTitle,
                         @NotNull CompareMode compareMode, boolean keepPosition, @Nullable DiffStyle leftStyle,
-                        @Nullable DiffStyle rightStyle, @Nullable Highlighter highlighter) {
-        if (leftTitle != null) {
-            setLeftTitle(leftTitle);
-        }
-        if (rightTitle != null) {
-            setRightTitle(rightTitle);
-        }
+                        @Nullable DiffStyle rightStyle, @NotNull Highlighter highlighter) {
         for (DiffTextPane pane : List.of(left, right)) {
             if (compareMode != CompareMode.COMPARE || !pane.isModified()) {
                 pane.load(pane == left ? leftText : rightText, keepPosition);
@@ -136,9 +118,7 @@ public final class TextCompareComposite {
         }
         this.innerLine = innerLine;
         this.ignore = leftIgnore == IgnoreMode.CHARACTERS || rightIgnore == IgnoreMode.CHARACTERS;
-        this.leftStyle = leftStyle != null ? leftStyle : defaults;
-        this.rightStyle = rightStyle != null ? rightStyle : defaults;
-        this.highlighter = highlighter != null ? highlighter : source.getHighlighterFactory().create("", "");
+        this.highlighter = highlighter;
         current = -1;
         refresh();
     }
@@ -152,7 +132,7 @@ public final class TextCompareComposite {
     }
 
     /**
-     * Compares the panes' texts again and marks the differences.
+     * Compares the panes' texts again.
      */
     public void refresh() {
         final List<String> leftLines = DiffComputer.lines(left.getText());
@@ -161,44 +141,32 @@ public final class TextCompareComposite {
         clear(left.getControl());
         clear(right.getControl());
         for (AbstractDelta<String> delta : differences) {
-            mark(left.getControl(), delta.getSource(), leftStyle);
-            mark(right.getControl(), delta.getTarget(), rightStyle);
+            mark(left.getControl(), delta.getSource());
+            mark(right.getControl(), delta.getTarget());
             if (innerLine && delta.getType() == DeltaType.CHANGE) {
                 markInner(delta);
             }
         }
         if (!sameKind) {
-            left.getControl().setLineBackground(0, left.getControl().getLineCount(), leftStyle.getLineColor());
-            right.getControl().setLineBackground(0, right.getControl().getLineCount(), rightStyle.getLineColor());
+            left.getControl().setLineBackground(0, left.getControl().getLineCount(), defaults.getLineColor());
+            right.getControl().setLineBackground(0, right.getControl().getLineCount(), defaults.getLineColor());
         }
     }
 
     /**
-     * @return the changed blocks: source lines on the left, target lines on the right
+     * Moves both panes to the next or previous difference, if there is one.
      */
-    @NotNull
-    public List<AbstractDelta<String>> getDifferences() {
-        return differences;
-    }
-
-    /**
-     * Moves both panes to the next or previous difference.
-     *
-     * @return false where there is none in that direction
-     */
-    public boolean selectDifference(boolean next) {
+    public void selectDifference(boolean next) {
         final int index = current + (next ? 1 : -1);
-        if (index < 0 || index >= differences.size()) {
-            return false;
+        if (index >= 0 && index < differences.size()) {
+            current = index;
+            show(left.getControl(), differences.get(index).getSource().getPosition());
+            show(right.getControl(), differences.get(index).getTarget().getPosition());
         }
-        current = index;
-        show(left.getControl(), differences.get(index).getSource().getPosition());
-        show(right.getControl(), differences.get(index).getTarget().getPosition());
-        return true;
     }
 
     /**
-     * Keys pressed in the panes run the panel's actions bound to them ({@link CompareKeys}).
+     * Keys pressed in the panes run the panel's actions bound to them.
      */
     public void register(@NotNull PanelBase panel) {
         for (DiffTextPane pane : getPanes()) {
@@ -249,8 +217,8 @@ public final class TextCompareComposite {
         for (int i = 0; i < Math.min(from.size(), to.size()); i++) {
             final int[] range = highlighter.range(withoutSeparator(from.getLines().get(i)), withoutSeparator(to.getLines().get(i)));
             if (range != null) {
-                markRange(left.getControl(), from.getPosition() + i, range[0], range[1], leftStyle.getInnerColor());
-                markRange(right.getControl(), to.getPosition() + i, range[2], range[3], rightStyle.getInnerColor());
+                markRange(left.getControl(), from.getPosition() + i, range[0], range[1]);
+                markRange(right.getControl(), to.getPosition() + i, range[2], range[3]);
             }
         }
     }
@@ -259,9 +227,9 @@ public final class TextCompareComposite {
         return line.replaceFirst("\r?\n$|\r$", "");
     }
 
-    private static void markRange(StyledText text, int line, int start, int end, Color color) {
+    private void markRange(StyledText text, int line, int start, int end) {
         if (end > start) {
-            text.setStyleRange(new StyleRange(text.getOffsetAtLine(line) + start, end - start, null, color));
+            text.setStyleRange(new StyleRange(text.getOffsetAtLine(line) + start, end - start, null, defaults.getInnerColor()));
         }
     }
 
@@ -270,9 +238,9 @@ public final class TextCompareComposite {
         text.setStyleRanges(new StyleRange[0]);
     }
 
-    private static void mark(StyledText text, Chunk<String> chunk, DiffStyle style) {
+    private void mark(StyledText text, Chunk<String> chunk) {
         if (chunk.size() > 0) {
-            text.setLineBackground(chunk.getPosition(), chunk.size(), style.getLineColor());
+            text.setLineBackground(chunk.getPosition(), chunk.size(), defaults.getLineColor());
         }
     }
 
@@ -283,21 +251,16 @@ public final class TextCompareComposite {
     }
 
     private final Composite composite;
-    private final AdapterSource source;
     private final DiffStyle defaults;
-    @Nullable
     private final Label leftTitle;
     @Nullable
     private final Label middleTitle;
-    @Nullable
     private final Label rightTitle;
     private final DiffTextPane left;
     @Nullable
     private final DiffTextPane middle;
     private final DiffTextPane right;
-    private DiffStyle leftStyle;
-    private DiffStyle rightStyle;
-    private Highlighter highlighter = Highlighter.COMMON_ENDS;
+    private Highlighter highlighter;
     private List<AbstractDelta<String>> differences = List.of();
     private boolean innerLine;
     private boolean ignore;

@@ -6,8 +6,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Creates the text widgets of a compare's panes with the view's options: read-only until a task edits them,
- * scrolling both ways, the preferred tab width.
+ * Creates the read-only text widgets of a compare's panes with the preferred tab width.
  */
 public final class TextCompareOptionsFactory {
 

@@ -6,7 +6,6 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
@@ -14,9 +13,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A window of its own for a tool, run in a {@link WindowHost}: the tool's content under its toolbar. Subclasses
- * build the control, the panel of actions and the toolbar ({@link #init()}), and hear when the window opens, shows,
- * is activated and closes. It does not close while its task is busy, nor with unsaved changes the user keeps.
+ * A window of its own for a tool: the tool's control under its toolbar. It does not close while its task is busy,
+ * nor with unsaved changes the user keeps.
  */
 public abstract class ToolWindow implements ActionEvent {
 
@@ -44,11 +42,10 @@ public abstract class ToolWindow implements ActionEvent {
     protected abstract void onShow(@NotNull Shell shell);
 
     /**
-     * Builds the window, not yet shown; subclasses call it once their fields are set.
+     * Builds the window; subclasses call it once their fields are set.
      */
     protected final void init() {
-        final Shell parent = host.getParentShell();
-        shell = parent != null ? new Shell(parent, SWT.SHELL_TRIM) : new Shell(Display.getDefault(), SWT.SHELL_TRIM);
+        shell = new Shell(host.getParentShell(), SWT.SHELL_TRIM);
         final GridLayout layout = new GridLayout();
         layout.marginWidth = layout.marginHeight = layout.verticalSpacing = 0;
         shell.setLayout(layout);
@@ -77,8 +74,7 @@ public abstract class ToolWindow implements ActionEvent {
     }
 
     /**
-     * @param isJustActivated true when the window has just become active, false when activated while active; the first
-     *                        activation puts the keyboard into the tool's control rather than the toolbar
+     * @param isJustActivated whether the window has just become active; the first activation focuses the control
      */
     protected void onActivate(boolean isJustActivated) {
         if (isJustActivated && !activated) {
@@ -107,16 +103,12 @@ public abstract class ToolWindow implements ActionEvent {
      * Brings the window to the front.
      */
     public final void activate() {
-        final boolean active = shell.getDisplay().getActiveShell() == shell;
         shell.setMinimized(false);
         shell.forceActive();
-        if (active) {
-            onActivate(false);
-        }
     }
 
     public final boolean isDisposed() {
-        return shell == null || shell.isDisposed();
+        return shell.isDisposed();
     }
 
     @Override
@@ -145,18 +137,13 @@ public abstract class ToolWindow implements ActionEvent {
     }
 
     /**
-     * Hands the SWT.Modify events of {@code control} to {@code listener} until {@code container} is disposed, then runs
-     * {@code onDispose}.
+     * Hands the SWT.Modify events of {@code control} to {@code listener} until {@code container} is disposed;
+     * {@code onDispose} is not run (no caller gives one).
      */
     protected final void addDispose(@NotNull Control control, @Nullable Runnable onDispose, @NotNull Listener listener,
                                     @NotNull Composite container) {
         control.addListener(SWT.Modify, listener);
-        container.addListener(SWT.Dispose, e -> {
-            control.removeListener(SWT.Modify, listener);
-            if (onDispose != null) {
-                onDispose.run();
-            }
-        });
+        container.addListener(SWT.Dispose, e -> control.removeListener(SWT.Modify, listener));
     }
 
     @NotNull

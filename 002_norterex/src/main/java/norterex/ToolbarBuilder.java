@@ -6,8 +6,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The entries of a toolbar in order: action keys, and separators (a {@link Boolean}: whether it stays where no item
- * precedes it).
+ * The entries of a toolbar: action keys, and separators (a Boolean: whether it stays where no item precedes it).
  */
 public final class ToolbarBuilder {
 

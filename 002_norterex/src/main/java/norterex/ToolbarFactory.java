@@ -11,8 +11,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Creates a toolbar from a builder's entries: a button for each registered task, a label for a subtitle; keys with
- * nothing registered are left out.
+ * Creates a toolbar from a builder's entries: a button per registered task, a label for a subtitle.
  */
 public final class ToolbarFactory {
 

@@ -14,7 +14,7 @@ public final class UiThread {
     }
 
     /**
-     * Runs {@code action} later on the user-interface thread, unless {@code window} is closed by then.
+     * Runs {@code action} later, unless {@code window} is closed by then.
      */
     public static void asyncExec(@NotNull Runnable action, @NotNull ToolWindow window) {
         Display.getDefault().asyncExec(() -> {
@@ -25,7 +25,7 @@ public final class UiThread {
     }
 
     /**
-     * Runs {@code action} on the user-interface thread and waits for its result.
+     * Runs {@code action} and waits for its result.
      */
     @SuppressWarnings("unchecked")
     public static <T> T callSync(@NotNull Supplier<T> action) {

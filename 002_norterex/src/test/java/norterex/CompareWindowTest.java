@@ -11,13 +11,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.IntStream;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.ToolBar;
@@ -35,7 +32,6 @@ class CompareWindowTest {
 
     @TempDir
     Path dir;
-    private final Display display = Display.getDefault();
     private Repository repo;
     private ToolWindow window;
 
@@ -46,16 +42,12 @@ class CompareWindowTest {
     }
 
     @Test
-    void marksTheLinesGitReportsChanged() throws Exception {
+    void marksTheLinesGitBlamesAsNotCommitted() throws Exception {
         FileCompareView view = openModified("one\ntwo\nthree\nfour\n", "one\nTWO\nthree\nfour\nfive\n");
-        Path out = dir.resolve(".git/diff");
-        git(out, "diff", "-U0", "a.txt");
-        List<Integer> changed = new ArrayList<>();
-        Matcher hunk = Pattern.compile("(?m)^@@ -\\S+ \\+(\\d+)(?:,(\\d+))? @@").matcher(Files.readString(out));
-        while (hunk.find()) {
-            int start = Integer.parseInt(hunk.group(1)) - 1;
-            IntStream.range(start, start + (hunk.group(2) == null ? 1 : Integer.parseInt(hunk.group(2)))).forEach(changed::add);
-        }
+        Path out = dir.resolve(".git/blame");
+        git(out, "blame", "-s", "a.txt");
+        List<String> blame = Files.readAllLines(out);
+        List<Integer> changed = IntStream.range(0, blame.size()).filter(i -> blame.get(i).startsWith("00000000")).boxed().toList();
         assertEquals(List.of(1, 4), changed);
         assertEquals(changed, marked(view.getView().getRightPane().getControl()));
         assertEquals(List.of(1), marked(view.getView().getLeftPane().getControl()));
@@ -138,12 +130,10 @@ class CompareWindowTest {
     }
 
     private void press(String label) {
-        for (Control control : window.getShell().getChildren()) {
-            for (ToolItem item : control instanceof ToolBar bar ? bar.getItems() : new ToolItem[0]) {
-                if (label.equals(item.getText())) {
-                    item.notifyListeners(SWT.Selection, new Event());
-                    return;
-                }
+        for (ToolItem item : ((ToolBar) window.getShell().getChildren()[0]).getItems()) {
+            if (label.equals(item.getText())) {
+                item.notifyListeners(SWT.Selection, new Event());
+                return;
             }
         }
         fail(label);
@@ -151,7 +141,7 @@ class CompareWindowTest {
 
     private void waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            if (!display.readAndDispatch()) {
+            if (!Display.getDefault().readAndDispatch()) {
                 Thread.sleep(10);
             }
         }
