@@ -3,8 +3,7 @@ package norterex;
 import lombok.Value;
 
 /**
- * The labels of a merge window's apply actions: taking an inner-line difference, a line or a
- * selection into the middle (working tree) or into the right side.
+ * The labels of a merge window's actions that take an inner-line difference, a line or a selection into a side.
  */
 @Value
 public class ApplyLabels {

@@ -5,30 +5,21 @@ import com.miratra.q.core.prop.QPropDescB;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The settings of the compare and merge windows: how differences are marked, the answers the user
- * gave to confirmations, and the Conflict Solver's and Index Editor's own settings.
+ * The settings of the compare and merge windows: the marking of differences, the confirmations the user answered,
+ * and whether the Conflict Solver and the Index Editor mark the changed part inside changed lines.
  */
 public final class CompareSettings {
 
-    /**
-     * @return whether the Conflict Solver marks the changed part inside changed lines
-     */
     @NotNull
     public BoolProp getMergeSettings() {
         return mergeSettings;
     }
 
-    /**
-     * @return whether the Index Editor marks the changed part inside changed lines
-     */
     @NotNull
     public BoolProp getIndexEditorSettings() {
         return indexEditorSettings;
     }
 
-    /**
-     * @return the colours and inner-line highlighter differences are marked with
-     */
     @NotNull
     public DiffFactory getDiffSettings() {
         return diffSettings;
@@ -42,12 +33,10 @@ public final class CompareSettings {
         return confirmations;
     }
 
-    static final class MergeInnerLine extends @QPropDescB(key = "compare.merge.innerLine", def = true,
-            desc = "Mark the changed part inside changed lines in the Conflict Solver.") BoolProp {
+    static final class MergeInnerLine extends @QPropDescB(key = "compare.merge.innerLine", def = true) BoolProp {
     }
 
-    static final class IndexEditorInnerLine extends @QPropDescB(key = "compare.indexEditor.innerLine", def = true,
-            desc = "Mark the changed part inside changed lines in the Index Editor.") BoolProp {
+    static final class IndexEditorInnerLine extends @QPropDescB(key = "compare.indexEditor.innerLine", def = true) BoolProp {
     }
 
     private final BoolProp mergeSettings = new MergeInnerLine();

@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Creates the three-pane compare model of the merge windows, with the view services' highlighters.
+ * Creates the three-pane compare model of the merge windows.
  */
 public final class CompareViewFactory {
 
@@ -13,7 +13,7 @@ public final class CompareViewFactory {
     }
 
     /**
-     * @return panes left, middle and right under their titles; the creator marks and scrolls them
+     * @return panes left, middle and right under their titles; the creator marks them
      */
     @NotNull
     public TextCompareComposite create(@NotNull Composite parent, @NotNull ComparePreferences prefs, @NotNull DiffStyle defaults) {

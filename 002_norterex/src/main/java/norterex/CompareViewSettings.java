@@ -3,8 +3,7 @@ package norterex;
 import lombok.Value;
 
 /**
- * What a merge window is opened with: its mode, whom it tells of a solved conflict, and the
- * preferences, options and services its panes are built, compared and saved with.
+ * What a merge window is opened with: its mode, whom it tells of a solved conflict, its preferences and services.
  */
 @Value
 public class CompareViewSettings {

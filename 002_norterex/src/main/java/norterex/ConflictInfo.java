@@ -5,8 +5,7 @@ import java.nio.file.Path;
 import lombok.Value;
 
 /**
- * A file in conflict after a merge: the exported left (ours), right (theirs) and base versions,
- * the result file, the titles of each, and the working-tree file being resolved.
+ * A file in conflict: its left (ours), right (theirs), base and result files with titles, and the working-tree file.
  */
 @Value
 public class ConflictInfo {

@@ -10,8 +10,8 @@ import com.github.difflib.patch.AbstractDelta;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Builds the three-way models of a conflict: the merge of left and right into a result, and what
- * each side changed against the common base.
+ * Builds the three-way models of a conflict: the merge of both sides into a result, and each side's changes against
+ * the common base.
  */
 public final class ConflictModels {
 
@@ -19,12 +19,10 @@ public final class ConflictModels {
     }
 
     /**
-     * Merges left and right against their base: a change made on one side only, or made alike on
-     * both, goes into the result; where the sides changed the same or touching lines each in its own
-     * way, the result keeps the base's lines and the chunk is a conflict.
+     * Merges left and right against their base: a change of one side only, or alike on both, goes into the result;
+     * where the sides changed the same or touching lines each its own way (a conflict), the base's lines stay.
      *
-     * @param merge false keeps the base as the result, changes unapplied
-     * @return the model (left, result, right) and the mapping of the sides to the result
+     * @param merge false keeps the base as the result
      */
     @NotNull
     public static Pair<TextModel, LineMapping> createMergeModel(@NotNull ConflictFiles conflict, boolean merge) throws IOException {
@@ -34,7 +32,7 @@ public final class ConflictModels {
     /**
      * The model of what each side changed against the given middle file (the common base).
      *
-     * @param merge whether to apply the non-conflicting changes to the middle, as a merge does
+     * @param merge whether to apply the non-conflicting changes to the middle
      */
     @NotNull
     public static Pair<TextModel, LineMapping> createBaseChangesModel(@NotNull ConflictFiles conflict, boolean merge,
@@ -47,33 +45,26 @@ public final class ConflictModels {
             middle = merge(left, middle, right, mapping);
             mapping = compare(left, middle, right, false);
         }
-        final String separator = ContentSources.fromFile(conflict.getResultFile()).supplyLineSeparatorWriter();
-        return new Pair<>(new TextModel(left, middle, right, null, separator), mapping);
+        return new Pair<>(new TextModel(left, middle, right, null), mapping);
     }
 
-    /**
-     * @return the lines of the file, each ending in '\n' (CR LF read as '\n'), the last one maybe not
-     */
+    /** The lines of the file, each ending in '\n' (CR LF read as '\n'), the last one maybe not. */
     @NotNull
     static List<String> readLines(@NotNull Path file, @NotNull TextFileSupport support) throws IOException {
         return DiffComputer.lines(new String(Files.readAllBytes(file), support.charset()).replace("\r\n", "\n"));
     }
 
     /**
-     * Compares both sides with the middle: the differences of each side, overlapping or touching
-     * ones joined into one chunk.
-     *
-     * @param ignoreTrailing compare lines without their trailing whitespace and separator
+     * Compares both sides with the middle, overlapping or touching differences joined into one chunk.
      */
     @NotNull
     static LineMapping compare(@NotNull List<String> left, @NotNull List<String> middle, @NotNull List<String> right,
                                boolean ignoreTrailing) {
         final List<Change> changes = new ArrayList<>();
-        for (AbstractDelta<String> delta : DiffComputer.diff(middle, left, ignoreTrailing)) {
-            changes.add(new Change(true, delta));
-        }
-        for (AbstractDelta<String> delta : DiffComputer.diff(middle, right, ignoreTrailing)) {
-            changes.add(new Change(false, delta));
+        for (boolean onLeft : new boolean[] {true, false}) {
+            for (AbstractDelta<String> delta : DiffComputer.diff(middle, onLeft ? left : right, ignoreTrailing)) {
+                changes.add(new Change(onLeft, delta));
+            }
         }
         changes.sort((a, b) -> a.start != b.start ? Integer.compare(a.start, b.start) : Integer.compare(a.end, b.end));
 
@@ -113,10 +104,7 @@ public final class ConflictModels {
         return new LineMapping(chunks);
     }
 
-    /**
-     * @return the middle with each chunk's left or right lines where only that side (or both
-     * alike) differ; conflicts keep the middle's lines
-     */
+    /** The middle with the lines of the side that alone (or alike with the other) differs; conflicts keep the middle's. */
     @NotNull
     private static List<String> merge(@NotNull List<String> left, @NotNull List<String> middle, @NotNull List<String> right,
                                       @NotNull LineMapping mapping) {

@@ -13,13 +13,6 @@ public class ConflictSolvedListener {
         this.callback = callback;
     }
 
-    /**
-     * @return whether saving tells anybody the conflict is solved
-     */
-    public boolean isReporting() {
-        return callback != null;
-    }
-
     public void notifySolved(@NotNull RepoContext context) {
         if (callback != null) {
             callback.conflictSolved(file, context);

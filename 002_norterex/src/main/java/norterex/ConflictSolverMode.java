@@ -9,9 +9,6 @@ public class ConflictSolverMode {
     ConflictSolverMode() {
     }
 
-    /**
-     * @return whether the middle text may be edited and saved
-     */
     public boolean isEditable() {
         return true;
     }

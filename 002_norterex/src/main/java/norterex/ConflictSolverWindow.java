@@ -2,8 +2,9 @@ package norterex;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 import com.github.difflib.DiffUtils;
 import com.github.difflib.patch.AbstractDelta;
@@ -16,7 +17,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -28,20 +28,15 @@ import static norterex.LineMapping.DiffPane.MIDDLE;
 import static norterex.LineMapping.DiffPane.RIGHT;
 
 /**
- * A three-pane merge window: left | middle | right, where each side differs from the middle marked,
- * and conflicts (both sides differ, each its own way) marked apart. Editable, it is the Conflict
- * Solver (middle: the result) or the Index Editor's window (middle: the index): the side panes'
- * menus take a line, the selected differences or an inner-line difference into the middle, Save
- * writes it through the resolver and tells the solved listener. Read-only, it is the Base Changes view.
+ * A three-pane merge window, left | middle | right, differences from the middle and conflicts marked: the Conflict
+ * Solver, the Index Editor's window or (read-only) the Base Changes view.
  */
-public final class ConflictSolverWindow extends ToolWindow implements Refreshable {
+public final class ConflictSolverWindow extends ToolWindow {
 
     static final String BASE_CHANGES = "baseChanges";
-    static final String SAVE_UNSOLVED = "conflictSolver.saveUnsolved";
 
     /**
-     * @param readOnly a view only (base changes): no editing, applying or saving
-     * @param baseChanges the action that shows the base changes, offered in the toolbar; null for none
+     * @param baseChanges the toolbar's action that shows the base changes; null for none
      * @param innerLine mark the changed part inside changed lines
      */
     public ConflictSolverWindow(@NotNull ShellOwner owner, @NotNull String title, boolean readOnly, @Nullable Task baseChanges,
@@ -54,6 +49,7 @@ public final class ConflictSolverWindow extends ToolWindow implements Refreshabl
         this.editorOptions = editorOptions;
         this.innerLine = innerLine;
         init();
+        setTitle(title);
     }
 
     public void setApplyLabels(@NotNull ApplyLabels labels) {
@@ -70,8 +66,6 @@ public final class ConflictSolverWindow extends ToolWindow implements Refreshabl
     }
 
     /**
-     * Shows the texts with their differences marked.
-     *
      * @param resolver where Save writes the middle text; null where nothing is saved
      * @param mapping the differences of the texts as given, null to compare them here
      */
@@ -84,18 +78,11 @@ public final class ConflictSolverWindow extends ToolWindow implements Refreshabl
         view.getLeftPane().load(String.join("", model.getLeft()), false);
         middle().load(String.join("", model.getMiddle()), false);
         view.getRightPane().load(String.join("", model.getRight()), false);
-        middle().setEditable(editable && resolver != null);
+        middle().setEditable(editable);
         compare();
         if (mapping != null) {
             this.mapping = mapping;
         }
-        paint();
-        current = -1;
-        actions.perform(panel.getRegistry(), this);
-    }
-
-    @Override
-    public void event(@NotNull Set changes) {
         paint();
     }
 
@@ -105,38 +92,18 @@ public final class ConflictSolverWindow extends ToolWindow implements Refreshabl
         final Composite container = ComponentUtils.createContainer(parent);
         view = settings.getViewFactory().create(container, settings.getPreferences().getSnapshot(), settings.getDiffSettings().getDefaults());
         view.getControl().addListener(SWT.Modify, e -> edited());
-        for (DiffPane from : DiffPane.values()) {
-            text(from).getVerticalBar().addListener(SWT.Selection, e -> {
-                for (DiffPane to : DiffPane.values()) {
-                    if (to != from) {
-                        text(to).setTopIndex(mapping.map(from, to, text(from).getTopIndex()));
-                    }
-                }
-            });
-        }
         return container;
     }
 
     @Override
     protected void createPanel(@NotNull Shell shell) {
-        panel = new PanelBase(actions.createRegistry(), new Resources()) {
-        };
-        view.setTextFont(panel.getResources().getFont(editorOptions.getTextSettings()));
-        panel.register(CompareKeys.CLOSE, getCloseAction());
-        if (CompareKeys.FULL_SCREEN_AVAILABLE) {
-            panel.register(CompareKeys.FULL_SCREEN, getFullScreenAction());
-        }
-        panel.register(CompareKeys.MINIMIZE, getMinimizeAction());
-        panel.register(CompareKeys.MAXIMIZE, getMaximizeAction());
-        panel.register(ComparePanelHelper.PREVIOUS_DIFFERENCE, Task.of("Previous", "Go to the previous difference", () -> select(-1)));
-        panel.register(ComparePanelHelper.NEXT_DIFFERENCE, Task.of("Next", "Go to the next difference", () -> select(1)));
+        view.setTextFont(resources.getFont(editorOptions.getTextSettings()));
         if (editable) {
-            panel.register(CompareActions.TASK, Task.of("Save", "Save the middle text", this::save));
+            actions.put(CompareActions.TASK, Task.of("Save", "Save the middle text", this::save));
         }
         if (baseChanges != null) {
-            panel.register(BASE_CHANGES, Task.of("Base Changes", "Show what each side changed against the common base", baseChanges::run));
+            actions.put(BASE_CHANGES, Task.of("Base Changes", "Show what each side changed against the common base", baseChanges::run));
         }
-        view.register(panel);
     }
 
     @Override
@@ -145,24 +112,13 @@ public final class ConflictSolverWindow extends ToolWindow implements Refreshabl
         final ToolbarBuilder builder = new ToolbarBuilder();
         builder.add(CompareActions.TASK);
         builder.add(BASE_CHANGES);
-        builder.separator(false);
-        builder.add(ComparePanelHelper.PREVIOUS_DIFFERENCE);
-        builder.add(ComparePanelHelper.NEXT_DIFFERENCE);
-        return ToolbarFactory.create(builder, panel.getRegistry(), shell);
+        return ToolbarFactory.create(builder, actions, shell);
     }
 
     @Override
     @NotNull
     protected CompareState getState() {
         return saving ? CompareState.BUSY : CompareState.READY;
-    }
-
-    @Override
-    protected void onOpen(@NotNull Shell shell) {
-        setTitle(title);
-        super.onOpen(shell);
-        panel.initialize();
-        settings.getPluginSettings().addListener("settings.preferences.textcomponents", this);
     }
 
     @Override
@@ -176,8 +132,7 @@ public final class ConflictSolverWindow extends ToolWindow implements Refreshabl
     @Override
     protected void onClose() {
         super.onClose();
-        settings.getPluginSettings().removeListener(this);
-        panel.dispose();
+        resources.dispose();
         closeListeners.forEach(CloseListener::onClose);
     }
 
@@ -195,9 +150,7 @@ public final class ConflictSolverWindow extends ToolWindow implements Refreshabl
         item.addListener(SWT.Selection, e -> action.run());
     }
 
-    /**
-     * Takes the caret's line of the side into the middle, in place of its counterpart.
-     */
+    /** Takes the caret's line of the side into the middle, in place of its counterpart. */
     private void applyLine(DiffPane side) {
         final int line = caretLine(side);
         final LineMapping.Chunk chunk = mapping.chunkAt(side, line);
@@ -212,9 +165,7 @@ public final class ConflictSolverWindow extends ToolWindow implements Refreshabl
         }
     }
 
-    /**
-     * Takes every difference of the side that the selection (or the caret's line) touches into the middle.
-     */
+    /** Takes every difference of the side that the selection (or the caret's line) touches into the middle. */
     private void applySelection(DiffPane side) {
         final StyledText text = text(side);
         final Point selection = text.getSelection();
@@ -232,9 +183,7 @@ public final class ConflictSolverWindow extends ToolWindow implements Refreshabl
         }
     }
 
-    /**
-     * Takes the one word-wise change of the caret's line that holds the caret (or the next one) into its counterpart.
-     */
+    /** Takes the word-wise change of the caret's line at (or after) the caret into its counterpart. */
     private void applyInnerLine(DiffPane side) {
         final int line = caretLine(side);
         final LineMapping.Chunk chunk = mapping.chunkAt(side, line);
@@ -252,9 +201,7 @@ public final class ConflictSolverWindow extends ToolWindow implements Refreshabl
                         + String.join("", d.getTarget().getLines()) + String.join("", to.subList(d.getSource().last() + 1, to.size()))));
     }
 
-    /**
-     * Replaces the middle's lines [from, to) by {@code text}; the edit is marked as the user's.
-     */
+    /** Replaces the middle's lines [from, to) by {@code text}. */
     private void replace(int from, int to, String text) {
         final int start = String.join("", middleLines.subList(0, from)).length();
         final int length = String.join("", middleLines.subList(from, to)).length();
@@ -262,28 +209,16 @@ public final class ConflictSolverWindow extends ToolWindow implements Refreshabl
     }
 
     private void save() {
-        final ConflictSolvedListener listener = settings.getSolvedListener();
-        final int conflicts = mapping.countConflicts();
-        if (listener.isReporting() && conflicts > 0 && settings.getConfirmations().get(SAVE_UNSOLVED) != Boolean.TRUE) {
-            final MessageBox box = new MessageBox(getShell(), SWT.ICON_QUESTION | SWT.YES | SWT.NO);
-            box.setText(title);
-            box.setMessage(conflicts + " conflict(s) not solved yet. Save and mark the file solved anyway?");
-            if (box.open() != SWT.YES) {
-                return;
-            }
-        }
         final String text = middle().getText();
         final TextSource target = resolver;
         saving = true;
         settings.getExecutorProvider().getExecutor().execute(() -> {
-            IOException failure = null;
             try {
                 target.writeText(text);
+                UiThread.asyncExec(() -> saved(null), this);
             } catch (IOException e) {
-                failure = e;
+                UiThread.asyncExec(() -> saved(e), this);
             }
-            final IOException error = failure;
-            UiThread.asyncExec(() -> saved(error), this);
         });
     }
 
@@ -294,7 +229,6 @@ public final class ConflictSolverWindow extends ToolWindow implements Refreshabl
                     false, getRepoContext()).show(NotificationKind.ERROR);
             return;
         }
-        middle().setModified(false);
         setDirty(false);
         setTitle(title);
         settings.getSolvedListener().notifySolved(getRepoContext());
@@ -314,10 +248,7 @@ public final class ConflictSolverWindow extends ToolWindow implements Refreshabl
         mapping = ConflictModels.compare(leftLines, middleLines, rightLines, settings.getOptions().isIgnoreLineEndings());
     }
 
-    /**
-     * Marks each chunk's lines where they differ from the middle, conflicts in their own colour, and
-     * the changed part inside paired lines.
-     */
+    /** Marks each chunk's lines where they differ from the middle, conflicts apart, and the changed part inside paired lines. */
     private void paint() {
         for (DiffPane pane : DiffPane.values()) {
             text(pane).setLineBackground(0, text(pane).getLineCount(), null);
@@ -352,20 +283,6 @@ public final class ConflictSolverWindow extends ToolWindow implements Refreshabl
         }
     }
 
-    private void select(int step) {
-        final List<LineMapping.Chunk> chunks = mapping.getChunks();
-        if (current + step < 0 || current + step >= chunks.size()) {
-            return;
-        }
-        current += step;
-        for (DiffPane pane : DiffPane.values()) {
-            final StyledText text = text(pane);
-            final int line = Math.min(chunks.get(current).start(pane), text.getLineCount() - 1);
-            text.setCaretOffset(text.getOffsetAtLine(line));
-            text.setTopIndex(Math.max(0, line - 3));
-        }
-    }
-
     private int caretLine(DiffPane side) {
         return text(side).getLineAtOffset(text(side).getCaretOffset());
     }
@@ -390,18 +307,17 @@ public final class ConflictSolverWindow extends ToolWindow implements Refreshabl
     private final CompareViewSettings settings;
     private final EditorOptions editorOptions;
     private final boolean innerLine;
-    private final CompareActions actions = new CompareActions(ComparePanelHelper.NEXT_DIFFERENCE);
     private final DiffStyle conflict = new DiffStyle(new RGB(255, 214, 214), new RGB(255, 160, 160));
     private final List<CloseListener> closeListeners = new ArrayList<>();
+    private final Map<String, Object> actions = new LinkedHashMap<>();
+    private final Resources resources = new Resources();
     private ApplyLabels labels;
     private TextCompareComposite view;
-    private PanelBase panel;
     @Nullable
     private TextSource resolver;
     private LineMapping mapping = new LineMapping(List.of());
     private List<String> leftLines = List.of();
     private List<String> middleLines = List.of();
     private List<String> rightLines = List.of();
-    private int current = -1;
     private boolean saving;
 }

@@ -17,9 +17,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The Index Editor: a revision (HEAD) | the index | the working tree, differences marked, the index
- * editable; the working tree's or the revision's changes are applied to it line by line. Save writes
- * the index text to its file and stages it into the repository's index for the file.
+ * The Index Editor: a revision (HEAD) | the index (editable) | the working tree. Save writes the index text to its
+ * file and stages it into the repository's index.
  */
 public final class IndexEditorWindow {
 
@@ -35,25 +34,29 @@ public final class IndexEditorWindow {
                         new CompareViewFactory(diff), executorProvider, new SettingsStore()), editorOptions, settings.getValue());
         window.setApplyLabels(new ApplyLabels("Apply Inner-line Difference to Index", "Apply Line to Index", "Apply Selection to Index",
                 "Apply Inner-line Difference to Right", "Apply Line to Right", "Apply Selection to Right"));
+        final Path indexFile = Checks.notNull(model.getMiddleFile());
+        final String separator = ContentSources.fromFile(indexFile).supplyLineSeparatorWriter();
+        window.setContent(model, revision, "Working Tree", "Index", new WorkingFileSource(indexFile, indexSupport, indexSupport) {
+            @Override
+            public void writeText(String text) throws IOException {
+                final byte[] content = text.replace("\r\n", "\n").replace("\n", separator).getBytes(indexSupport.charset());
+                Files.write(indexFile, content);
+                stage(fileProvider.getFile(), content);
+            }
+        }, null);
         this.selection = selection;
-        this.revision = revision;
-        this.model = model;
-        this.indexSupport = indexSupport;
-        this.fileProvider = fileProvider;
         this.usageTracker = usageTracker;
     }
 
     /**
-     * Reads the revision's, the working tree's and the index's text (the index from {@code writeBackPath},
-     * where Save writes it back).
+     * Reads the revision's, the working tree's and the index's text (from {@code writeBackPath}, where Save writes it).
      */
     @NotNull
     public static TextModel loadModel(@NotNull Path leftPath, @NotNull Path rightPath, @NotNull Path writeBackPath,
                                       @NotNull TextFileSupport leftSupport, @NotNull TextFileSupport rightSupport,
                                       @NotNull TextFileSupport indexSupport) throws IOException {
         return new TextModel(ConflictModels.readLines(leftPath, leftSupport), ConflictModels.readLines(writeBackPath, indexSupport),
-                ConflictModels.readLines(rightPath, rightSupport), writeBackPath,
-                ContentSources.fromFile(writeBackPath).supplyLineSeparatorWriter());
+                ConflictModels.readLines(rightPath, rightSupport), writeBackPath);
     }
 
     /**
@@ -61,7 +64,6 @@ public final class IndexEditorWindow {
      */
     public void open() {
         window.open();
-        window.setContent(model, revision, "Working Tree", "Index", new IndexText(), null);
         final StyledText index = Checks.notNull(window.getView().getMiddlePane()).getControl();
         if (selection != null) {
             final int last = index.getLineCount() - 1;
@@ -72,9 +74,6 @@ public final class IndexEditorWindow {
         usageTracker.track("window.indexEditor");
     }
 
-    /**
-     * @return the window
-     */
     @NotNull
     public ConflictSolverWindow getWindow() {
         return window;
@@ -109,31 +108,8 @@ public final class IndexEditorWindow {
         }
     }
 
-    /**
-     * The index text: written to its file with its own line separator, then staged.
-     */
-    private final class IndexText implements TextSource {
-
-        @Override
-        @NotNull
-        public String readText() throws IOException {
-            return Files.readString(Checks.notNull(model.getMiddleFile()), indexSupport.charset());
-        }
-
-        @Override
-        public void writeText(@NotNull String text) throws IOException {
-            final byte[] content = text.replace("\r\n", "\n").replace("\n", model.getLineSeparator()).getBytes(indexSupport.charset());
-            Files.write(Checks.notNull(model.getMiddleFile()), content);
-            stage(fileProvider.getFile(), content);
-        }
-    }
-
     private final ConflictSolverWindow window;
     @Nullable
     private final IndexEditSelection selection;
-    private final String revision;
-    private final TextModel model;
-    private final TextFileSupport indexSupport;
-    private final WorkspaceFileProvider fileProvider;
     private final UsageTracker usageTracker;
 }

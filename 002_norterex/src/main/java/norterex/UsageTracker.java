@@ -1,19 +1,15 @@
 package norterex;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Counts how often each window or feature is used in this run.
+ * Notes each use of a window or feature in the log.
  */
 public final class UsageTracker {
 
     public void track(@NotNull String key) {
-        LOG.debug("used " + key + ", " + counts.merge(key, 1, Integer::sum) + " times");
+        LOG.debug("used " + key);
     }
 
     private static final Logger LOG = LoggerFactory.getLogger("norterex.usage");
-    private final Map<String, Integer> counts = new ConcurrentHashMap<>();
 }

@@ -1,25 +1,22 @@
 package norterex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
-import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,30 +30,47 @@ class ConflictWindowsTest {
 
     @TempDir
     Path dir;
-    private final Display display = Display.getDefault();
+    private GitFixture git;
     private Repository repo;
     private Shell shell;
 
     @AfterEach
     void dispose() {
-        shell.dispose();
+        if (shell != null) {
+            shell.dispose();
+        }
         repo.close();
+    }
+
+    /** A file that ours (A, C1, E) and theirs (C2, E, G) changed from its base, merged with a conflict. */
+    private ConflictFiles conflict() throws Exception {
+        git = new GitFixture(dir);
+        commit("a b c d e f g");
+        git.git("checkout", "-qb", "other");
+        commit("a b C2 d E f G");
+        git.git("checkout", "-q", "main");
+        commit("A b C1 d E f g");
+        assertThrows(IllegalStateException.class, () -> git.git("merge", "-q", "other"));
+        repo = git.open();
+        return new ConflictFiles(export(":2:a.txt"), "ours", export(":3:a.txt"), "theirs", dir.resolve("a.txt"), "Working Tree",
+                export(":1:a.txt"), UTF8, UTF8, UTF8, UTF8);
+    }
+
+    @Test
+    void baseChangesShowWhatEachSideChanged() throws Exception {
+        ConflictFiles conflict = conflict();
+        Pair<TextModel, LineMapping> model = ConflictModels.createBaseChangesModel(conflict, false, conflict.getBaseFile(), UTF8);
+        assertEquals(lines("a b c d e f g"), String.join("", model.first.getMiddle()));
+        assertEquals("[LEFT@0-1, CONFLICT@2-3, BOTH@4-5, RIGHT@6-7]",
+                model.second.getChunks().stream().map(c -> c.kind() + "@" + c.middleStart() + "-" + c.middleEnd()).toList().toString());
+        assertEquals(new LineMapping.Chunk(LineMapping.Kind.CONFLICT, 2, 3, 2, 3, 2, 3), model.second.getChunks().get(1));
     }
 
     @Test
     void solverTakesTheirSideOfTheConflictAndSavesTheResult() throws Exception {
-        commit("a b c d e f g");
-        git("checkout", "-qb", "other");
-        commit("a b C2 d e f G");
-        git("checkout", "-q", "-");
-        commit("A b C1 d e f g");
-        git("merge", "-q", "other");
-        Path left = export("HEAD:a.txt"), right = export("MERGE_HEAD:a.txt");
-        Path base = export(git("merge-base", "HEAD", "MERGE_HEAD").trim() + ":a.txt");
-        Path work = dir.resolve("a.txt");
-        repo = Repository.open(dir);
+        ConflictFiles conflict = conflict();
+        Path work = conflict.getResultFile();
         WorkingTreeFile file = new WorkingTreeFile(repo, new FilePath("a.txt"));
-        ConflictFiles conflict = new ConflictFiles(left, "ours", right, "theirs", work, "Working Tree", base, UTF8, UTF8, UTF8, UTF8);
         Pair<TextModel, LineMapping> model = ConflictModels.createMergeModel(conflict, true);
         List<WorkingTreeFile> solved = new ArrayList<>();
         CompareViewSettings settings = new CompareViewSettings(ConflictSolverMode.INSTANCE,
@@ -71,26 +85,27 @@ class ConflictWindowsTest {
         window.setContent(model.first, "ours", "theirs", "Working Tree",
                 new WorkingTreeTextSource(new FileTextSource(work, UTF8, UTF8), file), model.second);
         StyledText result = window.getView().getMiddlePane().getControl();
-        assertEquals(lines("A b c d e f G"), result.getText());
+        assertEquals(lines("A b c d E f G"), result.getText());
         assertTrue(result.getLineBackground(2) != null);
 
         StyledText theirs = window.getView().getRightPane().getControl();
         theirs.setCaretOffset(theirs.getOffsetAtLine(2));
-        menu(theirs, "Apply Line to Working Tree");
-        assertEquals(lines("A b C2 d e f G"), result.getText());
+        click(theirs, "Apply Line to Working Tree");
+        assertEquals(lines("A b C2 d E f G"), result.getText());
         assertEquals("*[a.txt] - Conflict Solver", shell.getText());
-        press("Save");
-        waitFor(() -> !solved.isEmpty());
-        assertEquals(lines("A b C2 d e f G"), Files.readString(work));
+        click(null, "Save");
+        dispatch();
+        assertEquals(lines("A b C2 d E f G"), Files.readString(work));
         assertEquals(file, solved.get(0));
     }
 
     @Test
     void indexEditorStagesTheEditedIndexText() throws Exception {
+        git = new GitFixture(dir);
         commit("one two three");
-        Files.writeString(dir.resolve("a.txt"), lines("one TWO three four"));
+        git.write("a.txt", lines("one TWO three four"));
         Path head = export("HEAD:a.txt"), index = export(":a.txt");
-        repo = Repository.open(dir);
+        repo = git.open();
         TextModel model = IndexEditorWindow.loadModel(head, dir.resolve("a.txt"), index, UTF8, UTF8, UTF8);
         IndexEditorWindow editor = new IndexEditorWindow(new ShellOwner(null), null, "HEAD", "a.txt - Index Editor",
                 new EditorOptions("Monospace", 10), new AppPreferences(4), new CompareOptions(false), new PluginSettings(),
@@ -101,10 +116,10 @@ class ConflictWindowsTest {
         shell = editor.getWindow().getShell();
         StyledText work = editor.getWindow().getView().getRightPane().getControl();
         work.setCaretOffset(work.getOffsetAtLine(1));
-        menu(work, "Apply Line to Index");
-        press("Save");
-        waitFor(() -> !shell.getText().startsWith("*"));
-        assertEquals(lines("one TWO three"), git("show", ":a.txt"));
+        click(work, "Apply Line to Index");
+        click(null, "Save");
+        dispatch();
+        assertEquals(lines("one TWO three"), new String(git.git("show", ":a.txt")));
         assertEquals(lines("one TWO three"), Files.readString(index));
     }
 
@@ -113,51 +128,27 @@ class ConflictWindowsTest {
     }
 
     private void commit(String words) throws Exception {
-        if (!Files.exists(dir.resolve(".git"))) {
-            git("init", "-q");
-        }
-        Files.writeString(dir.resolve("a.txt"), lines(words));
-        git("add", "a.txt");
-        git("commit", "-qm", words);
+        git.write("a.txt", lines(words)).git("add", "a.txt");
+        git.git("commit", "-qm", words);
     }
 
     private Path export(String blob) throws Exception {
-        return Files.writeString(Files.createTempFile(dir.resolve(".git"), "blob", ".txt"), git("show", blob));
+        return Files.write(Files.createTempFile(dir.resolve(".git"), "blob", ".txt"), git.git("show", blob));
     }
 
-    private String git(String... args) throws Exception {
-        List<String> command = new ArrayList<>(List.of("git", "-c", "user.name=t", "-c", "user.email=t@t"));
-        command.addAll(Arrays.asList(args));
-        Process process = new ProcessBuilder(command).directory(dir.toFile()).start();
-        String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        process.waitFor();
-        return out;
-    }
-
-    private static void menu(StyledText text, String label) {
-        for (MenuItem item : text.getMenu().getItems()) {
+    /** Clicks the item of the pane's menu or (pane null) of the toolbar that has the label. */
+    private void click(StyledText pane, String label) {
+        for (Item item : pane != null ? pane.getMenu().getItems() : ((ToolBar) shell.getChildren()[0]).getItems()) {
             if (label.equals(item.getText())) {
                 item.notifyListeners(SWT.Selection, new Event());
             }
         }
     }
 
-    private void press(String label) {
-        for (Control control : shell.getChildren()) {
-            for (ToolItem item : control instanceof ToolBar bar ? bar.getItems() : new ToolItem[0]) {
-                if (label.equals(item.getText())) {
-                    item.notifyListeners(SWT.Selection, new Event());
-                }
-            }
+    /** Runs what waits for the display, such as a save's result. */
+    private void dispatch() {
+        while (Display.getDefault().readAndDispatch()) {
+            // one event at a time
         }
-    }
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            if (!display.readAndDispatch()) {
-                Thread.sleep(10);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
