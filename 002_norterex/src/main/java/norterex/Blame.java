@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A blame of a file at a commit, in a container; a derived blame is one opened from another blame's location.
+ * A blame of a file at a commit, in a container; a derived blame is opened from another blame.
  */
 @Getter
 @AllArgsConstructor(access = AccessLevel.PRIVATE)

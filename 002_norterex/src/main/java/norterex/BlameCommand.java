@@ -8,17 +8,13 @@ import org.eclipse.jgit.lib.ObjectId;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The {@code blame <path> [commit]} command: one row per line of the file at the commit (default HEAD) with the
- * short id and author of the commit the line comes from, the line number and the text.
+ * The {@code blame <path> [commit]} command: per line, its commit's short id and author, the line number and text.
  */
 final class BlameCommand {
 
     private static final Logger log = LoggerFactory.getLogger("norterex.blame");
 
     private static final BlameCache cache = new BlameCache();
-
-    private BlameCommand() {
-    }
 
     static int run(@NotNull Repository repository, @NotNull String[] args) {
         if (args.length < 2 || args.length > 3) {
@@ -49,7 +45,7 @@ final class BlameCommand {
         final BlameView view = BlameGenerator.initBlame(new BlameContainer(workTree), new CommitLocation(revision, repoPath), null,
                 new GitContext(repository));
         final List<String> rows = new ArrayList<>();
-        BlameGenerator.runBlame(view.getBlame(), revision, new BlameProgress() {
+        final BlameProgress progress = new BlameProgress() {
             @Override
             public boolean isCancelled() {
                 return Thread.currentThread().isInterrupted();
@@ -74,7 +70,8 @@ final class BlameCommand {
                     rows.add(line.getSourceLocation().getCommit().abbreviate() + " (" + line.getSourceAuthor() + " " + (i + 1) + ") " + line.getSourceText());
                 }
             }
-        }, cache, MergeFlags.DEFAULT, Thread.currentThread()::isInterrupted);
+        };
+        BlameGenerator.runBlame(view.getBlame(), revision, progress, cache, MergeFlags.DEFAULT, progress);
         return rows;
     }
 }

@@ -5,7 +5,7 @@ import java.nio.file.Path;
 import lombok.Value;
 
 /**
- * The repository a blamed file belongs to, by its directory; {@link ContainerAccess} opens it.
+ * The directory of a blamed file's repository; {@link ContainerAccess} opens it.
  */
 @Value
 public class BlameContainer {

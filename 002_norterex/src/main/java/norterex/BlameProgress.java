@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The side that asked for a blame: it chooses the settings, sees the status, receives the result and may cancel.
+ * The side that asked for a blame: it gives the settings, gets status and result, and may cancel.
  */
 public interface BlameProgress extends Cancellable {
 
@@ -13,8 +13,7 @@ public interface BlameProgress extends Cancellable {
     BlameSettings getSettings(@NotNull RepositoryAccessor accessor);
 
     /**
-     * The finished blame: the node holds one entity per line of the file. The line is the first that comes from the
-     * commit to go to, or -1.
+     * The finished blame, one entity per line; gotoLine: the first line from the commit to go to, or -1.
      */
     void finished(@NotNull BlameView view, @NotNull CommitNode result, int gotoLine);
 }

@@ -7,9 +7,7 @@ import lombok.AllArgsConstructor;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * How a blame is generated: whether it goes on past unreadable file versions (tolerant), how it follows renames,
- * its mode, the charset of the file (null: from the repository) and, as the log's option, the similarity in percent
- * from which a file counts as renamed.
+ * How a blame is generated; charset null: from the repository; logOptions: the rename similarity in percent.
  */
 @AllArgsConstructor
 public final class BlameSettings {

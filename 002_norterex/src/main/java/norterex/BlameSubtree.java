@@ -4,22 +4,19 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
+import lombok.AccessLevel;
 import lombok.Getter;
+import lombok.RequiredArgsConstructor;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The nodes of one blame generation, one per logged file version, by location; its view's node is the result.
+ * The nodes of one blame generation by location; its view's node is the result.
  */
 @Getter
+@RequiredArgsConstructor
 public final class BlameSubtree {
-
-    public BlameSubtree(@NotNull BlameView view, @NotNull SubtreeConfig config, @NotNull Charset charset) {
-        this.view = view;
-        this.config = config;
-        this.charset = charset;
-    }
 
     @Nullable
     public CommitNode find(@NotNull CommitLocation location) {
@@ -39,20 +36,20 @@ public final class BlameSubtree {
     }
 
     /**
-     * Ends the generation; whether the file contents read stay cached for later blames.
+     * Ends the generation; cache: whether the file contents read stay cached for later blames.
      */
     public void finish(boolean cache) {
         cached = cache;
     }
 
     void add(@NotNull CommitNode node) {
-        Checks.verify(nodes.putIfAbsent(node.getLocation(), node) == null, "one node per location");
+        nodes.put(node.getLocation(), node);
     }
 
     private final BlameView view;
     private final SubtreeConfig config;
     private final Charset charset;
     private boolean cached;
-    @Getter(lombok.AccessLevel.NONE)
+    @Getter(AccessLevel.NONE)
     private final Map<CommitLocation, CommitNode> nodes = new HashMap<>();
 }

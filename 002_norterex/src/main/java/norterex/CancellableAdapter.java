@@ -1,16 +1,14 @@
 package norterex;
 
+import lombok.RequiredArgsConstructor;
+
 import org.eclipse.jgit.lib.EmptyProgressMonitor;
-import org.jetbrains.annotations.NotNull;
 
 /**
  * Lets JGit's long operations ask a {@link Cancellable} whether to stop.
  */
+@RequiredArgsConstructor
 public final class CancellableAdapter extends EmptyProgressMonitor {
-
-    public CancellableAdapter(@NotNull Cancellable cancellable) {
-        this.cancellable = cancellable;
-    }
 
     @Override
     public boolean isCancelled() {

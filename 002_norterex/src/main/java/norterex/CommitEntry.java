@@ -3,19 +3,13 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jetbrains.annotations.NotNull;
+import lombok.RequiredArgsConstructor;
 
 /**
- * A logged commit during blame generation: its log entry and file version, its logged parents and children, the
- * root that claimed it and how far it is.
+ * A logged commit in blame generation, its logged parents and children and the root that claimed it.
  */
+@RequiredArgsConstructor
 final class CommitEntry {
-
-    CommitEntry(@NotNull CommitLocation location, @NotNull LogEntry info, @NotNull LogEntity entity) {
-        this.location = location;
-        this.info = info;
-        this.entity = entity;
-    }
 
     @Override
     public String toString() {

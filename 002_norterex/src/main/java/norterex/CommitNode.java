@@ -3,18 +3,17 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
+import lombok.AccessLevel;
 import lombok.Getter;
+import lombok.RequiredArgsConstructor;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A file version in a blame: its lines in order, each with its source, and the roots of the branches merged into it.
+ * A file version in a blame: its lines with their sources, and the roots of the branches merged into it.
  */
+@RequiredArgsConstructor(access = AccessLevel.PACKAGE)
 public final class CommitNode {
-
-    CommitNode(@NotNull CommitLocation location) {
-        this.location = location;
-    }
 
     public int getEntityCount() {
         return entities.size();
@@ -26,7 +25,7 @@ public final class CommitNode {
     }
 
     /**
-     * Marks the node final: its merged branches are completed and its lines re-attributed.
+     * Marks the node final, after its merged branches.
      */
     public void markCompleted() {
         Checks.verify(mergedRoots.stream().allMatch(CommitNode::isCompleted), "merged branches complete before " + location);

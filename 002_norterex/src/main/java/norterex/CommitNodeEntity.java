@@ -1,22 +1,17 @@
 package norterex;
 
+import lombok.AccessLevel;
+import lombok.AllArgsConstructor;
 import lombok.Getter;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * One line of a file version and its source: the commit, line index and text it comes from, with that commit's
- * author, time (ms) and message. An unchanged line is the same entity in the parent's node and the child's, so a
- * later change of the source shows in every version holding the line.
+ * A line of a file version and its source; an unchanged line is one entity shared by parent and child nodes.
  */
 @Getter
+@AllArgsConstructor(access = AccessLevel.PACKAGE)
 public final class CommitNodeEntity {
-
-    CommitNodeEntity(@NotNull EntityHistory history, @NotNull CommitLocation location, int lineIndex, @NotNull String text,
-                     @NotNull String author, long time, @NotNull String message) {
-        this.history = history;
-        setSource(location, lineIndex, text, author, time, message);
-    }
 
     public void setSource(@NotNull CommitLocation location, int lineIndex, @NotNull String text, @NotNull String author,
                           long time, @NotNull String message) {

@@ -5,9 +5,6 @@ package norterex;
  */
 public final class Comparisons {
 
-    private Comparisons() {
-    }
-
     public static int compare(int a, int b) {
         return Integer.compare(a, b);
     }

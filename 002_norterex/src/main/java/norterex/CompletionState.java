@@ -1,8 +1,7 @@
 package norterex;
 
 /**
- * A logged commit's state during blame generation: its node is built (processed), then its merges are re-attributed
- * (completed).
+ * A logged commit's state in blame generation: node built (processed), merges re-attributed (completed).
  */
 public enum CompletionState {
     processed, completed

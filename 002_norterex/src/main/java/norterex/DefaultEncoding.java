@@ -3,12 +3,9 @@ package norterex;
 import java.nio.charset.Charset;
 
 /**
- * The encoding of file contents when the repository configures none: the platform's.
+ * The platform's encoding, for files when the repository configures none.
  */
 public final class DefaultEncoding {
 
     public static final String NAME = Charset.defaultCharset().name();
-
-    private DefaultEncoding() {
-    }
 }

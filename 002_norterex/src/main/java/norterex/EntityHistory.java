@@ -3,7 +3,7 @@ package norterex;
 import lombok.Value;
 
 /**
- * Where a line entered a file's first-parent history: the commit that changed it against its first parent.
+ * The commit where a line entered a file's first-parent history.
  */
 @Value
 public class EntityHistory {

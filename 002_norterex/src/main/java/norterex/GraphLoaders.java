@@ -1,6 +1,6 @@
 package norterex;
 
-import java.util.Collection;
+import java.util.function.Supplier;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -9,22 +9,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class GraphLoaders {
 
-    /**
-     * Loads the commits reachable from the heads into the graph.
-     */
-    @FunctionalInterface
-    public interface GraphLoader {
-        void load(@NotNull CommitGraph graph, @NotNull Collection<Revision> heads, @NotNull EdgeFilters.EdgeFilter filter);
-    }
-
-    private GraphLoaders() {
-    }
-
-    /**
-     * Loads from the context's repository.
-     */
     @NotNull
-    public static GraphLoader forContext(@NotNull GitContext context) {
-        return (graph, heads, filter) -> graph.load(heads, () -> context, filter);
+    public static Supplier<GitContext> forContext(@NotNull GitContext context) {
+        return () -> context;
     }
 }

@@ -6,21 +6,20 @@ import java.util.List;
 import com.github.difflib.DiffUtils;
 import com.github.difflib.patch.AbstractDelta;
 
+import lombok.AccessLevel;
+import lombok.AllArgsConstructor;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Pairs the lines of one file version with the equal lines of another, as a line diff finds them.
+ * Pairs the lines of two file versions that a line diff finds equal.
  */
+@AllArgsConstructor(access = AccessLevel.PRIVATE)
 public final class LineMatching {
 
-    private LineMatching(int[] pairs) {
-        this.pairs = pairs;
-    }
-
     /**
-     * Pairs a merge node's lines with a merged parent's. Returns null when the merged side left the file as the merge
-     * base had it: then it brings the merge no line of its own.
+     * Pairs a merge node's lines with a merged parent's; null when that parent has the file as the merge base had it.
      */
     @Nullable
     public static LineMatching match(@NotNull CommitNode base, @NotNull CommitNode target, @Nullable CommitNode mergeBase) {
@@ -31,16 +30,13 @@ public final class LineMatching {
         return new LineMatching(pair(targetLines, base.getLines()));
     }
 
-    /**
-     * The index of the target line paired with the base line, or null if it has none.
-     */
     @Nullable
     public Integer getTargetIndex(int baseIndex) {
         return pairs[baseIndex] >= 0 ? pairs[baseIndex] : null;
     }
 
     /**
-     * For each line of b, the index of the equal line of a a diff from a to b keeps, or -1 for a changed line.
+     * For each line of b, the index of the equal line of a that a diff from a to b keeps, or -1.
      */
     static int @NotNull [] pair(@NotNull List<String> a, @NotNull List<String> b) {
         final int[] pairs = new int[b.size()];

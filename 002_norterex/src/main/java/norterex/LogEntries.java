@@ -7,12 +7,6 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class LogEntries {
 
-    private LogEntries() {
-    }
-
-    /**
-     * The entry's commit with the path of its (first) file.
-     */
     @NotNull
     public static CommitLocation toLocation(@NotNull LogEntry entry) {
         return new CommitLocation(entry.getId(), entry.getEntities()[0].getPath());

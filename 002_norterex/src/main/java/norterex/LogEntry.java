@@ -3,8 +3,7 @@ package norterex;
 import lombok.Value;
 
 /**
- * A commit of a file's log: the commit, its parents rewritten to the nearest logged ancestors, its topological index
- * (lower for each parent than for its children) and the file at that commit.
+ * A commit of a file's log, its parents rewritten to the nearest logged ancestors, its topological index and the file.
  */
 @Value
 public class LogEntry {
@@ -16,11 +15,6 @@ public class LogEntry {
     public static class Commit {
         Revision id;
         String subject;
-
-        @Override
-        public String toString() {
-            return id.abbreviate() + " " + subject;
-        }
     }
 
     Commit commit;

@@ -1,22 +1,17 @@
 package norterex;
 
 import java.util.Map;
+import java.util.stream.IntStream;
+
+import lombok.RequiredArgsConstructor;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Hands a generation's status and finished result to a {@link BlameProgress}, through the repository's executor;
- * stops the generation when the progress is cancelled. An uncached result leaves the blob cache empty.
+ * Hands a generation's status and result to a {@link BlameProgress} via the repository's executor; stops if cancelled.
  */
+@RequiredArgsConstructor
 public final class ProgressBlameListener implements BlameListener {
-
-    public ProgressBlameListener(@NotNull BlameProgress progress, @NotNull ScopedExecutor executor,
-                                 @NotNull Revision gotoCommit, @NotNull ContainerAccess access) {
-        this.progress = progress;
-        this.executor = executor;
-        this.gotoCommit = gotoCommit;
-        this.access = access;
-    }
 
     @Override
     public void setStatus(@NotNull String status) {
@@ -35,11 +30,8 @@ public final class ProgressBlameListener implements BlameListener {
             access.getCache().clear();
         }
         final CommitNode result = subtree.get(subtree.getView().getLocation());
-        int gotoLine = -1;
-        for (int i = 0; i < result.getEntityCount() && gotoLine < 0; i++) {
-            gotoLine = result.getEntity(i).getSourceLocation().getCommit().equals(gotoCommit) ? i : -1;
-        }
-        final int line = gotoLine;
+        final int line = IntStream.range(0, result.getEntityCount())
+                .filter(i -> result.getEntity(i).getSourceLocation().getCommit().equals(gotoCommit)).findFirst().orElse(-1);
         executor.run(() -> progress.finished(subtree.getView(), result, line));
     }
 

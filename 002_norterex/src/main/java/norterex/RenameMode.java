@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Whether a file's history follows renames, and whether a copy of a file changed in the same commit counts too.
+ * Whether a file's history follows renames, and copies too.
  */
 public enum RenameMode {
     NONE, RENAMES, COPIES

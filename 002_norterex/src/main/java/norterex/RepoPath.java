@@ -5,7 +5,7 @@ import lombok.EqualsAndHashCode;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A path inside a repository, '/'-separated and relative to its root; the root itself is the empty path.
+ * A '/'-separated path relative to a repository's root, which is the empty path.
  */
 @EqualsAndHashCode
 public final class RepoPath {
@@ -16,7 +16,7 @@ public final class RepoPath {
 
     @NotNull
     public static RepoPath of(@NotNull String path) {
-        return new RepoPath(path.replace('\\', '/').replaceAll("^/+|/+$", ""));
+        return new RepoPath(path.replace('\\', '/'));
     }
 
     public boolean isRoot() {

@@ -3,7 +3,7 @@ package norterex;
 import lombok.Value;
 
 /**
- * What a blame works with while its container is open: the git context of the container's repository.
+ * The git context a blame works with while its container is open.
  */
 @Value
 public class RepositoryAccessor {

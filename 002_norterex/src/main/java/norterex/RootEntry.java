@@ -3,7 +3,7 @@ package norterex;
 import org.eclipse.jgit.lib.FileMode;
 
 /**
- * A logged file version that {@link RootLinker} turns into a node: where it is, its blob and its mode.
+ * A logged file version that {@link RootLinker} turns into a node.
  */
 public record RootEntry(CommitLocation location, Revision objectId, FileMode fileMode) {
 }

@@ -1,9 +1,9 @@
 package norterex;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+
+import lombok.RequiredArgsConstructor;
 
 import org.eclipse.jgit.errors.MissingObjectException;
 import org.eclipse.jgit.lib.PersonIdent;
@@ -14,17 +14,12 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Builds the nodes of a blame subtree, each file version from its first parent's.
  */
+@RequiredArgsConstructor
 public final class RootLinker {
 
-    public RootLinker(@NotNull BlameSubtree subtree, @NotNull GitContext context, @NotNull BlameFlags flags) {
-        this.subtree = subtree;
-        this.context = context;
-        this.flags = flags;
-    }
-
     /**
-     * Adds the child's node: a line the diff from the parent keeps is the parent line's entity, any other line comes
-     * from the child commit; without a parent every line does. A joined parent belongs to an earlier root.
+     * Adds the child's node: a line the diff from the parent keeps is the parent line's entity, any other comes from
+     * the child commit.
      */
     public void link(@Nullable RootEntry parent, @NotNull RootEntry child, boolean joined) throws IOException {
         final CommitNode parentNode = parent != null ? subtree.find(parent.location()) : null;
@@ -45,21 +40,15 @@ public final class RootLinker {
 
     @NotNull
     private List<String> readLines(@NotNull RootEntry entry) throws IOException {
-        byte[] content;
         try {
-            content = context.readBlob(entry.objectId());
+            final String text = new String(context.readBlob(entry.objectId()), subtree.getCharset());
+            return text.isEmpty() ? List.of() : List.of(text.replaceFirst("\n\\z", "").split("\n", -1));
         } catch (MissingObjectException e) {
             if (!flags.isTolerant()) {
                 throw e;
             }
-            content = new byte[0];
+            return List.of();
         }
-        final String text = new String(content, subtree.getCharset());
-        final List<String> lines = new ArrayList<>(Arrays.asList(text.split("\n", -1)));
-        if (lines.getLast().isEmpty()) {
-            lines.removeLast();
-        }
-        return lines;
     }
 
     private final BlameSubtree subtree;

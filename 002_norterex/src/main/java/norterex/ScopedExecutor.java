@@ -1,22 +1,13 @@
 package norterex;
 
-import java.util.concurrent.locks.ReentrantLock;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Runs the tasks of one repository one at a time (a task may run further tasks of the same repository).
+ * Runs one repository's tasks one at a time; a task may run further tasks.
  */
 public final class ScopedExecutor {
 
-    public void run(@NotNull Runnable task) {
-        lock.lock();
-        try {
-            task.run();
-        } finally {
-            lock.unlock();
-        }
+    public synchronized void run(@NotNull Runnable task) {
+        task.run();
     }
-
-    private final ReentrantLock lock = new ReentrantLock();
 }

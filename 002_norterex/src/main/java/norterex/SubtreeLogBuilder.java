@@ -3,7 +3,6 @@ package norterex;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -11,6 +10,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
 
+import lombok.RequiredArgsConstructor;
 import lombok.SneakyThrows;
 
 import org.eclipse.jgit.api.errors.CanceledException;
@@ -22,6 +22,7 @@ import org.eclipse.jgit.lib.ObjectReader;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevTree;
 import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.treewalk.CanonicalTreeParser;
 import org.eclipse.jgit.treewalk.EmptyTreeIterator;
 import org.eclipse.jgit.treewalk.TreeWalk;
 import org.eclipse.jgit.treewalk.filter.PathFilter;
@@ -31,35 +32,30 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Logs a file's history over a loaded commit graph as {@code git log --parents -- <path>} does, following renames:
- * newest first, each entry with its parents rewritten to the nearest logged ancestors. One builder logs once.
+ * Logs a file's history over a commit graph as {@code git log --parents -- <path>} does, following renames: newest
+ * first, parents rewritten to the nearest logged ancestors. One builder logs once.
  */
+@RequiredArgsConstructor
 public final class SubtreeLogBuilder {
 
-    public SubtreeLogBuilder(@NotNull CommitGraph graph) {
-        this.graph = graph;
-    }
-
     /**
-     * Delivers the log of the file at the path in the history of the start commits (loaded in the graph). A commit
-     * that leaves the file as a parent had it is followed through that parent only and not logged, unless it is a
-     * start commit and includeStart is set; in COMMIT_AWARE mode a merge is so only if it has one such parent.
-     * renameScore is the similarity (percent) from which a file counts as renamed; firstParent follows first parents
-     * only; stopAt, if given, leaves out those commits and their history.
+     * Delivers the log of the file at the path from the start commits. A commit with the file as a parent had it (in
+     * COMMIT_AWARE mode: a single-parent commit) follows only that parent and is not logged, unless includeStart keeps
+     * a start commit. stopAt: commits left out with their history.
      */
     public void build(@NotNull Set<Revision> starts, @NotNull RepoPath path, @NotNull RenameMode renameMode,
                       boolean includeStart, int renameScore, @NotNull BlameMode mode, boolean firstParent,
                       @Nullable Set<Revision> stopAt, @NotNull GitContext context, @NotNull Consumer<LogEntry> consumer,
                       @NotNull CancellableAdapter monitor) throws IOException {
         this.renameMode = renameMode;
-        this.renameScore = renameScore;
         this.mode = mode;
         this.monitor = monitor;
         final org.eclipse.jgit.lib.Repository repository = context.getRepository().getJGit();
-        diffConfig = repository.getConfig().get(DiffConfig.KEY);
         try (ObjectReader objectReader = repository.newObjectReader(); RevWalk revWalk = new RevWalk(objectReader)) {
             reader = objectReader;
             walk = revWalk;
+            detector = new RenameDetector(objectReader, repository.getConfig().get(DiffConfig.KEY));
+            detector.setRenameScore(renameScore);
             for (Revision start : starts) {
                 final LogEntity file = find(walk.parseCommit(start.getObjectId()), path);
                 if (file != null) {
@@ -67,16 +63,13 @@ public final class SubtreeLogBuilder {
                 }
             }
             graph.walk(starts, (node, g) -> visit(node, firstParent, stopAt, includeStart && starts.contains(node.getRevision())));
-            for (CommitGraph.Node node : order) {
+            for (CommitGraph.Node node : logged.values()) {
                 final Revision revision = node.getRevision();
-                if (!logged.contains(revision)) {
-                    continue;
-                }
                 final Set<Revision> parents = new LinkedHashSet<>();
                 for (Revision parent : followed.get(revision)) {
-                    while (parent != null && !logged.contains(parent)) {
+                    while (parent != null && !logged.containsKey(parent)) {
                         final List<Revision> next = followed.get(parent);
-                        parent = next == null || next.isEmpty() ? null : next.getFirst();
+                        parent = next == null ? null : next.getFirst();
                     }
                     if (parent != null) {
                         parents.add(parent);
@@ -89,7 +82,7 @@ public final class SubtreeLogBuilder {
     }
 
     /**
-     * Finds the file in the commit's parents, decides whether the commit is logged and which parents it follows.
+     * Decides whether the commit is logged and which parents (with the file in them) it follows.
      */
     @SneakyThrows
     private boolean visit(@NotNull CommitGraph.Node node, boolean firstParent, @Nullable Set<Revision> stopAt, boolean keep) {
@@ -99,7 +92,6 @@ public final class SubtreeLogBuilder {
             return true;
         }
         CancelledException.throwIfCancelled(monitor::isCancelled);
-        order.add(node);
         final RevCommit commit = walk.parseCommit(revision.getObjectId());
         final List<CommitGraph.Node> parentNodes = new ArrayList<>();
         graph.forEachParent(node, (parent, index, count) -> parentNodes.add(parent) && !firstParent);
@@ -123,10 +115,10 @@ public final class SubtreeLogBuilder {
             sources.keySet().retainAll(Set.of(same));
         }
         if (same == null || keep) {
-            logged.add(revision);
+            logged.put(revision, node);
         }
         sources.forEach(files::putIfAbsent);
-        followed.put(revision, new ArrayList<>(sources.keySet()));
+        followed.put(revision, List.copyOf(sources.keySet()));
         return true;
     }
 
@@ -139,8 +131,8 @@ public final class SubtreeLogBuilder {
     }
 
     /**
-     * The file the child's path was renamed (or, with COPIES, copied) from in the parent: a file the child deletes
-     * (or, with COPIES, also one it changes) that is similar enough.
+     * The file the child's path was renamed from in the parent: a similar file the child deletes (with COPIES, also
+     * one it changes).
      */
     @Nullable
     private LogEntity findRenamed(@NotNull RevCommit parent, @NotNull RevCommit child, @NotNull RepoPath path) throws IOException, CancelledException {
@@ -154,8 +146,7 @@ public final class SubtreeLogBuilder {
         if (sources.isEmpty()) {
             return null;
         }
-        final RenameDetector detector = new RenameDetector(reader, diffConfig);
-        detector.setRenameScore(renameScore);
+        detector.reset();
         detector.addAll(scan(parent.getTree(), null, PathFilterGroup.createFromStrings(sources)));
         detector.addAll(scan(null, child.getTree(), PathFilter.create(path.asString())));
         try {
@@ -179,11 +170,7 @@ public final class SubtreeLogBuilder {
             treeWalk.setRecursive(true);
             treeWalk.setFilter(filter);
             for (RevTree tree : new RevTree[]{a, b}) {
-                if (tree != null) {
-                    treeWalk.addTree(tree);
-                } else {
-                    treeWalk.addTree(new EmptyTreeIterator());
-                }
+                treeWalk.addTree(tree != null ? new CanonicalTreeParser(null, reader, tree) : new EmptyTreeIterator());
             }
             return DiffEntry.scan(treeWalk);
         }
@@ -192,13 +179,11 @@ public final class SubtreeLogBuilder {
     private final CommitGraph graph;
     private final Map<Revision, LogEntity> files = new HashMap<>();
     private final Map<Revision, List<Revision>> followed = new HashMap<>();
-    private final Set<Revision> logged = new HashSet<>();
-    private final List<CommitGraph.Node> order = new ArrayList<>();
+    private final Map<Revision, CommitGraph.Node> logged = new LinkedHashMap<>();
     private RenameMode renameMode;
-    private int renameScore;
     private BlameMode mode;
     private CancellableAdapter monitor;
-    private DiffConfig diffConfig;
+    private RenameDetector detector;
     private ObjectReader reader;
     private RevWalk walk;
 }

@@ -1,16 +1,15 @@
 package norterex;
 
+import lombok.RequiredArgsConstructor;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Answers what a path is in a commit's tree.
  */
+@RequiredArgsConstructor
 public final class TreeStatus {
-
-    public TreeStatus(@NotNull GitContext context) {
-        this.context = context;
-    }
 
     /**
      * The kind of the entry at the path (spelled exactly), or null if the tree has none.
