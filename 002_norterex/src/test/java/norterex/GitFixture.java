@@ -33,6 +33,7 @@ final class GitFixture {
     }
 
     GitFixture write(String path, String text) throws IOException {
+        Files.createDirectories(dir.resolve(path).getParent());
         Files.writeString(dir.resolve(path), text);
         return this;
     }
