@@ -1,0 +1,20 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Tells whether the user gave up on an operation: closing the window it runs for cancels it.
+ */
+public final class CancelHandler {
+
+    public CancelHandler(@NotNull RepoContext context) {
+        this.shell = context.getShell();
+    }
+
+    public boolean isCancelled() {
+        return shell != null && shell.isDisposed();
+    }
+
+    private final Shell shell;
+}

@@ -1,0 +1,34 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The configured conflict solvers in their order, the built-in Conflict Solver last, matching every file.
+ */
+public final class ConflictSolverRegistry {
+
+    ConflictSolverRegistry(@NotNull List<ConflictSolverTool> solvers, boolean autoResolve) {
+        this.solvers = List.copyOf(solvers);
+        this.autoResolve = autoResolve;
+    }
+
+    /**
+     * @return the first solver whose pattern matches the path
+     */
+    @NotNull
+    public ConflictSolverTool getConflictSolver(@NotNull String path) {
+        return solvers.stream().filter(solver -> ToolSettings.matches(solver.getPatterns(), path, true)).findFirst().orElseThrow();
+    }
+
+    /**
+     * @return whether a successful external solver's run marks the conflict solved
+     */
+    public boolean isAutoResolve() {
+        return autoResolve;
+    }
+
+    private final List<ConflictSolverTool> solvers;
+    private final boolean autoResolve;
+}

@@ -1,0 +1,16 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+
+/**
+ * The icon a message dialog shows.
+ */
+public enum DialogIcon {
+    INFORMATION(SWT.ICON_INFORMATION), QUESTION(SWT.ICON_QUESTION), WARNING(SWT.ICON_WARNING), ERROR(SWT.ICON_ERROR);
+
+    DialogIcon(int swtIcon) {
+        this.swtIcon = swtIcon;
+    }
+
+    final int swtIcon;
+}

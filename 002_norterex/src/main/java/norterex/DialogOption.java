@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * How a message dialog shows its parts.
+ */
+public enum DialogOption {
+    /**
+     * The details are shown apart from the message, under "Further information", in a text that can be copied.
+     */
+    dialogFutherInformation
+}

@@ -1,0 +1,28 @@
+package norterex;
+
+import java.util.function.Function;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Labels a diff tool in a table: its name, the file patterns it serves and its command line.
+ */
+public final class DiffToolLabelProvider implements Function<Object, String> {
+
+    /**
+     * @param parent the table's parent
+     */
+    public DiffToolLabelProvider(@NotNull Composite parent) {
+    }
+
+    @Override
+    @NotNull
+    public String apply(Object element) {
+        final DiffTool tool = (DiffTool) element;
+        final String label = tool.getName() + "   (" + tool.getPatterns() + ")";
+        return tool.isExternalDiff() || tool.isExternalViewer()
+               ? label + "   " + tool.getCommand().getExecutable() + " " + tool.getCommand().getArguments()
+               : label;
+    }
+}

@@ -1,0 +1,41 @@
+package norterex;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Helpers on streams and files.
+ */
+public final class IoUtils {
+
+    private IoUtils() {
+    }
+
+    /**
+     * @return whether both streams hold the same bytes; both are read, neither is closed
+     */
+    public static boolean contentEquals(@NotNull InputStream left, @NotNull InputStream right) throws IOException {
+        final InputStream a = new BufferedInputStream(left);
+        final InputStream b = new BufferedInputStream(right);
+        for (int c; (c = a.read()) >= 0; ) {
+            if (c != b.read()) {
+                return false;
+            }
+        }
+        return b.read() < 0;
+    }
+
+    /**
+     * @return the path itself when it is a directory, else the directory it is in
+     */
+    @NotNull
+    public static Path getDirectory(@NotNull Path path) {
+        final Path absolute = path.toAbsolutePath();
+        return Files.isDirectory(absolute) || absolute.getParent() == null ? absolute : absolute.getParent();
+    }
+}

@@ -1,0 +1,15 @@
+package norterex;
+
+import java.io.IOException;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A {@link StreamFunction} that may fail with any I/O error, e.g. one reading a second stream while the
+ * first is open; {@code adapt} turns it into a stream function.
+ */
+@FunctionalInterface
+public interface NestedStreamFunction<S, R> {
+
+    R apply(@NotNull S stream) throws IOException;
+}

@@ -1,0 +1,15 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Something with a path, relative to its repository's root, by which tools are chosen.
+ */
+public interface PathInfo {
+
+    /**
+     * @return the path, e.g. {@code src/a.txt}
+     */
+    @NotNull
+    String getPath();
+}

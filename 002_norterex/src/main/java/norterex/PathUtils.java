@@ -1,0 +1,39 @@
+package norterex;
+
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.Contract;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Conversions between paths and the strings handed to tools.
+ */
+public final class PathUtils {
+
+    private PathUtils() {
+    }
+
+    /**
+     * @return the absolute path as a string
+     */
+    @NotNull
+    public static String toPathString(@NotNull Path path) {
+        return path.toAbsolutePath().normalize().toString();
+    }
+
+    /**
+     * @return the path's last name, e.g. {@code a.txt}, or an empty string for a root
+     */
+    @NotNull
+    public static String getFileName(@NotNull Path path) {
+        final Path name = path.getFileName();
+        return name != null ? name.toString() : "";
+    }
+
+    @Contract("null -> null")
+    @Nullable
+    public static Path toPath(@Nullable String path) {
+        return path != null && !path.isEmpty() ? Path.of(path) : null;
+    }
+}

@@ -1,0 +1,48 @@
+package norterex;
+
+import java.util.concurrent.Executor;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Watches a running process and ends it, with the processes it started, once its operation is
+ * cancelled; {@link #dispose()} stops watching.
+ */
+public final class ProcessMonitor {
+
+    public ProcessMonitor(@NotNull Executor executor, @NotNull CancelHandler cancelHandler, @NotNull RepoContext context) {
+        this.executor = executor;
+        this.cancelHandler = cancelHandler;
+    }
+
+    void attach(@NotNull Process process) {
+        executor.execute(() -> {
+            while (!disposed && process.isAlive()) {
+                if (cancelHandler.isCancelled()) {
+                    cancelled = true;
+                    process.descendants().forEach(ProcessHandle::destroy);
+                    process.destroy();
+                    return;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+    }
+
+    boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void dispose() {
+        disposed = true;
+    }
+
+    private final Executor executor;
+    private final CancelHandler cancelHandler;
+    private volatile boolean disposed;
+    private volatile boolean cancelled;
+}

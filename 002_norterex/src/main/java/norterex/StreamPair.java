@@ -1,0 +1,63 @@
+package norterex;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.Charset;
+import java.util.function.Consumer;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Connects a process's streams to an {@link OutputSink}: output and error lines go to the sink, and
+ * the process gets no input.
+ */
+public final class StreamPair {
+
+    public StreamPair(@NotNull OutputSink sink) {
+        this.sink = sink;
+    }
+
+    @NotNull
+    public Consumer<InputStream> getOutputHandler() {
+        return stream -> copyLines(stream, false);
+    }
+
+    @NotNull
+    public Consumer<InputStream> getErrorHandler() {
+        return stream -> copyLines(stream, true);
+    }
+
+    @NotNull
+    public Consumer<OutputStream> getInputHandler() {
+        return stream -> {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                // the process has ended already
+            }
+        };
+    }
+
+    private void copyLines(@NotNull InputStream stream, boolean error) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, Charset.forName(System.getProperty("native.encoding", "UTF-8"))))) {
+            for (String line; (line = reader.readLine()) != null; ) {
+                synchronized (sink) {
+                    if (error) {
+                        sink.printError(line);
+                    } else {
+                        sink.printOutput(line);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            synchronized (sink) {
+                sink.printError("Reading the tool's output failed: " + e.getMessage());
+            }
+        }
+    }
+
+    private final OutputSink sink;
+}

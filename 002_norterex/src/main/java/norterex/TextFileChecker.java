@@ -1,0 +1,32 @@
+package norterex;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.jgit.diff.RawText;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Tells whether a file can be shown as text before a text window opens it.
+ */
+public final class TextFileChecker {
+
+    /**
+     * Passes for a missing file (an empty side) and for text; a file in a UTF-16 or UTF-32 encoding
+     * is text even with NUL bytes.
+     *
+     * @throws NoTextFileException when the file looks binary, as git tells it
+     */
+    public void verify(@NotNull Path file, @NotNull TextFileSupport support) throws IOException {
+        if (!Files.isRegularFile(file) || support.getCharset().startsWith("UTF-16") || support.getCharset().startsWith("UTF-32")) {
+            return;
+        }
+        try (InputStream input = Files.newInputStream(file)) {
+            if (RawText.isBinary(input)) {
+                throw new NoTextFileException("'" + file + "' is no text file.", "The file contains binary content (a NUL byte or a lone CR).");
+            }
+        }
+    }
+}
