@@ -1,5 +1,9 @@
 package norterex;
 
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -29,6 +33,34 @@ public final class ConflictSolverTool {
 
     public boolean isExternal() {
         return external;
+    }
+
+    /**
+     * Runs the external solver on the conflict's files and waits for it to end; failing to start it is
+     * shown to the user.
+     *
+     * @return whether the solver ended with exit code 0
+     */
+    public boolean launch(@NotNull ConflictFiles files, @NotNull String charset, @NotNull String title, @NotNull RepoContext context) {
+        final Map<String, String> variables = new HashMap<>();
+        variables.put("leftFile", PathUtils.toPathString(files.getLeftFile()));
+        variables.put("rightFile", PathUtils.toPathString(files.getRightFile()));
+        variables.put("baseFile", PathUtils.toPathString(files.getBaseFile()));
+        variables.put("resultFile", PathUtils.toPathString(files.getResultFile()));
+        variables.put("leftTitle", files.getLeftTitle());
+        variables.put("rightTitle", files.getRightTitle());
+        variables.put("resultTitle", files.getResultTitle());
+        variables.put("encoding", charset);
+        variables.put("title", title);
+        try {
+            return ToolCommand.start(java.util.List.of(command.buildCommandLine(variables)), null, null, null).inheritIO().start().waitFor() == 0;
+        } catch (IOException e) {
+            Dialogs.showMessage("sgConflictSolverFailed", "Conflict Solver", "'" + command.getExecutable() + "' could not be invoked.",
+                                e.getMessage(), true, context, DialogOption.dialogFutherInformation);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return false;
     }
 
     private final String name;

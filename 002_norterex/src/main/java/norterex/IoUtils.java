@@ -1,10 +1,12 @@
 package norterex;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -37,5 +39,14 @@ public final class IoUtils {
     public static Path getDirectory(@NotNull Path path) {
         final Path absolute = path.toAbsolutePath();
         return Files.isDirectory(absolute) || absolute.getParent() == null ? absolute : absolute.getParent();
+    }
+
+    /**
+     * @return the PATH variable's name and its value with the search path put before the environment's PATH
+     */
+    @NotNull
+    public static Pair<String, String> createPathEntry(@NotNull String searchPath, @NotNull Map<?, ?> environment) {
+        final Object path = environment.get("PATH");
+        return new Pair<>("PATH", path != null ? searchPath + File.pathSeparator + path : searchPath);
     }
 }

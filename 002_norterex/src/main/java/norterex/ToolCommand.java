@@ -93,7 +93,8 @@ public final class ToolCommand {
             environment.accept(builder.environment());
         }
         if (searchPath != null) {
-            builder.environment().merge("PATH", searchPath, (path, extra) -> extra + File.pathSeparator + path);
+            final Pair<String, String> path = IoUtils.createPathEntry(searchPath, builder.environment());
+            builder.environment().put(path.first, path.second);
         }
         if (directory != null) {
             builder.directory(directory.toFile());
