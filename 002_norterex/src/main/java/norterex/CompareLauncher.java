@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class CompareLauncher implements CompareSupport, ExternalToolCompare, ConflictResolver, IndexEditorOpener {
   @NotNull
-  private static final Logger LOG = Loggers.getLogger("norterex.compare");
+  private static final Logger LOG = LoggerFactory.getLogger("norterex.compare");
 
   /**
    * Read once when the class loads. The default is 1 * 60 * 1000 = 60000 ms, one minute. Only
@@ -159,10 +159,10 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
       return null;
     }
     if (diffTool.isExternalDiff()) {
-      String leftTitle = leftFile.getLabel().getText();
-      String rightTitle = rightFile.getLabel().getText();
+      String leftTitle = leftFile.getTitle();
+      String rightTitle = rightFile.getTitle();
       String baseTitle = baseFile != null
-                         ? baseFile.getLabel().getText()
+                         ? baseFile.getTitle()
                          : null;
 
       Path leftPath = leftFile.getCompareFile();
@@ -206,7 +206,7 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
       return ctx -> {
         // The text compare needs text on both sides. Otherwise the file compare opens, and its
         // flag is true when at least one side has text.
-        if (leftTextFile.getTextSource() != null && rightTextFile.getTextSource() != null) {
+        if (leftTextFile.getLineSource() != null && rightTextFile.getLineSource() != null) {
           new TextCompareWindow(this.parentShell, leftTextFile,
                                                                         rightTextFile, ctx,
                                                                         this.preferences.getSnapshot(),
@@ -225,7 +225,7 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
           new FileCompareWindow(this.parentShell,
                                               title1 + " - File Compare", leftTextFile, rightTextFile,
                                               ctx,
-                                              leftTextFile.getTextSource() != null || rightTextFile.getTextSource() != null,
+                                              leftTextFile.getLineSource() != null || rightTextFile.getLineSource() != null,
                                               this.preferences.getSnapshot(),
                                               this.compareOptionsProvider.getOptions(),
                                               this.pluginSettings, this.editorOptions,
@@ -714,7 +714,7 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
   }
 
   private TextFile resolveFileTypes(final TextFile textFile) {
-    final TextSource original = textFile.getTextSource();
+    final LineSource original = textFile.getLineSource();
     final WorkingTreeFile file = textFile.getWorkingTreeFile();
     // Without a text source or a working-tree file, the same instance is returned.
     if (original == null || file == null) {
@@ -726,7 +726,7 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
     return TextFile
       .create(textFile.getPathInfo(), textFile.getName(),
                           textFile.getLocalFile(), textFile.getDescription(), detected,
-                          textFile.getLabel(),
+                          textFile.getTitle(),
                           textFile.getContent(),
                           textFile.getWorkingTreeFile());
   }

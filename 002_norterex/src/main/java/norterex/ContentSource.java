@@ -7,9 +7,20 @@ import java.io.InputStream;
 /**
  * The bytes of one version of a file, readable as often as needed.
  */
-public interface ContentSource extends LineEndingSource {
+public interface ContentSource extends LineEndingSource, EncodingUtils {
 
     InputStream openStream() throws IOException;
+
+    @Override
+    default <R> R withStream(StreamFunction<InputStream, R> function) throws ContentReadException, ContentAccessException {
+        try (InputStream stream = openStream()) {
+            return function.apply(stream);
+        } catch (ContentReadException e) {
+            throw e;
+        } catch (IOException e) {
+            throw new ContentReadException("Could not read the content.", e);
+        }
+    }
 
     /** The content's first line separator, or the system's where it has none or cannot be read. */
     @Override

@@ -2,14 +2,12 @@ package norterex;
 
 import java.util.EnumSet;
 import java.util.Set;
-import java.util.function.Supplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
@@ -30,7 +28,7 @@ public final class Dialogs {
     public static boolean askWithDetails(@NotNull DialogIcon icon, @NotNull String key, @NotNull String title, @NotNull String message,
                                          @Nullable String details, @NotNull String okLabel, boolean okDefault,
                                          @NotNull Set<DialogOption> options, @NotNull RepoContext context) {
-        return onUiThread(() -> {
+        return UiThread.callSync(() -> {
             final MessageDialog dialog = new MessageDialog(icon, key, title, message, details, options, context);
             dialog.setButtonLabels(okLabel, "Cancel");
             dialog.setOkDefault(okDefault);
@@ -43,24 +41,13 @@ public final class Dialogs {
      */
     public static void showMessage(@NotNull String key, @NotNull String title, @NotNull String message, @Nullable String details,
                                    boolean warning, @NotNull RepoContext context, @NotNull DialogOption... options) {
-        onUiThread(() -> {
+        UiThread.callSync(() -> {
             final Set<DialogOption> set = EnumSet.noneOf(DialogOption.class);
             set.addAll(java.util.List.of(options));
             final MessageDialog dialog = new MessageDialog(warning ? DialogIcon.WARNING : DialogIcon.INFORMATION, key, title, message, details, set, context);
             dialog.setButtonLabels("OK", null);
             return dialog.open();
         });
-    }
-
-    private static <T> T onUiThread(@NotNull Supplier<T> dialog) {
-        final Display display = Display.getDefault();
-        if (display.getThread() == Thread.currentThread()) {
-            return dialog.get();
-        }
-        final Object[] result = new Object[1];
-        display.syncExec(() -> result[0] = dialog.get());
-        @SuppressWarnings("unchecked") final T value = (T) result[0];
-        return value;
     }
 
     /**

@@ -39,6 +39,11 @@ public final class Repository implements AutoCloseable {
         return jgit.getWorkTree();
     }
 
+    @NotNull
+    public Path getRootPath() {
+        return getWorkTree().toPath();
+    }
+
     /**
      * Returns the revision the ref points to.
      *

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * One side of a compare: a version of a file, the file its content is read from, its title, and,
  * for the working tree, the editable text.
  */
-public final class TextFile {
+public final class TextFile implements PathInfo {
     private final FilePath file;
     private final String description;
     private final Path compareFile;
@@ -123,5 +123,24 @@ public final class TextFile {
     @Nullable
     public WorkingTreeFile getWorkingTreeFile() {
         return workingTreeFile;
+    }
+
+    /** The side, by whose repository path a diff tool is chosen. */
+    @NotNull
+    public TextFile getPathInfo() {
+        return this;
+    }
+
+    @Override
+    @NotNull
+    public String getPath() {
+        return file.getPath();
+    }
+
+    /** A copy of {@code side} (its file, compare file and encoding) with the other parts given; the name is the title. */
+    @NotNull
+    public static TextFile create(TextFile side, String name, Path localFile, String description, @Nullable LineSource source,
+                                  String title, ContentSource content, @Nullable WorkingTreeFile workingTreeFile) {
+        return new TextFile(side.file, description, side.compareFile, localFile, title, content, source, side.support, workingTreeFile);
     }
 }

@@ -25,4 +25,17 @@ public class WorkingTreeFile {
     public String getPathString() {
         return path.getPath();
     }
+
+    public String getDisplayPath() {
+        return path.getDisplayName();
+    }
+
+    /** Where the file lies: this file, which may be outside its repository's working tree. */
+    public WorkingTreeFile getLocation() {
+        return this;
+    }
+
+    public boolean isExternal() {
+        return !getFile().normalize().startsWith(repository.getWorkTree().toPath().normalize());
+    }
 }

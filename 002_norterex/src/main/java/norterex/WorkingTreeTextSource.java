@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * The text of a working-tree file: text saved with '\n' between lines is written with the line
  * separator the file has on disk.
  */
-public final class WorkingTreeTextSource implements TextSource {
+public final class WorkingTreeTextSource implements LineSource {
 
     public WorkingTreeTextSource(@NotNull TextSource source, @NotNull WorkingTreeFile file) {
         this.source = source;
