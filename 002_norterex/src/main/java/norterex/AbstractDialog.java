@@ -1,10 +1,7 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Font;
-import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -17,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A modal dialog: a bold header and a description above the content a subclass creates, and OK and
+ * A modal dialog: a header and a description above the content a subclass creates, and OK and
  * Cancel buttons below it. Must be opened on the user-interface thread.
  */
 public abstract class AbstractDialog {
@@ -87,15 +84,7 @@ public abstract class AbstractDialog {
         shell.setText(title != null ? title : header);
         shell.setData("help", helpKey);
         shell.setLayout(new GridLayout(1, false));
-        final Label headerLabel = new Label(shell, SWT.WRAP);
-        headerLabel.setText(header);
-        final FontData[] bold = headerLabel.getFont().getFontData();
-        for (FontData data : bold) {
-            data.setStyle(SWT.BOLD);
-        }
-        final Font font = new Font(display, bold);
-        headerLabel.setFont(font);
-        shell.addDisposeListener(e -> font.dispose());
+        new Label(shell, SWT.WRAP).setText(header);
         if (description != null && !description.isEmpty()) {
             new Label(shell, SWT.WRAP).setText(description);
         }
@@ -122,8 +111,6 @@ public abstract class AbstractDialog {
 
         final Point size = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
         shell.setSize(Math.max(size.x, 420), size.y);
-        final Rectangle area = parent != null ? parent.getBounds() : display.getPrimaryMonitor().getBounds();
-        shell.setLocation(area.x + (area.width - shell.getSize().x) / 2, area.y + (area.height - shell.getSize().y) / 3);
         shell.open();
         while (!shell.isDisposed()) {
             if (!display.readAndDispatch()) {
