@@ -211,10 +211,7 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
                                                                         rightTextFile, ctx,
                                                                         this.preferences.getSnapshot(),
                                                                         this.compareOptionsProvider.getOptions(),
-                                                                        this.pluginSettings, this.editorOptions,
-                                                                        this.fileSupportOpener,
-                                                                        this.compareSettings,
-                                                                        this.executorProvider).open();
+                                                                        this.pluginSettings, this.editorOptions).open();
         } else {
           // Brackets are added only once. "a.txt" becomes "[a.txt] - File Compare", and "[a.txt]"
           // is kept as it is.
@@ -228,10 +225,7 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
                                               leftTextFile.getLineSource() != null || rightTextFile.getLineSource() != null,
                                               this.preferences.getSnapshot(),
                                               this.compareOptionsProvider.getOptions(),
-                                              this.pluginSettings, this.editorOptions,
-                                              this.fileSupportOpener,
-                                              this.compareSettings,
-                                              this.executorProvider).open();
+                                              this.pluginSettings, this.editorOptions).open();
           // Only the file compare window is counted here; the text compare is not.
           this.usageTracker.track("window.compare");
         }
@@ -620,7 +614,7 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
       final DiffToolSelectionDialog dialog =
         (DiffToolSelectionDialog) UiThread.callSync(
           () -> {
-            return new DiffToolSelectionDialog(this, context, tools);
+            return new DiffToolSelectionDialog(this, context, tools).open();
           });
 
       // selectedTool stays null unless OK was pressed.
@@ -695,7 +689,7 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
    * Fills in the per-file tool variables. ROOT_PATH is also what findOutputPath uses first to
    * choose the working directory.
    */
-  private void putToolVariables(@NotNull WorkingTreeFile file, final Map annotProperties) {
+  void putToolVariables(@NotNull WorkingTreeFile file, final Map annotProperties) {
     final Path filePath = file.getFile();
     // The encoding comes from a support created with the checked-out file required.
     final String charset =

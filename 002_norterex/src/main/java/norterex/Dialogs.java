@@ -6,6 +6,7 @@ import java.util.Set;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
@@ -33,6 +34,29 @@ public final class Dialogs {
             dialog.setButtonLabels(okLabel, "Cancel");
             dialog.setOkDefault(okDefault);
             return dialog.open().isOk();
+        });
+    }
+
+    /**
+     * Asks unless the answer was remembered under {@code confirmationKey}; the user may have it remembered.
+     *
+     * @return whether the user chose {@code okLabel}, now or before
+     */
+    public static boolean askOrSkip(@NotNull String key, @NotNull String title, @NotNull String message, @NotNull String details,
+                                    @NotNull String okLabel, @NotNull SettingsStore confirmations, @NotNull String confirmationKey,
+                                    @NotNull RepoContext context) {
+        if (confirmations.get(confirmationKey) instanceof Boolean answer) {
+            return answer;
+        }
+        return UiThread.callSync(() -> {
+            final MessageDialog dialog = new MessageDialog(DialogIcon.QUESTION, key, title, message, details, Set.of(), context);
+            dialog.setButtonLabels(okLabel, "Cancel");
+            dialog.remember = true;
+            final boolean ok = dialog.open().isOk();
+            if (dialog.remembered) {
+                confirmations.put(confirmationKey, ok);
+            }
+            return ok;
         });
     }
 
@@ -81,11 +105,18 @@ public final class Dialogs {
                 data.heightHint = 80;
                 text.setLayoutData(data);
             }
+            if (remember) {
+                final Button check = new Button(content, SWT.CHECK);
+                check.setText("Do not ask again");
+                check.addListener(SWT.Selection, e -> remembered = check.getSelection());
+            }
             return content;
         }
 
         private final DialogIcon icon;
         @Nullable
         private final String details;
+        private boolean remember;
+        private boolean remembered;
     }
 }
