@@ -1,7 +1,6 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -10,21 +9,25 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A modal dialog: a header and a description above the content a subclass creates, and OK and
- * Cancel buttons below it. Must be opened on the user-interface thread.
+ * A modal dialog: a header and a description above the content a subclass creates, OK and Cancel
+ * below it. Opened on the user-interface thread.
  */
 public abstract class AbstractDialog {
+    private final int style;
+    private final String helpKey, header;
+    private final @Nullable String description;
+    private final RepoContext context;
+    private final ButtonBar buttonBar = new ButtonBar();
+    private String title, okLabel = "OK";
+    private @Nullable String cancelLabel = "Cancel";
+    private boolean okDefault = true, ok;
+    private Shell shell;
 
-    /**
-     * @param style the shell's SWT style; the dialog is always application modal
-     * @param helpKey names the dialog, e.g. for remembered answers
-     */
-    protected AbstractDialog(int style, @NotNull String helpKey, @NotNull String header, @Nullable String description,
-                             @NotNull RepoContext context) {
+    /** @param helpKey names the dialog */
+    protected AbstractDialog(int style, String helpKey, String header, @Nullable String description, RepoContext context) {
         this.style = style;
         this.helpKey = helpKey;
         this.header = header;
@@ -32,29 +35,23 @@ public abstract class AbstractDialog {
         this.context = context;
     }
 
-    @NotNull
-    protected abstract Control createContent(@NotNull Composite parent);
+    protected abstract Control createContent(Composite parent);
 
-    protected void setTitleText(@NotNull String title) {
+    protected void setTitleText(String title) {
         this.title = title;
     }
 
-    /**
-     * @param cancel null for a dialog with the OK button alone
-     */
-    protected void setButtonLabels(@NotNull String ok, @Nullable String cancel) {
+    /** @param cancel null for the OK button alone */
+    protected void setButtonLabels(String ok, @Nullable String cancel) {
         this.okLabel = ok;
         this.cancelLabel = cancel;
     }
 
-    /**
-     * @param okDefault whether Enter presses OK rather than Cancel
-     */
+    /** Whether Enter presses OK rather than Cancel. */
     protected void setOkDefault(boolean okDefault) {
         this.okDefault = okDefault;
     }
 
-    @NotNull
     protected ButtonBar getButtonBar() {
         return buttonBar;
     }
@@ -64,53 +61,37 @@ public abstract class AbstractDialog {
         shell.close();
     }
 
-    /**
-     * @return whether the dialog was left with OK
-     */
+    /** Whether the dialog was left with OK. */
     public boolean isOk() {
         return ok;
     }
 
-    /**
-     * Shows the dialog and waits until it is closed.
-     *
-     * @return this dialog
-     */
-    @NotNull
+    /** Shows the dialog and waits until it is closed; returns this dialog. */
     public AbstractDialog open() {
-        final Shell parent = context.getShell() != null && !context.getShell().isDisposed() ? context.getShell() : null;
-        final Display display = parent != null ? parent.getDisplay() : Display.getDefault();
+        Shell parent = context.getShell() != null && !context.getShell().isDisposed() ? context.getShell() : null;
+        Display display = parent != null ? parent.getDisplay() : Display.getDefault();
         shell = parent != null ? new Shell(parent, style | SWT.APPLICATION_MODAL) : new Shell(display, style | SWT.APPLICATION_MODAL);
         shell.setText(title != null ? title : header);
         shell.setData("help", helpKey);
-        shell.setLayout(new GridLayout(1, false));
+        shell.setLayout(new GridLayout());
         new Label(shell, SWT.WRAP).setText(header);
         if (description != null && !description.isEmpty()) {
             new Label(shell, SWT.WRAP).setText(description);
         }
         createContent(shell).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-
-        final Composite buttons = new Composite(shell, SWT.NONE);
+        Composite buttons = new Composite(shell, SWT.NONE);
         buttons.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
         buttons.setLayout(new GridLayout(cancelLabel != null ? 2 : 1, true));
-        buttonBar.ok = new Button(buttons, SWT.PUSH);
-        buttonBar.ok.setText(okLabel);
+        buttonBar.ok = button(buttons, okLabel, this::okPressed);
         buttonBar.ok.setEnabled(buttonBar.okEnabled);
-        buttonBar.ok.addListener(SWT.Selection, e -> okPressed());
-        buttonBar.ok.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         shell.setDefaultButton(buttonBar.ok);
         if (cancelLabel != null) {
-            final Button cancel = new Button(buttons, SWT.PUSH);
-            cancel.setText(cancelLabel);
-            cancel.addListener(SWT.Selection, e -> shell.close());
-            cancel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+            Button cancel = button(buttons, cancelLabel, shell::close);
             if (!okDefault) {
                 shell.setDefaultButton(cancel);
             }
         }
-
-        final Point size = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
-        shell.setSize(Math.max(size.x, 420), size.y);
+        shell.setSize(Math.max(shell.computeSize(SWT.DEFAULT, SWT.DEFAULT).x, 420), shell.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
         shell.open();
         while (!shell.isDisposed()) {
             if (!display.readAndDispatch()) {
@@ -120,10 +101,18 @@ public abstract class AbstractDialog {
         return this;
     }
 
-    /**
-     * The dialog's buttons.
-     */
+    private static Button button(Composite parent, String label, Runnable action) {
+        Button button = new Button(parent, SWT.PUSH);
+        button.setText(label);
+        button.addListener(SWT.Selection, e -> action.run());
+        button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        return button;
+    }
+
+    /** The dialog's buttons. */
     protected static final class ButtonBar {
+        private Button ok;
+        private boolean okEnabled = true;
 
         public void setOkEnabled(boolean enabled) {
             okEnabled = enabled;
@@ -131,23 +120,5 @@ public abstract class AbstractDialog {
                 ok.setEnabled(enabled);
             }
         }
-
-        private Button ok;
-        private boolean okEnabled = true;
     }
-
-    private final int style;
-    private final String helpKey;
-    private final String header;
-    @Nullable
-    private final String description;
-    private final RepoContext context;
-    private final ButtonBar buttonBar = new ButtonBar();
-    private String title;
-    private String okLabel = "OK";
-    @Nullable
-    private String cancelLabel = "Cancel";
-    private boolean okDefault = true;
-    private boolean ok;
-    private Shell shell;
 }

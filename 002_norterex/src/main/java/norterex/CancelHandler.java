@@ -1,14 +1,13 @@
 package norterex;
 
 import org.eclipse.swt.widgets.Shell;
-import org.jetbrains.annotations.NotNull;
 
 /**
  * Tells whether the user gave up on an operation: closing the window it runs for cancels it.
  */
 public final class CancelHandler {
 
-    public CancelHandler(@NotNull RepoContext context) {
+    public CancelHandler(RepoContext context) {
         this.shell = context.getShell();
     }
 

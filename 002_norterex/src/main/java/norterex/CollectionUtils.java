@@ -4,7 +4,6 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -19,15 +18,14 @@ public final class CollectionUtils {
      * @return the first element in iteration order, or null for an empty collection
      */
     @Nullable
-    public static <T> T getFirst(@NotNull Collection<T> collection) {
+    public static <T> T getFirst(Collection<T> collection) {
         return collection.isEmpty() ? null : collection.iterator().next();
     }
 
     /**
      * @return the entries as strings; entries with a null key or value are left out
      */
-    @NotNull
-    public static Map<String, String> toStringMap(@NotNull Map<?, ?> map) {
+    public static Map<String, String> toStringMap(Map<?, ?> map) {
         final Map<String, String> result = new HashMap<>();
         map.forEach((key, value) -> {
             if (key != null && value != null) {

@@ -1,7 +1,5 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * The options compares are made with: whether differences only in line endings count, as the user
  * set it; the read-only Base Changes view never shows them and the Index Editor always does, since
@@ -13,7 +11,6 @@ public final class CompareOptionsProvider {
         this.ignoreLineEndings = ignoreLineEndings;
     }
 
-    @NotNull
     public CompareOptions getOptions() {
         return new CompareOptions(ignoreLineEndings);
     }
@@ -21,12 +18,10 @@ public final class CompareOptionsProvider {
     /**
      * @param baseChanges whether the options serve the Base Changes view (else the Conflict Solver)
      */
-    @NotNull
     public CompareOptions getOptions(boolean baseChanges) {
         return new CompareOptions(baseChanges || ignoreLineEndings);
     }
 
-    @NotNull
     public CompareOptions getIndexEditorOptions() {
         return new CompareOptions(false);
     }

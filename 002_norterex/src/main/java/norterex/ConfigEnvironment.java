@@ -7,8 +7,6 @@ import java.nio.file.Path;
 import java.util.Map;
 import java.util.Properties;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * Applies the environment a settings file gives external tools: each {@code env.NAME=value} sets
  * NAME, an empty value removes it.
@@ -19,7 +17,7 @@ public final class ConfigEnvironment {
     }
 
     @SuppressWarnings("unchecked")
-    public static void apply(@NotNull Path configFile, @NotNull Map environment) {
+    public static void apply(Path configFile, Map environment) {
         final Properties properties = new Properties();
         try (Reader reader = Files.newBufferedReader(configFile)) {
             properties.load(reader);

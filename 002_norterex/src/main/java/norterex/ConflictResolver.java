@@ -2,7 +2,6 @@ package norterex;
 
 import java.io.IOException;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -20,5 +19,5 @@ public interface ConflictResolver {
     /**
      * @return whether the conflict solver configured for the path is an external one
      */
-    boolean isKnownType(@NotNull String path);
+    boolean isKnownType(String path);
 }

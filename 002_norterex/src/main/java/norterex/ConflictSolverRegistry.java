@@ -2,14 +2,12 @@ package norterex;
 
 import java.util.List;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * The configured conflict solvers in their order, the built-in Conflict Solver last, matching every file.
  */
 public final class ConflictSolverRegistry {
 
-    ConflictSolverRegistry(@NotNull List<ConflictSolverTool> solvers, boolean autoResolve) {
+    ConflictSolverRegistry(List<ConflictSolverTool> solvers, boolean autoResolve) {
         this.solvers = List.copyOf(solvers);
         this.autoResolve = autoResolve;
     }
@@ -17,8 +15,7 @@ public final class ConflictSolverRegistry {
     /**
      * @return the first solver whose pattern matches the path
      */
-    @NotNull
-    public ConflictSolverTool getConflictSolver(@NotNull String path) {
+    public ConflictSolverTool getConflictSolver(String path) {
         return solvers.stream().filter(solver -> ToolSettings.matches(solver.getPatterns(), path, true)).findFirst().orElseThrow();
     }
 

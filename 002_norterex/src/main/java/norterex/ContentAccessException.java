@@ -1,6 +1,5 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -8,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class ContentAccessException extends OperationException {
 
-    public ContentAccessException(@NotNull String message, @Nullable Throwable cause) {
+    public ContentAccessException(String message, @Nullable Throwable cause) {
         super(message, cause);
     }
 }

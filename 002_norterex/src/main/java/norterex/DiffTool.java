@@ -7,40 +7,32 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.function.Consumer;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A diff tool for files matching its patterns: the built-in compare, an external diff program run
- * with both sides (and a base), or an external viewer run once per side.
+ * A diff tool for files matching its patterns (globs separated by {@code ;}): the built-in compare, an
+ * external diff program run with both sides (and a base), or an external viewer run once per side.
  */
 public final class DiffTool {
-
-    /**
-     * How a diff tool shows a compare.
-     */
+    /** How a diff tool shows a compare. */
     enum Kind { BUILT_IN, DIFF, VIEWER }
 
-    public static final ToolVariable LEFT_FILE_VARIABLE = new ToolVariable("leftFile", "Left File");
-    public static final ToolVariable RIGHT_FILE_VARIABLE = new ToolVariable("rightFile", "Right File");
     public static final ToolVariable BASE_FILE_VARIABLE = new ToolVariable("baseFile", "Base File");
+    private final String name, patterns;
+    private final Kind kind;
+    private final ToolCommand command;
 
-    DiffTool(@NotNull String name, @NotNull String patterns, @NotNull Kind kind, @NotNull ToolCommand command) {
+    DiffTool(String name, String patterns, Kind kind, ToolCommand command) {
         this.name = name;
         this.patterns = patterns;
         this.kind = kind;
         this.command = command;
     }
 
-    @NotNull
     public String getName() {
         return name;
     }
 
-    /**
-     * @return the file patterns the tool serves, separated by {@code ;}
-     */
-    @NotNull
     public String getPatterns() {
         return patterns;
     }
@@ -53,56 +45,40 @@ public final class DiffTool {
         return kind == Kind.VIEWER;
     }
 
-    /**
-     * @return the external program; empty for the built-in compare
-     */
-    @NotNull
+    /** The external program; empty for the built-in compare. */
     public ToolCommand getCommand() {
         return command;
     }
 
-    public static boolean isSame(@NotNull DiffTool a, @NotNull DiffTool b) {
+    public static boolean isSame(DiffTool a, DiffTool b) {
         return a == b || a.kind == b.kind && a.name.equals(b.name) && a.command.getExecutable().equals(b.command.getExecutable())
                          && a.command.getArguments().equals(b.command.getArguments());
     }
 
     /**
      * The run of an external diff with the variables {@code leftFile}, {@code leftTitle}, {@code leftDescription},
-     * the same for {@code right} and {@code base}, {@code localPath} and the given extra variables.
+     * the same for {@code right}, {@code baseFile}, {@code baseTitle}, {@code localPath} and the extra ones.
      */
-    @NotNull
-    public static Invocation createDiffInvocation(@NotNull DiffTool tool, @NotNull Path leftPath, @NotNull String leftTitle, @NotNull String leftDescription,
-                                                  @NotNull Path rightPath, @NotNull String rightTitle, @NotNull String rightDescription,
-                                                  @Nullable Path basePath, @Nullable String baseTitle, @Nullable String localPath,
-                                                  @NotNull RepoContext context, @NotNull Map extraVariables, @NotNull Consumer<Map> environment) {
-        final Map<String, String> variables = new HashMap<>();
-        LEFT_FILE_VARIABLE.put(PathUtils.toPathString(leftPath), variables);
-        variables.put("leftTitle", leftTitle);
-        variables.put("leftDescription", leftDescription);
-        RIGHT_FILE_VARIABLE.put(PathUtils.toPathString(rightPath), variables);
-        variables.put("rightTitle", rightTitle);
-        variables.put("rightDescription", rightDescription);
+    public static Invocation createDiffInvocation(DiffTool tool, Path leftPath, String leftTitle, String leftDescription, Path rightPath,
+                                                  String rightTitle, String rightDescription, @Nullable Path basePath,
+                                                  @Nullable String baseTitle, @Nullable String localPath, RepoContext context,
+                                                  Map extraVariables, Consumer<Map> environment) {
+        Map<String, String> variables = new HashMap<>(Map.of("leftFile", PathUtils.toPathString(leftPath), "leftTitle", leftTitle,
+                "leftDescription", leftDescription, "rightFile", PathUtils.toPathString(rightPath), "rightTitle", rightTitle,
+                "rightDescription", rightDescription, "baseTitle", Objects.requireNonNullElse(baseTitle, ""),
+                "localPath", Objects.requireNonNullElse(localPath, "")));
         BASE_FILE_VARIABLE.put(basePath != null ? PathUtils.toPathString(basePath) : "", variables);
-        variables.put("baseTitle", Objects.requireNonNullElse(baseTitle, ""));
-        variables.put("localPath", Objects.requireNonNullElse(localPath, ""));
         variables.putAll(CollectionUtils.toStringMap(extraVariables));
         return () -> run(tool, variables, environment, context);
     }
 
-    /**
-     * The run of an external viewer on one file, given as {@code filePath} and {@code fileName}.
-     */
-    @NotNull
-    public static Invocation createViewInvocation(@NotNull DiffTool tool, @NotNull Path file, @NotNull RepoContext context) {
-        final Map<String, String> variables = new HashMap<>();
-        ExternalTool.FILE_PATH.put(PathUtils.toPathString(file), variables);
-        ExternalTool.FILE_NAME.put(PathUtils.getFileName(file), variables);
-        return () -> run(tool, variables, environment -> {
-        }, context);
+    /** The run of an external viewer on one file, given as {@code filePath} and {@code fileName}. */
+    public static Invocation createViewInvocation(DiffTool tool, Path file, RepoContext context) {
+        return () -> run(tool, Map.of(ExternalTool.FILE_PATH.getKey(), PathUtils.toPathString(file),
+                ExternalTool.FILE_NAME.getKey(), PathUtils.getFileName(file)), environment -> { }, context);
     }
 
-    private static void run(@NotNull DiffTool tool, @NotNull Map<String, String> variables, @NotNull Consumer<Map> environment,
-                            @NotNull RepoContext context) {
+    private static void run(DiffTool tool, Map<String, String> variables, Consumer<Map> environment, RepoContext context) {
         try {
             tool.command.run(variables, environment, null, null, null);
         } catch (IOException e) {
@@ -111,17 +87,9 @@ public final class DiffTool {
         }
     }
 
-    /**
-     * A prepared start of the tool; errors are shown to the user.
-     */
+    /** A prepared start of the tool; failing to start is shown to the user. */
     @FunctionalInterface
     public interface Invocation {
-
         void execute();
     }
-
-    private final String name;
-    private final String patterns;
-    private final Kind kind;
-    private final ToolCommand command;
 }

@@ -3,7 +3,6 @@ package norterex;
 import java.util.function.Function;
 
 import org.eclipse.swt.widgets.Composite;
-import org.jetbrains.annotations.NotNull;
 
 /**
  * Labels a diff tool in a table: its name, the file patterns it serves and its command line.
@@ -13,11 +12,10 @@ public final class DiffToolLabelProvider implements Function<Object, String> {
     /**
      * @param parent the table's parent
      */
-    public DiffToolLabelProvider(@NotNull Composite parent) {
+    public DiffToolLabelProvider(Composite parent) {
     }
 
     @Override
-    @NotNull
     public String apply(Object element) {
         final DiffTool tool = (DiffTool) element;
         final String label = tool.getName() + "   (" + tool.getPatterns() + ")";

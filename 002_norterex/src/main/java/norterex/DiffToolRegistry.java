@@ -2,14 +2,12 @@ package norterex;
 
 import java.util.List;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * The configured diff tools in their order, the built-in compare last, matching every file.
  */
 public final class DiffToolRegistry implements DiffToolSettings {
 
-    DiffToolRegistry(@NotNull List<DiffTool> tools, boolean askForTool) {
+    DiffToolRegistry(List<DiffTool> tools, boolean askForTool) {
         this.tools = List.copyOf(tools);
         this.askForTool = askForTool;
     }
@@ -17,16 +15,14 @@ public final class DiffToolRegistry implements DiffToolSettings {
     /**
      * @return the first tool whose pattern matches the path
      */
-    @NotNull
-    public DiffTool getDiffTool(@NotNull String path) {
+    public DiffTool getDiffTool(String path) {
         return getDiffTools(path).getFirst();
     }
 
     /**
      * @return every tool whose pattern matches the path, in their order
      */
-    @NotNull
-    public List<DiffTool> getDiffTools(@NotNull String path) {
+    public List<DiffTool> getDiffTools(String path) {
         return tools.stream().filter(tool -> ToolSettings.matches(tool.getPatterns(), path, true)).toList();
     }
 

@@ -1,7 +1,5 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * A program run on a file or folder of the working tree, chosen by name or by the file's name.
  */
@@ -13,13 +11,12 @@ public final class ExternalTool {
     public static final ToolVariable ENCODING = new ToolVariable("encoding", "Encoding");
     public static final ToolVariable ROOT_PATH = new ToolVariable("rootPath", "Repository Root");
 
-    ExternalTool(@NotNull String name, @NotNull String patterns, @NotNull ToolCommand command) {
+    ExternalTool(String name, String patterns, ToolCommand command) {
         this.name = name;
         this.patterns = patterns;
         this.command = command;
     }
 
-    @NotNull
     public String getName() {
         return name;
     }
@@ -27,12 +24,10 @@ public final class ExternalTool {
     /**
      * @return the file patterns the tool opens, separated by {@code ;}; one ending in {@code /} matches folders
      */
-    @NotNull
     public String getPatterns() {
         return patterns;
     }
 
-    @NotNull
     public ToolCommand getCommand() {
         return command;
     }

@@ -2,7 +2,6 @@ package norterex;
 
 import java.util.Map;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -17,15 +16,15 @@ public interface ExternalToolCompare {
      * @throws OperationException when the file is not in the working tree
      */
     @Nullable
-    DeferredAction openExternal(@NotNull WorkingTreeFile file, @NotNull RepoContext context) throws OperationException;
+    DeferredAction openExternal(WorkingTreeFile file, RepoContext context) throws OperationException;
 
     /**
      * Runs the tool in the background and then the callback.
      */
-    void runExternalTool(@NotNull ExternalTool toolConfig, @NotNull Map annotProps, @NotNull RepoContext context, @NotNull Runnable callback);
+    void runExternalTool(ExternalTool toolConfig, Map annotProps, RepoContext context, Runnable callback);
 
     /**
      * Runs the tool to its end, its command line and output shown in the sink.
      */
-    void runExternalToolWithSink(@NotNull ExternalTool toolConfig, @NotNull Map annotProps, @NotNull OutputSink sink, @NotNull RepoContext context);
+    void runExternalToolWithSink(ExternalTool toolConfig, Map annotProps, OutputSink sink, RepoContext context);
 }

@@ -2,7 +2,6 @@ package norterex;
 
 import java.util.List;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -10,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ExternalToolRegistry {
 
-    ExternalToolRegistry(@NotNull List<ExternalTool> tools, @NotNull ToolVariableProvider variableProvider) {
+    ExternalToolRegistry(List<ExternalTool> tools, ToolVariableProvider variableProvider) {
         this.tools = List.copyOf(tools);
         this.variableProvider = variableProvider;
     }
@@ -21,7 +20,7 @@ public final class ExternalToolRegistry {
      * @return the first tool whose pattern matches, or null
      */
     @Nullable
-    public ExternalTool findTool(@NotNull String name, boolean isFile) {
+    public ExternalTool findTool(String name, boolean isFile) {
         return tools.stream().filter(tool -> ToolSettings.matches(tool.getPatterns(), name, isFile)).findFirst().orElse(null);
     }
 
@@ -29,11 +28,10 @@ public final class ExternalToolRegistry {
      * @return the tool of that name, or null
      */
     @Nullable
-    public ExternalTool getTool(@NotNull String name) {
+    public ExternalTool getTool(String name) {
         return tools.stream().filter(tool -> tool.getName().equals(name)).findFirst().orElse(null);
     }
 
-    @NotNull
     public ToolVariableProvider getVariableProvider() {
         return variableProvider;
     }

@@ -2,7 +2,6 @@ package norterex;
 
 import java.nio.file.Path;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -15,10 +14,9 @@ public interface IndexEditorOpener {
      * @return what opens the window on the user-interface thread
      * @throws OperationException when the texts cannot be read
      */
-    @NotNull
-    DeferredAction openIndexEditor(@NotNull WorkingTreeFile file, @NotNull String revision, @NotNull Path leftLocalPath,
-                                   @NotNull Path rightLocalPath, @NotNull Path writeBackPath, @NotNull TextFileSupport leftDiff,
-                                   @NotNull TextFileSupport rightDiff, @NotNull TextFileSupport indexEditor,
+    DeferredAction openIndexEditor(WorkingTreeFile file, String revision, Path leftLocalPath,
+                                   Path rightLocalPath, Path writeBackPath, TextFileSupport leftDiff,
+                                   TextFileSupport rightDiff, TextFileSupport indexEditor,
                                    @Nullable IndexEditSelection indexEditSelection,
-                                   @NotNull WorkspaceFileProvider workspaceFileProvider) throws OperationException;
+                                   WorkspaceFileProvider workspaceFileProvider) throws OperationException;
 }

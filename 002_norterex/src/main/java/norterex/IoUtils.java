@@ -8,8 +8,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * Helpers on streams and files.
  */
@@ -21,7 +19,7 @@ public final class IoUtils {
     /**
      * @return whether both streams hold the same bytes; both are read, neither is closed
      */
-    public static boolean contentEquals(@NotNull InputStream left, @NotNull InputStream right) throws IOException {
+    public static boolean contentEquals(InputStream left, InputStream right) throws IOException {
         final InputStream a = new BufferedInputStream(left);
         final InputStream b = new BufferedInputStream(right);
         for (int c; (c = a.read()) >= 0; ) {
@@ -35,8 +33,7 @@ public final class IoUtils {
     /**
      * @return the path itself when it is a directory, else the directory it is in
      */
-    @NotNull
-    public static Path getDirectory(@NotNull Path path) {
+    public static Path getDirectory(Path path) {
         final Path absolute = path.toAbsolutePath();
         return Files.isDirectory(absolute) || absolute.getParent() == null ? absolute : absolute.getParent();
     }
@@ -44,8 +41,7 @@ public final class IoUtils {
     /**
      * @return the PATH variable's name and its value with the search path put before the environment's PATH
      */
-    @NotNull
-    public static Pair<String, String> createPathEntry(@NotNull String searchPath, @NotNull Map<?, ?> environment) {
+    public static Pair<String, String> createPathEntry(String searchPath, Map<?, ?> environment) {
         final Object path = environment.get("PATH");
         return new Pair<>("PATH", path != null ? searchPath + File.pathSeparator + path : searchPath);
     }

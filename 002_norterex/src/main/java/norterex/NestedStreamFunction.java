@@ -2,8 +2,6 @@ package norterex;
 
 import java.io.IOException;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * A {@link StreamFunction} that may fail with any I/O error, e.g. one reading a second stream while the
  * first is open; {@code adapt} turns it into a stream function.
@@ -11,5 +9,5 @@ import org.jetbrains.annotations.NotNull;
 @FunctionalInterface
 public interface NestedStreamFunction<S, R> {
 
-    R apply(@NotNull S stream) throws IOException;
+    R apply(S stream) throws IOException;
 }

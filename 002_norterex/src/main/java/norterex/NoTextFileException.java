@@ -2,14 +2,12 @@ package norterex;
 
 import java.io.IOException;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * A file is not text, so it cannot be shown line by line.
  */
 public class NoTextFileException extends IOException {
 
-    public NoTextFileException(@NotNull String message, @NotNull String reason) {
+    public NoTextFileException(String message, String reason) {
         super(message);
         this.reason = reason;
     }
@@ -17,7 +15,6 @@ public class NoTextFileException extends IOException {
     /**
      * @return why the file is not taken as text, e.g. that it holds a NUL byte
      */
-    @NotNull
     public String getReason() {
         return reason;
     }

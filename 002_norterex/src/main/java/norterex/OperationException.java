@@ -1,6 +1,5 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -8,11 +7,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public class OperationException extends Exception {
 
-    public OperationException(@NotNull String message) {
+    public OperationException(String message) {
         super(message);
     }
 
-    public OperationException(@NotNull String message, @Nullable Throwable cause) {
+    public OperationException(String message, @Nullable Throwable cause) {
         super(message, cause);
     }
 }

@@ -3,7 +3,6 @@ package norterex;
 import java.nio.file.Path;
 import java.util.List;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -11,11 +10,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface OutputSink {
 
-    void showExecutedCommand(@Nullable Path directory, @NotNull List commandLine);
+    void showExecutedCommand(@Nullable Path directory, List commandLine);
 
-    void printOutput(@NotNull String line);
+    void printOutput(String line);
 
-    void printError(@NotNull String line);
+    void printError(String line);
 
     void markFailed();
 }

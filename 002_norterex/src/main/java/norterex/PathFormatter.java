@@ -2,8 +2,6 @@ package norterex;
 
 import java.nio.file.Path;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * Formats a path for messages: absolute, with the user's home directory written as {@code ~}.
  */
@@ -12,8 +10,7 @@ public final class PathFormatter {
     private PathFormatter() {
     }
 
-    @NotNull
-    public static String format(@NotNull Path path) {
+    public static String format(Path path) {
         final Path absolute = path.toAbsolutePath().normalize();
         final Path home = Path.of(System.getProperty("user.home")).toAbsolutePath();
         return absolute.startsWith(home) && !absolute.equals(home)

@@ -1,7 +1,5 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * Something with a path, relative to its repository's root, by which tools are chosen.
  */
@@ -10,6 +8,5 @@ public interface PathInfo {
     /**
      * @return the path, e.g. {@code src/a.txt}
      */
-    @NotNull
     String getPath();
 }

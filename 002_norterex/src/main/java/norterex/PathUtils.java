@@ -3,7 +3,6 @@ package norterex;
 import java.nio.file.Path;
 
 import org.jetbrains.annotations.Contract;
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -17,16 +16,14 @@ public final class PathUtils {
     /**
      * @return the absolute path as a string
      */
-    @NotNull
-    public static String toPathString(@NotNull Path path) {
+    public static String toPathString(Path path) {
         return path.toAbsolutePath().normalize().toString();
     }
 
     /**
      * @return the path's last name, e.g. {@code a.txt}, or an empty string for a root
      */
-    @NotNull
-    public static String getFileName(@NotNull Path path) {
+    public static String getFileName(Path path) {
         final Path name = path.getFileName();
         return name != null ? name.toString() : "";
     }

@@ -2,20 +2,21 @@ package norterex;
 
 import java.util.concurrent.Executor;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
- * Watches a running process and ends it, with the processes it started, once its operation is
- * cancelled; {@link #dispose()} stops watching.
+ * Watches a running process on the executor and ends it, with the processes it started, once its
+ * operation is cancelled; {@link #dispose()} stops watching.
  */
 public final class ProcessMonitor {
+    private final Executor executor;
+    private final CancelHandler cancelHandler;
+    private volatile boolean disposed, cancelled;
 
-    public ProcessMonitor(@NotNull Executor executor, @NotNull CancelHandler cancelHandler, @NotNull RepoContext context) {
+    public ProcessMonitor(Executor executor, CancelHandler cancelHandler, RepoContext context) {
         this.executor = executor;
         this.cancelHandler = cancelHandler;
     }
 
-    void attach(@NotNull Process process) {
+    void attach(Process process) {
         executor.execute(() -> {
             while (!disposed && process.isAlive()) {
                 if (cancelHandler.isCancelled()) {
@@ -40,9 +41,4 @@ public final class ProcessMonitor {
     public void dispose() {
         disposed = true;
     }
-
-    private final Executor executor;
-    private final CancelHandler cancelHandler;
-    private volatile boolean disposed;
-    private volatile boolean cancelled;
 }

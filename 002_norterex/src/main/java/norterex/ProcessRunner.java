@@ -10,15 +10,22 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Runs a command line to its end, its streams handled on the executor.
+ * Runs a command line to its end, its output and error streams handled on the executor; a stream
+ * without a handler is discarded, and the process gets no input without one.
  */
 public final class ProcessRunner {
+    private final List<String> commandLine;
+    private final Executor executor;
+    private @Nullable Path directory;
+    private @Nullable Consumer<Map> environment;
+    private @Nullable Consumer<InputStream> output, error;
+    private @Nullable Consumer<OutputStream> input;
+    private @Nullable ProcessMonitor monitor;
 
-    public ProcessRunner(@NotNull List commandLine, @NotNull Executor executor) {
+    public ProcessRunner(List commandLine, Executor executor) {
         this.commandLine = ((List<?>) commandLine).stream().map(String::valueOf).toList();
         this.executor = executor;
     }
@@ -27,54 +34,48 @@ public final class ProcessRunner {
         this.directory = directory;
     }
 
-    public void setEnvironmentCustomizer(@Nullable Consumer<Map> customizer) {
+    public void setEnvironmentCustomizer(Consumer<Map> customizer) {
         this.environment = customizer;
     }
 
-    public void setOutputHandler(@Nullable Consumer<InputStream> handler) {
+    public void setOutputHandler(Consumer<InputStream> handler) {
         this.output = handler;
     }
 
-    public void setErrorHandler(@Nullable Consumer<InputStream> handler) {
+    public void setErrorHandler(Consumer<InputStream> handler) {
         this.error = handler;
     }
 
-    public void setInputHandler(@Nullable Consumer<OutputStream> handler) {
+    public void setInputHandler(Consumer<OutputStream> handler) {
         this.input = handler;
     }
 
-    public void setMonitor(@Nullable ProcessMonitor monitor) {
+    public void setMonitor(ProcessMonitor monitor) {
         this.monitor = monitor;
     }
 
     /**
-     * Blocks until the process has ended and its output is handled.
+     * Blocks until the process has ended and its output is handled; returns its exit code.
      *
-     * @return the process's exit code
      * @throws java.io.FileNotFoundException when the executable is not found
      * @throws ProcessException when the process was cancelled or the wait interrupted
      */
     public int run() throws IOException, ProcessException {
-        final ProcessBuilder builder = ToolCommand.start(commandLine, environment, null, directory);
-        if (output == null) {
-            builder.redirectOutput(ProcessBuilder.Redirect.DISCARD);
-        }
-        if (error == null) {
-            builder.redirectError(ProcessBuilder.Redirect.DISCARD);
-        }
-        final Process process = builder.start();
+        ProcessBuilder builder = ToolCommand.start(commandLine, environment, null, directory);
+        builder.redirectOutput(output != null ? ProcessBuilder.Redirect.PIPE : ProcessBuilder.Redirect.DISCARD);
+        builder.redirectError(error != null ? ProcessBuilder.Redirect.PIPE : ProcessBuilder.Redirect.DISCARD);
+        Process process = builder.start();
         if (monitor != null) {
             monitor.attach(process);
         }
-        final CompletableFuture<?> out = output != null ? CompletableFuture.runAsync(() -> output.accept(process.getInputStream()), executor) : CompletableFuture.completedFuture(null);
-        final CompletableFuture<?> err = error != null ? CompletableFuture.runAsync(() -> error.accept(process.getErrorStream()), executor) : CompletableFuture.completedFuture(null);
+        CompletableFuture<?> out = handle(output, process.getInputStream()), err = handle(error, process.getErrorStream());
         if (input != null) {
             input.accept(process.getOutputStream());
         } else {
             process.getOutputStream().close();
         }
         try {
-            final int code = process.waitFor();
+            int code = process.waitFor();
             CompletableFuture.allOf(out, err).join();
             if (monitor != null && monitor.isCancelled()) {
                 throw new ProcessException("'" + commandLine.getFirst() + "' was cancelled.");
@@ -87,18 +88,7 @@ public final class ProcessRunner {
         }
     }
 
-    private final List<String> commandLine;
-    private final Executor executor;
-    @Nullable
-    private Path directory;
-    @Nullable
-    private Consumer<Map> environment;
-    @Nullable
-    private Consumer<InputStream> output;
-    @Nullable
-    private Consumer<InputStream> error;
-    @Nullable
-    private Consumer<OutputStream> input;
-    @Nullable
-    private ProcessMonitor monitor;
+    private CompletableFuture<?> handle(@Nullable Consumer<InputStream> handler, InputStream stream) {
+        return handler != null ? CompletableFuture.runAsync(() -> handler.accept(stream), executor) : CompletableFuture.completedFuture(null);
+    }
 }

@@ -1,12 +1,10 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * Work done on an open stream of a version's content, which the content's owner closes afterwards.
  */
 @FunctionalInterface
 public interface StreamFunction<S, R> {
 
-    R apply(@NotNull S stream) throws ContentReadException, ContentAccessException;
+    R apply(S stream) throws ContentReadException, ContentAccessException;
 }

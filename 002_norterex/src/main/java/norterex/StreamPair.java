@@ -8,29 +8,25 @@ import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.function.Consumer;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
- * Connects a process's streams to an {@link OutputSink}: output and error lines go to the sink, and
- * the process gets no input.
+ * Connects a process's streams to an {@link OutputSink}: output and error lines go to the sink, and the
+ * process gets no input.
  */
 public final class StreamPair {
+    private final OutputSink sink;
 
-    public StreamPair(@NotNull OutputSink sink) {
+    public StreamPair(OutputSink sink) {
         this.sink = sink;
     }
 
-    @NotNull
     public Consumer<InputStream> getOutputHandler() {
         return stream -> copyLines(stream, false);
     }
 
-    @NotNull
     public Consumer<InputStream> getErrorHandler() {
         return stream -> copyLines(stream, true);
     }
 
-    @NotNull
     public Consumer<OutputStream> getInputHandler() {
         return stream -> {
             try {
@@ -41,23 +37,23 @@ public final class StreamPair {
         };
     }
 
-    private void copyLines(@NotNull InputStream stream, boolean error) {
+    private void copyLines(InputStream stream, boolean error) {
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, Charset.forName(System.getProperty("native.encoding", "UTF-8"))))) {
             for (String line; (line = reader.readLine()) != null; ) {
-                synchronized (sink) {
-                    if (error) {
-                        sink.printError(line);
-                    } else {
-                        sink.printOutput(line);
-                    }
-                }
+                print(line, error);
             }
         } catch (IOException e) {
-            synchronized (sink) {
-                sink.printError("Reading the tool's output failed: " + e.getMessage());
-            }
+            print("Reading the tool's output failed: " + e.getMessage(), true);
         }
     }
 
-    private final OutputSink sink;
+    private void print(String line, boolean error) {
+        synchronized (sink) {
+            if (error) {
+                sink.printError(line);
+            } else {
+                sink.printOutput(line);
+            }
+        }
+    }
 }

@@ -1,7 +1,5 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * Reads switches given to the program as Java system properties ({@code -Dkey=value}).
  */
@@ -13,7 +11,7 @@ public final class SystemProperties {
     /**
      * @return the property's value as a boolean, or the default when it is not set
      */
-    public static boolean getBoolean(@NotNull String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         final String value = System.getProperty(key);
         return value == null ? defaultValue : Boolean.parseBoolean(value.trim());
     }

@@ -6,7 +6,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.eclipse.jgit.diff.RawText;
-import org.jetbrains.annotations.NotNull;
 
 /**
  * Tells whether a file can be shown as text before a text window opens it.
@@ -19,7 +18,7 @@ public final class TextFileChecker {
      *
      * @throws NoTextFileException when the file looks binary, as git tells it
      */
-    public void verify(@NotNull Path file, @NotNull TextFileSupport support) throws IOException {
+    public void verify(Path file, TextFileSupport support) throws IOException {
         if (!Files.isRegularFile(file) || support.getCharset().startsWith("UTF-16") || support.getCharset().startsWith("UTF-32")) {
             return;
         }

@@ -13,47 +13,34 @@ import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * An external program and its argument template, in which {@code ${name}} stands for a tool variable.
- * The template is split at blanks (double quotes keep blanks in one argument) before the variables
- * are filled in, so a path with blanks stays one argument; an argument whose variables are all empty
- * is left out.
+ * An external program and its argument template, where {@code ${name}} stands for a tool variable. The
+ * template is split at blanks (double quotes keep blanks in one argument) before variables are filled
+ * in; an argument whose variables are all empty is left out, unknown variables stay as written.
  */
 public final class ToolCommand {
+    private static final Pattern TOKEN = Pattern.compile("\"([^\"]*)\"|(\\S+)"), VARIABLE = Pattern.compile("\\$\\{([^}]+)}");
+    private final String executable, arguments;
 
-    public ToolCommand(@NotNull String executable, @NotNull String arguments) {
+    public ToolCommand(String executable, String arguments) {
         this.executable = executable;
         this.arguments = arguments;
     }
 
-    @NotNull
     public String getExecutable() {
         return executable;
     }
 
-    /**
-     * @return the argument template, e.g. {@code ${leftFile} ${rightFile}}
-     */
-    @NotNull
     public String getArguments() {
         return arguments;
     }
 
-    /**
-     * @return the executable followed by the arguments with the variables filled in; unknown
-     * variables are kept as written
-     */
-    @NotNull
-    public String[] buildCommandLine(@NotNull Map<String, String> variables) {
-        final List<String> line = new ArrayList<>();
-        line.add(substitute(executable, variables));
-        final Matcher token = TOKEN.matcher(arguments);
-        while (token.find()) {
-            final String template = token.group(1) != null ? token.group(1) : token.group(2);
-            final String argument = substitute(template, variables);
+    public String[] buildCommandLine(Map<String, String> variables) {
+        List<String> line = new ArrayList<>(List.of(substitute(executable, variables)));
+        for (Matcher token = TOKEN.matcher(arguments); token.find(); ) {
+            String template = token.group(1) != null ? token.group(1) : token.group(2), argument = substitute(template, variables);
             if (!argument.isEmpty() || !VARIABLE.matcher(template).find()) {
                 line.add(argument);
             }
@@ -62,16 +49,13 @@ public final class ToolCommand {
     }
 
     /**
-     * Starts the program; its output goes to this program's output.
+     * Starts the program, its output going to this program's; with a timeout, waits that long (ms) for its end.
      *
-     * @param timeout when given, how long (ms) to wait for the program to end before returning
-     * @param searchPath directories put before the PATH, or null
-     * @param directory the working directory, or null for the current one
      * @throws FileNotFoundException when the executable is not found
      */
-    public void run(@NotNull Map<String, String> variables, @NotNull Consumer<Map> environment, @Nullable Long timeout,
-                    @Nullable String searchPath, @Nullable Path directory) throws IOException {
-        final Process process = start(List.of(buildCommandLine(variables)), environment, searchPath, directory).inheritIO().start();
+    public void run(Map<String, String> variables, Consumer<Map> environment, @Nullable Long timeout, @Nullable String searchPath,
+                    @Nullable Path directory) throws IOException {
+        Process process = start(List.of(buildCommandLine(variables)), environment, searchPath, directory).inheritIO().start();
         if (timeout != null) {
             try {
                 process.waitFor(timeout, TimeUnit.MILLISECONDS);
@@ -81,56 +65,38 @@ public final class ToolCommand {
         }
     }
 
-    /**
-     * @return a process builder for the command line, its executable looked up in the PATH
-     * @throws FileNotFoundException when the executable is not found
-     */
-    @NotNull
-    static ProcessBuilder start(@NotNull List<String> commandLine, @Nullable Consumer<Map> environment,
-                                @Nullable String searchPath, @Nullable Path directory) throws FileNotFoundException {
-        final ProcessBuilder builder = new ProcessBuilder(new ArrayList<>(commandLine));
+    /** A process builder for the command line, its executable looked up in the PATH the environment ends with. */
+    static ProcessBuilder start(List<String> commandLine, @Nullable Consumer<Map> environment, @Nullable String searchPath,
+                                @Nullable Path directory) throws FileNotFoundException {
+        ProcessBuilder builder = new ProcessBuilder(new ArrayList<>(commandLine));
+        Map<String, String> env = builder.environment();
         if (environment != null) {
-            environment.accept(builder.environment());
+            environment.accept(env);
         }
         if (searchPath != null) {
-            final Pair<String, String> path = IoUtils.createPathEntry(searchPath, builder.environment());
-            builder.environment().put(path.first, path.second);
+            Pair<String, String> path = IoUtils.createPathEntry(searchPath, env);
+            env.put(path.first, path.second);
         }
         if (directory != null) {
             builder.directory(directory.toFile());
         }
-        builder.command().set(0, find(commandLine.getFirst(), builder.environment().getOrDefault("PATH", ""), directory));
+        String exe = commandLine.getFirst();
+        List<Path> candidates = new ArrayList<>();
+        if (exe.contains("/") || exe.contains(File.separator)) {
+            candidates.add(directory != null ? directory.resolve(exe) : Path.of(exe));
+        } else {
+            for (String dir : env.getOrDefault("PATH", "").split(File.pathSeparator)) {
+                candidates.add(Path.of(dir.isEmpty() ? "." : dir, exe));
+                candidates.add(Path.of(dir.isEmpty() ? "." : dir, exe + ".exe"));
+            }
+        }
+        Path found = candidates.stream().filter(Files::isRegularFile).filter(Files::isExecutable).findFirst()
+                               .orElseThrow(() -> new FileNotFoundException("'" + exe + "' was not found."));
+        builder.command().set(0, found.toString());
         return builder;
     }
 
-    @NotNull
-    private static String find(@NotNull String executable, @NotNull String path, @Nullable Path directory) throws FileNotFoundException {
-        if (executable.contains(File.separator) || executable.contains("/")) {
-            final Path file = directory != null ? directory.resolve(executable) : Path.of(executable);
-            if (Files.isRegularFile(file)) {
-                return file.toString();
-            }
-        } else {
-            for (String dir : path.split(File.pathSeparator)) {
-                for (String name : Platform.isWindows() ? new String[]{executable, executable + ".exe", executable + ".cmd", executable + ".bat"} : new String[]{executable}) {
-                    final Path file = Path.of(dir.isEmpty() ? "." : dir, name);
-                    if (Files.isRegularFile(file) && Files.isExecutable(file)) {
-                        return file.toString();
-                    }
-                }
-            }
-        }
-        throw new FileNotFoundException("'" + executable + "' was not found.");
-    }
-
-    @NotNull
-    private static String substitute(@NotNull String template, @NotNull Map<String, String> variables) {
+    private static String substitute(String template, Map<String, String> variables) {
         return VARIABLE.matcher(template).replaceAll(m -> Matcher.quoteReplacement(variables.getOrDefault(m.group(1), m.group())));
     }
-
-    private static final Pattern TOKEN = Pattern.compile("\"([^\"]*)\"|(\\S+)");
-    private static final Pattern VARIABLE = Pattern.compile("\\$\\{([^}]+)}");
-
-    private final String executable;
-    private final String arguments;
 }

@@ -13,54 +13,44 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The diff tools, conflict solvers and external tools, read from the Java properties files
- * {@code ~/.norterex.properties} and the repository's {@code .git/norterex.properties} (whose entries
- * win). Entries are {@code diff.<id>.<field>}, {@code solver.<id>.<field>} and {@code tool.<id>.<field>}
- * with the fields {@code name}, {@code pattern}, {@code command}, {@code arguments} and, for diff tools
- * and solvers, {@code type}; they are taken in the order of their ids. The built-in compare and the
- * built-in Conflict Solver come last and match every file.
+ * The diff tools, conflict solvers and external tools from the properties files {@code ~/.norterex.properties}
+ * and the repository's {@code .git/norterex.properties} (whose entries win): {@code diff.<id>.<field>},
+ * {@code solver.<id>.<field>} and {@code tool.<id>.<field>}, taken in the order of their ids. The built-in
+ * compare and Conflict Solver come last and match every file. The README tells the fields.
  */
 public final class ToolSettings {
+    private static final ToolCommand NONE = new ToolCommand("", "");
+    private final DiffToolRegistry diffToolRegistry;
+    private final ConflictSolverRegistry conflictSolverRegistry;
+    private final ExternalToolRegistry externalToolRegistry;
 
-    ToolSettings(@NotNull Properties settings) {
-        final List<DiffTool> diffTools = new ArrayList<>();
-        entries(settings, "diff.").forEach((id, entry) -> diffTools.add(new DiffTool(
-                entry.getOrDefault("name", id), entry.getOrDefault("pattern", "*"),
-                DiffTool.Kind.valueOf(entry.getOrDefault("type", "diff").toUpperCase().replace('-', '_')), command(entry))));
-        diffTools.add(new DiffTool("Built-in compare", "*", DiffTool.Kind.BUILT_IN, new ToolCommand("", "")));
+    ToolSettings(Properties settings) {
+        List<DiffTool> diffTools = new ArrayList<>();
+        entries(settings, "diff.").forEach((id, e) -> diffTools.add(new DiffTool(e.getOrDefault("name", id), e.getOrDefault("pattern", "*"),
+                DiffTool.Kind.valueOf(e.getOrDefault("type", "diff").toUpperCase().replace('-', '_')), command(e))));
+        diffTools.add(new DiffTool("Built-in compare", "*", DiffTool.Kind.BUILT_IN, NONE));
         diffToolRegistry = new DiffToolRegistry(diffTools, Boolean.parseBoolean(settings.getProperty("diff.ask")));
 
-        final List<ConflictSolverTool> solvers = new ArrayList<>();
-        entries(settings, "solver.").forEach((id, entry) -> solvers.add(new ConflictSolverTool(
-                entry.getOrDefault("name", id), entry.getOrDefault("pattern", "*"),
-                !"built-in".equals(entry.get("type")), command(entry))));
-        solvers.add(new ConflictSolverTool("Built-in Conflict Solver", "*", false, new ToolCommand("", "")));
+        List<ConflictSolverTool> solvers = new ArrayList<>();
+        entries(settings, "solver.").forEach((id, e) -> solvers.add(new ConflictSolverTool(e.getOrDefault("name", id),
+                e.getOrDefault("pattern", "*"), !"built-in".equals(e.get("type")), command(e))));
+        solvers.add(new ConflictSolverTool("Built-in Conflict Solver", "*", false, NONE));
         conflictSolverRegistry = new ConflictSolverRegistry(solvers, Boolean.parseBoolean(settings.getProperty("solver.autoResolve")));
 
-        final List<ExternalTool> tools = new ArrayList<>();
-        entries(settings, "tool.").forEach((id, entry) -> tools.add(new ExternalTool(
-                entry.getOrDefault("name", id), entry.getOrDefault("pattern", "*"), command(entry))));
-        final Map<String, String> variables = new HashMap<>();
-        for (String key : settings.stringPropertyNames()) {
-            if (key.startsWith("variable.")) {
-                variables.put(key.substring("variable.".length()), settings.getProperty(key));
-            }
-        }
+        List<ExternalTool> tools = new ArrayList<>();
+        entries(settings, "tool.").forEach((id, e) -> tools.add(new ExternalTool(e.getOrDefault("name", id), e.getOrDefault("pattern", "*"), command(e))));
+        Map<String, String> variables = new HashMap<>();
+        settings.stringPropertyNames().stream().filter(key -> key.startsWith("variable."))
+                .forEach(key -> variables.put(key.substring("variable.".length()), settings.getProperty(key)));
         externalToolRegistry = new ExternalToolRegistry(tools, new ToolVariableProvider(variables, settings.getProperty("tools.path")));
     }
 
-    /**
-     * Reads the user's and then the repository's settings file; a missing file adds nothing.
-     *
-     * @param repositoryFile the repository's settings file, or null
-     */
-    @NotNull
+    /** Reads the user's settings file, then the repository's, if given; a missing file adds nothing. */
     public static ToolSettings load(@Nullable Path repositoryFile) throws IOException {
-        final Properties settings = new Properties();
+        Properties settings = new Properties();
         for (Path file : new Path[]{Path.of(System.getProperty("user.home"), ".norterex.properties"), repositoryFile}) {
             if (file != null && Files.isRegularFile(file)) {
                 try (Reader reader = Files.newBufferedReader(file)) {
@@ -71,65 +61,48 @@ public final class ToolSettings {
         return new ToolSettings(settings);
     }
 
-    /**
-     * @return the diff tools; the same object tells whether to ask for the tool
-     */
-    @NotNull
+    /** The diff tools; the same object tells whether to ask for the tool. */
     public DiffToolRegistry getDiffToolRegistry() {
         return diffToolRegistry;
     }
 
-    @NotNull
     public ConflictSolverRegistry getConflictSolverRegistry() {
         return conflictSolverRegistry;
     }
 
-    @NotNull
     public ExternalToolRegistry getExternalToolRegistry() {
         return externalToolRegistry;
     }
 
     /**
-     * @param patterns globs separated by {@code ;}; one with a {@code /} inside is matched against the
-     *                 whole path, else against the last name; one ending in {@code /} matches folders only
+     * Whether a glob of {@code patterns} (separated by {@code ;}) matches: one holding a {@code /} the whole
+     * path, else the last name; one ending in {@code /} matches folders only, the others files only.
      */
-    static boolean matches(@NotNull String patterns, @NotNull String path, boolean isFile) {
-        final String name = path.substring(path.lastIndexOf('/') + 1);
-        for (String pattern : patterns.split(";")) {
-            pattern = pattern.trim();
-            if (!pattern.isEmpty() && pattern.endsWith("/") != isFile) {
-                final String glob = isFile ? pattern : pattern.substring(0, pattern.length() - 1);
-                if (FileSystems.getDefault().getPathMatcher("glob:" + glob).matches(Path.of(glob.contains("/") ? path : name))) {
-                    return true;
-                }
+    static boolean matches(String patterns, String path, boolean isFile) {
+        for (String p : patterns.split(";")) {
+            String pattern = p.trim(), glob = pattern.endsWith("/") ? pattern.substring(0, pattern.length() - 1) : pattern;
+            if (!glob.isEmpty() && pattern.endsWith("/") != isFile && FileSystems.getDefault().getPathMatcher("glob:" + glob)
+                    .matches(Path.of(glob.contains("/") ? path : path.substring(path.lastIndexOf('/') + 1)))) {
+                return true;
             }
         }
         return false;
     }
 
-    @NotNull
-    private static ToolCommand command(@NotNull Map<String, String> entry) {
+    private static ToolCommand command(Map<String, String> entry) {
         return new ToolCommand(entry.getOrDefault("command", ""), entry.getOrDefault("arguments", ""));
     }
 
-    /**
-     * @return for each id under the prefix its fields, ids with numbers in numeric order
-     */
-    @NotNull
-    private static Map<String, Map<String, String>> entries(@NotNull Properties settings, @NotNull String prefix) {
-        final Map<String, Map<String, String>> entries = new TreeMap<>(
-                Comparator.comparing((String id) -> id.matches("\\d+") ? id.length() : Integer.MAX_VALUE).thenComparing(id -> id));
+    /** The fields of each id under the prefix, ids of digits in numeric order. */
+    private static Map<String, Map<String, String>> entries(Properties settings, String prefix) {
+        Map<String, Map<String, String>> entries = new TreeMap<>(Comparator.comparing((String id) -> id.matches("\\d+") ? id.length() : 99)
+                                                                           .thenComparing(id -> id));
         for (String key : settings.stringPropertyNames()) {
-            if (key.startsWith(prefix) && key.indexOf('.', prefix.length()) > 0) {
-                final String rest = key.substring(prefix.length());
-                entries.computeIfAbsent(rest.substring(0, rest.lastIndexOf('.')), id -> new HashMap<>())
-                       .put(rest.substring(rest.lastIndexOf('.') + 1), settings.getProperty(key));
+            int dot = key.lastIndexOf('.');
+            if (key.startsWith(prefix) && dot > prefix.length()) {
+                entries.computeIfAbsent(key.substring(prefix.length(), dot), id -> new HashMap<>()).put(key.substring(dot + 1), settings.getProperty(key));
             }
         }
         return entries;
     }
-
-    private final DiffToolRegistry diffToolRegistry;
-    private final ConflictSolverRegistry conflictSolverRegistry;
-    private final ExternalToolRegistry externalToolRegistry;
 }

@@ -2,7 +2,6 @@ package norterex;
 
 import java.util.Map;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -10,12 +9,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ToolVariable {
 
-    public ToolVariable(@NotNull String key, @NotNull String label) {
+    public ToolVariable(String key, String label) {
         this.key = key;
         this.label = label;
     }
 
-    @NotNull
     public String getKey() {
         return key;
     }
@@ -23,7 +21,6 @@ public final class ToolVariable {
     /**
      * @return how an argument template refers to the variable, e.g. {@code ${leftFile}}
      */
-    @NotNull
     public String getPlaceholder() {
         return "${" + key + "}";
     }
@@ -32,7 +29,7 @@ public final class ToolVariable {
      * Sets the variable's value in a map of tool variables.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void put(@Nullable String value, @NotNull Map variables) {
+    public void put(@Nullable String value, Map variables) {
         variables.put(key, value);
     }
 

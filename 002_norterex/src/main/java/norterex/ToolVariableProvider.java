@@ -2,7 +2,6 @@ package norterex;
 
 import java.util.Map;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -10,12 +9,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ToolVariableProvider {
 
-    ToolVariableProvider(@NotNull Map<String, String> variables, @Nullable String searchPath) {
+    ToolVariableProvider(Map<String, String> variables, @Nullable String searchPath) {
         this.variables = Map.copyOf(variables);
         this.searchPath = searchPath;
     }
 
-    @NotNull
     public Map<String, String> getVariables() {
         return variables;
     }

@@ -3,7 +3,6 @@ package norterex;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -12,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class WorkspaceConfig {
 
-    public WorkspaceConfig(@NotNull Path gitDirectory) {
+    public WorkspaceConfig(Path gitDirectory) {
         this.file = gitDirectory.resolve(FILE_NAME);
     }
 

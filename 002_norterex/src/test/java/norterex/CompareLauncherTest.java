@@ -1,0 +1,174 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The launcher's jobs as the start runs them: compare, conflict, index editor, open and run external tools.
+ */
+class CompareLauncherTest {
+
+    @TempDir
+    Path dir;
+    GitFixture git;
+    Repository repository;
+    final List<String> windows = new ArrayList<>();
+
+    @BeforeEach
+    void setUp() throws Exception {
+        git = new GitFixture(dir).write("a.txt", "one\ntwo\n").write("same.txt", "x\n");
+        git.git("add", ".");
+        git.git("commit", "-qm", "first");
+        git.write("a.txt", "one\nTWO\n");
+        repository = git.open();
+    }
+
+    @AfterEach
+    void tearDown() {
+        repository.close();
+    }
+
+    /** The start with these settings and a script of this body in .git, which it may run as ${script}. */
+    private StartCommands start(String settings, String script) throws Exception {
+        Path file = Files.writeString(dir.resolve(".git/tool.sh"), "#!/bin/sh\n" + script + "\n");
+        file.toFile().setExecutable(true);
+        Files.writeString(dir.resolve(".git/norterex.properties"), settings.replace("${script}", file.toString()));
+        return new StartCommands(repository);
+    }
+
+    /** Closes the next window once it has shown for a moment, noting its title. */
+    private void closeWindow() {
+        Display display = Display.getDefault();
+        display.timerExec(300, new Runnable() {
+            Shell seen;
+
+            public void run() {
+                if (seen != null) {
+                    windows.add(seen.getText());
+                    seen.close();
+                    return;
+                }
+                seen = Arrays.stream(display.getShells()).filter(Shell::isVisible).findFirst().orElse(null);
+                display.timerExec(300, this);
+            }
+        });
+    }
+
+    @Test
+    void compareRunsTheExternalDiffToolWithBothFilesAndNothingForEqualContents() throws Exception {
+        StartCommands start = start("diff.1.pattern=*.txt\ndiff.1.command=${script}\ndiff.1.arguments=${leftFile} \"${rightTitle}\" ${rightFile}",
+                "cat \"$1\" \"$3\" > " + dir.resolve(".git/out") + "; echo \"$2\" >> " + dir.resolve(".git/out"));
+        assertEquals(0, start.showChanges(List.of(dir.resolve("a.txt").toString())));
+        assertEquals("one\ntwo\none\nTWO\na.txt (Working Tree)\n", Files.readString(dir.resolve(".git/out")));
+
+        Files.delete(dir.resolve(".git/out"));
+        TextFile same = TextFile.forSnapshot(new FilePath("same.txt"), "same.txt", dir.resolve("same.txt"), dir.resolve("same.txt"), "same",
+                new TextFileSupport(StandardCharsets.UTF_8));
+        assertNull(start.launcher.compare(same, same, null, "same.txt", false, start.context));
+        assertEquals(0, start.waitForWindows());
+        assertFalse(Files.exists(dir.resolve(".git/out")));
+
+        closeWindow();
+        StartCommands asking = start("diff.ask=true\ndiff.1.pattern=*.txt\ndiff.1.command=${script}", "touch " + dir.resolve(".git/out"));
+        assertEquals(0, asking.showChanges(List.of(dir.resolve("a.txt").toString())));
+        assertEquals(List.of("File Compare"), windows);
+        assertFalse(Files.exists(dir.resolve(".git/out")));
+    }
+
+    @Test
+    void builtInCompareAndIndexEditorOpenTheirWindows() throws Exception {
+        StartCommands start = start("", "");
+        closeWindow();
+        assertEquals(0, start.showChanges(List.of(dir.resolve("a.txt").toString())));
+        assertEquals(List.of("[a.txt (Working Tree)] - File Compare"), windows);
+        closeWindow();
+        assertEquals(0, start.indexEditor(dir.resolve("a.txt").toString()));
+        assertEquals(List.of("[a.txt (Working Tree)] - File Compare", "a.txt - Index Editor"), windows);
+    }
+
+    @Test
+    void conflictIsSolvedByTheExternalSolverAndStagedOrOpensTheConflictSolver() throws Exception {
+        git.git("checkout", "-qb", "other");
+        git.write("a.txt", "one\ntheirs\n").git("commit", "-qam", "theirs");
+        git.git("checkout", "-q", "main");
+        git.write("a.txt", "one\nours\n").git("commit", "-qam", "ours");
+        assertThrows(IllegalStateException.class, () -> git.git("merge", "-q", "other"));
+
+        closeWindow();
+        assertEquals(0, start("", "").conflict(dir.resolve("a.txt").toString()));
+        assertEquals(List.of("[a.txt] - Conflict Solver"), windows);
+        assertEquals("UU a.txt\n", new String(git.git("status", "--porcelain")));
+
+        StartCommands start = start("solver.1.command=${script}\nsolver.1.arguments=${baseFile} ${rightFile} ${resultFile}\nsolver.autoResolve=true",
+                "cat \"$1\" \"$2\" > \"$3\"");
+        assertEquals(0, start.conflict(dir.resolve("a.txt").toString()));
+        assertEquals("M  a.txt\n", new String(git.git("status", "--porcelain")));
+        assertEquals("one\ntwo\none\ntheirs\n", new String(git.git("show", ":a.txt")));
+    }
+
+    @Test
+    void openExternalFailsForAMissingFileAndRunsTheMatchingTool() throws Exception {
+        StartCommands start = start("tool.1.pattern=*.md\ntool.1.command=${script}\ntool.1.arguments=${fileName}",
+                "echo \"$1\" > " + dir.resolve(".git/out"));
+        git.write("b.md", "b\n").git("add", "b.md");
+        assertNotNull(start.launcher.openExternal(new WorkingTreeFile(repository, new FilePath("a.txt")), start.context));
+        assertEquals(0, start.open(dir.resolve("b.md").toString()));
+        assertEquals("b.md\n", Files.readString(dir.resolve(".git/out")));
+        Files.delete(dir.resolve("b.md"));
+        OperationException e = assertThrows(OperationException.class, () -> start.open(dir.resolve("b.md").toString()));
+        assertEquals("File 'b.md' is not present in your working tree.", e.getMessage());
+    }
+
+    @Test
+    void runExternalToolStreamsOutputReportsFailureAndCallsBack() throws Exception {
+        StartCommands start = start("tool.1.name=t\ntool.1.command=${script}\ntool.1.arguments=${fileName} ${rootPath}\n"
+                                    + "tool.2.name=touch\ntool.2.command=touch\ntool.2.arguments=${filePath}.touched",
+                "echo \"out $1\"; echo err >&2; [ -d \"$2\" ] && exit 3");
+        ExternalToolRegistry tools = ToolSettings.load(dir.resolve(".git/norterex.properties")).getExternalToolRegistry();
+        Map<String, String> variables = new HashMap<>();
+        start.launcher.putToolVariables(new WorkingTreeFile(repository, new FilePath("a.txt")), variables);
+        Set<String> sink = new HashSet<>();
+        start.launcher.runExternalToolWithSink(tools.getTool("t"), variables, new OutputSink() {
+            public void showExecutedCommand(Path directory, List commandLine) {
+                sink.add(directory + ": " + commandLine.size());
+            }
+
+            public void printOutput(String line) {
+                sink.add(line);
+            }
+
+            public void printError(String line) {
+                sink.add("! " + line);
+            }
+
+            public void markFailed() {
+                sink.add("failed");
+            }
+        }, start.context);
+        assertEquals(Set.of(dir + ": 3", "out a.txt", "! err", "! return value: 3", "failed"), sink);
+
+        CountDownLatch done = new CountDownLatch(1);
+        start.launcher.runExternalTool(tools.getTool("touch"), variables, start.context, done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(Files.exists(dir.resolve("a.txt.touched")));
+    }
+}
