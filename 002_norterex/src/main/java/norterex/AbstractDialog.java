@@ -1,5 +1,7 @@
 package norterex;
 
+import lombok.AccessLevel;
+import lombok.Getter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -12,21 +14,21 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A modal dialog: a header and a description above the content a subclass creates, OK and Cancel
- * below it. Opened on the user-interface thread.
+ * A modal dialog named by its help key (the shell's data): a header and a description above the content
+ * a subclass creates, OK and Cancel below. Opened on the user-interface thread.
  */
 public abstract class AbstractDialog {
     private final int style;
     private final String helpKey, header;
     private final @Nullable String description;
     private final RepoContext context;
+    @Getter(AccessLevel.PROTECTED)
     private final ButtonBar buttonBar = new ButtonBar();
     private String title, okLabel = "OK";
     private @Nullable String cancelLabel = "Cancel";
     private boolean okDefault = true, ok;
     private Shell shell;
 
-    /** @param helpKey names the dialog */
     protected AbstractDialog(int style, String helpKey, String header, @Nullable String description, RepoContext context) {
         this.style = style;
         this.helpKey = helpKey;
@@ -41,19 +43,10 @@ public abstract class AbstractDialog {
         this.title = title;
     }
 
-    /** @param cancel null for the OK button alone */
-    protected void setButtonLabels(String ok, @Nullable String cancel) {
+    protected void setButtons(String ok, @Nullable String cancel, boolean okDefault) {
         this.okLabel = ok;
         this.cancelLabel = cancel;
-    }
-
-    /** Whether Enter presses OK rather than Cancel. */
-    protected void setOkDefault(boolean okDefault) {
         this.okDefault = okDefault;
-    }
-
-    protected ButtonBar getButtonBar() {
-        return buttonBar;
     }
 
     protected void okPressed() {
@@ -61,37 +54,29 @@ public abstract class AbstractDialog {
         shell.close();
     }
 
-    /** Whether the dialog was left with OK. */
     public boolean isOk() {
         return ok;
     }
 
-    /** Shows the dialog and waits until it is closed; returns this dialog. */
     public AbstractDialog open() {
-        Shell parent = context.getShell() != null && !context.getShell().isDisposed() ? context.getShell() : null;
-        Display display = parent != null ? parent.getDisplay() : Display.getDefault();
+        Shell parent = context.getShell();
+        Display display = Display.getDefault();
         shell = parent != null ? new Shell(parent, style | SWT.APPLICATION_MODAL) : new Shell(display, style | SWT.APPLICATION_MODAL);
         shell.setText(title != null ? title : header);
-        shell.setData("help", helpKey);
+        shell.setData(helpKey);
         shell.setLayout(new GridLayout());
         new Label(shell, SWT.WRAP).setText(header);
-        if (description != null && !description.isEmpty()) {
+        if (description != null) {
             new Label(shell, SWT.WRAP).setText(description);
         }
         createContent(shell).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-        Composite buttons = new Composite(shell, SWT.NONE);
-        buttons.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
-        buttons.setLayout(new GridLayout(cancelLabel != null ? 2 : 1, true));
+        Composite buttons = ConfirmationDialog.createButtons(shell, cancelLabel != null ? 2 : 1);
         buttonBar.ok = button(buttons, okLabel, this::okPressed);
         buttonBar.ok.setEnabled(buttonBar.okEnabled);
-        shell.setDefaultButton(buttonBar.ok);
-        if (cancelLabel != null) {
-            Button cancel = button(buttons, cancelLabel, shell::close);
-            if (!okDefault) {
-                shell.setDefaultButton(cancel);
-            }
-        }
-        shell.setSize(Math.max(shell.computeSize(SWT.DEFAULT, SWT.DEFAULT).x, 420), shell.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
+        Button cancel = cancelLabel != null ? button(buttons, cancelLabel, shell::close) : null;
+        shell.setDefaultButton(okDefault || cancel == null ? buttonBar.ok : cancel);
+        shell.setMinimumSize(420, 0);
+        shell.pack();
         shell.open();
         while (!shell.isDisposed()) {
             if (!display.readAndDispatch()) {
@@ -109,7 +94,6 @@ public abstract class AbstractDialog {
         return button;
     }
 
-    /** The dialog's buttons. */
     protected static final class ButtonBar {
         private Button ok;
         private boolean okEnabled = true;

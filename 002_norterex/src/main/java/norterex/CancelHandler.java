@@ -2,9 +2,7 @@ package norterex;
 
 import org.eclipse.swt.widgets.Shell;
 
-/**
- * Tells whether the user gave up on an operation: closing the window it runs for cancels it.
- */
+/** Tells whether the user gave up on an operation: closing the window it runs for cancels it. */
 public final class CancelHandler {
 
     public CancelHandler(RepoContext context) {

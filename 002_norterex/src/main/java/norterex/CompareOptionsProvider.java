@@ -1,23 +1,19 @@
 package norterex;
 
-/**
- * The options compares are made with: whether differences only in line endings count, as the user
- * set it; the read-only Base Changes view never shows them and the Index Editor always does, since
- * the index text is staged as shown.
- */
-public final class CompareOptionsProvider {
+import lombok.RequiredArgsConstructor;
 
-    public CompareOptionsProvider(boolean ignoreLineEndings) {
-        this.ignoreLineEndings = ignoreLineEndings;
-    }
+/**
+ * Whether compares ignore differences only in line endings: as set, always in Base Changes, never in the
+ * Index Editor (which stages what it shows).
+ */
+@RequiredArgsConstructor
+public final class CompareOptionsProvider {
+    private final boolean ignoreLineEndings;
 
     public CompareOptions getOptions() {
         return new CompareOptions(ignoreLineEndings);
     }
 
-    /**
-     * @param baseChanges whether the options serve the Base Changes view (else the Conflict Solver)
-     */
     public CompareOptions getOptions(boolean baseChanges) {
         return new CompareOptions(baseChanges || ignoreLineEndings);
     }
@@ -25,6 +21,4 @@ public final class CompareOptionsProvider {
     public CompareOptions getIndexEditorOptions() {
         return new CompareOptions(false);
     }
-
-    private final boolean ignoreLineEndings;
 }

@@ -2,30 +2,20 @@ package norterex;
 
 import java.util.List;
 
+import lombok.Getter;
+import lombok.RequiredArgsConstructor;
+
 /**
- * The configured conflict solvers in their order, the built-in Conflict Solver last, matching every file.
+ * The configured conflict solvers in their order, the built-in Conflict Solver last, matching every file;
+ * with auto-resolve, an external solver's exit code 0 marks the conflict solved.
  */
+@RequiredArgsConstructor
 public final class ConflictSolverRegistry {
+    private final List<ConflictSolverTool> solvers;
+    @Getter
+    private final boolean autoResolve;
 
-    ConflictSolverRegistry(List<ConflictSolverTool> solvers, boolean autoResolve) {
-        this.solvers = List.copyOf(solvers);
-        this.autoResolve = autoResolve;
-    }
-
-    /**
-     * @return the first solver whose pattern matches the path
-     */
     public ConflictSolverTool getConflictSolver(String path) {
         return solvers.stream().filter(solver -> ToolSettings.matches(solver.getPatterns(), path, true)).findFirst().orElseThrow();
     }
-
-    /**
-     * @return whether a successful external solver's run marks the conflict solved
-     */
-    public boolean isAutoResolve() {
-        return autoResolve;
-    }
-
-    private final List<ConflictSolverTool> solvers;
-    private final boolean autoResolve;
 }

@@ -4,39 +4,21 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
+import lombok.Getter;
+import lombok.RequiredArgsConstructor;
+
 /**
  * A conflict solver for files matching its patterns (globs separated by {@code ;}): the built-in Conflict
  * Solver, or an external program.
  */
+@RequiredArgsConstructor
+@Getter
 public final class ConflictSolverTool {
     private final String name, patterns;
     private final boolean external;
     private final ToolCommand command;
 
-    ConflictSolverTool(String name, String patterns, boolean external, ToolCommand command) {
-        this.name = name;
-        this.patterns = patterns;
-        this.external = external;
-        this.command = command;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getPatterns() {
-        return patterns;
-    }
-
-    public boolean isExternal() {
-        return external;
-    }
-
-    /**
-     * Runs the external solver on the conflict's files and waits for its end; failing to start it is shown.
-     *
-     * @return whether the solver ended with exit code 0
-     */
+    /** Whether the external solver, run on the conflict's files, ended with exit code 0; failing to start it is shown. */
     public boolean launch(ConflictFiles files, String charset, String title, RepoContext context) {
         Map<String, String> variables = Map.of("leftFile", PathUtils.toPathString(files.getLeftFile()), "rightFile",
                 PathUtils.toPathString(files.getRightFile()), "baseFile", PathUtils.toPathString(files.getBaseFile()), "resultFile",

@@ -2,9 +2,7 @@ package norterex;
 
 import java.io.IOException;
 
-/**
- * Reading a version's content failed part way.
- */
+/** Reading a version's content failed part way. */
 public class ContentReadException extends IOException {
 
     public ContentReadException(String message, Throwable cause) {

@@ -15,8 +15,6 @@ public interface ContentSource extends LineEndingSource, EncodingUtils {
     default <R> R withStream(StreamFunction<InputStream, R> function) throws ContentReadException, ContentAccessException {
         try (InputStream stream = openStream()) {
             return function.apply(stream);
-        } catch (ContentReadException e) {
-            throw e;
         } catch (IOException e) {
             throw new ContentReadException("Could not read the content.", e);
         }

@@ -1,6 +1,5 @@
 package norterex;
 
-import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
 
@@ -18,30 +17,21 @@ import org.jetbrains.annotations.Nullable;
  * Message and question dialogs; callable from any thread, they open on the user-interface thread.
  */
 public final class Dialogs {
-    private Dialogs() {
-    }
-
-    /**
-     * @param okDefault whether Enter answers with the OK button
-     * @return whether the user chose {@code okLabel}
-     */
+    /** Whether the user chose {@code okLabel}; Enter chooses it only when {@code okDefault}. */
     public static boolean askWithDetails(DialogIcon icon, String key, String title, String message, @Nullable String details, String okLabel,
                                          boolean okDefault, Set<DialogOption> options, RepoContext context) {
-        return UiThread.callSync(() -> new MessageDialog(icon, key, title, message, details, options, context, okLabel, "Cancel", okDefault, false).open().isOk());
+        return UiThread.callSync(() -> new MessageDialog(icon, key, title, message, details, options, context, okLabel, "Cancel", okDefault).open().isOk());
     }
 
-    /**
-     * Asks unless an answer is remembered under {@code confirmationKey}; the user may have it remembered.
-     *
-     * @return whether the user chose {@code okLabel}, now or before
-     */
+    /** Whether the user chose {@code okLabel}, now or (remembered under {@code confirmationKey}) before. */
     public static boolean askOrSkip(String key, String title, String message, String details, String okLabel, SettingsStore confirmations,
                                     String confirmationKey, RepoContext context) {
         if (confirmations.get(confirmationKey) instanceof Boolean answer) {
             return answer;
         }
         return UiThread.callSync(() -> {
-            MessageDialog dialog = new MessageDialog(DialogIcon.QUESTION, key, title, message, details, Set.of(), context, okLabel, "Cancel", true, true);
+            MessageDialog dialog = new MessageDialog(DialogIcon.QUESTION, key, title, message, details, Set.of(), context, okLabel, "Cancel", true);
+            dialog.remember = true;
             boolean ok = dialog.open().isOk();
             if (dialog.remembered) {
                 confirmations.put(confirmationKey, ok);
@@ -53,28 +43,23 @@ public final class Dialogs {
     /** @param warning whether the message warns (else it informs) */
     public static void showMessage(String key, String title, String message, @Nullable String details, boolean warning, RepoContext context,
                                    DialogOption... options) {
-        Set<DialogOption> set = EnumSet.noneOf(DialogOption.class);
-        set.addAll(List.of(options));
-        UiThread.callSync(() -> new MessageDialog(warning ? DialogIcon.WARNING : DialogIcon.INFORMATION, key, title, message, details, set,
-                context, "OK", null, true, false).open());
+        UiThread.callSync(() -> new MessageDialog(warning ? DialogIcon.WARNING : DialogIcon.INFORMATION, key, title, message, details,
+                Set.copyOf(List.of(options)), context, "OK", null, true).open());
     }
 
     /** A message with its icon and details, and, when asking, a box to remember the answer. */
     private static final class MessageDialog extends AbstractDialog {
         private final DialogIcon icon;
         private final @Nullable String details;
-        private final boolean remember;
-        private boolean remembered;
+        private boolean remember, remembered;
 
         MessageDialog(DialogIcon icon, String key, String title, String message, @Nullable String details, Set<DialogOption> options,
-                      RepoContext context, String okLabel, @Nullable String cancelLabel, boolean okDefault, boolean remember) {
+                      RepoContext context, String ok, @Nullable String cancel, boolean okDefault) {
             super(SWT.DIALOG_TRIM | SWT.RESIZE, key, message, options.contains(DialogOption.dialogFutherInformation) ? null : details, context);
             this.icon = icon;
             this.details = options.contains(DialogOption.dialogFutherInformation) ? details : null;
-            this.remember = remember;
             setTitleText(title);
-            setButtonLabels(okLabel, cancelLabel);
-            setOkDefault(okDefault);
+            setButtons(ok, cancel, okDefault);
         }
 
         @Override
@@ -85,13 +70,7 @@ public final class Dialogs {
             image.setImage(parent.getDisplay().getSystemImage(icon.swtIcon));
             image.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false, 1, 3));
             if (details != null) {
-                new Label(content, SWT.NONE).setText("Further information:");
-                Text text = new Text(content, SWT.BORDER | SWT.READ_ONLY | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
-                text.setText(details);
-                GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
-                data.widthHint = 420;
-                data.heightHint = 80;
-                text.setLayoutData(data);
+                new Text(content, SWT.BORDER | SWT.READ_ONLY | SWT.MULTI | SWT.WRAP).setText(details);
             }
             if (remember) {
                 Button check = new Button(content, SWT.CHECK);

@@ -7,35 +7,27 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.function.Consumer;
 
+import lombok.Getter;
+import lombok.RequiredArgsConstructor;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A diff tool for files matching its patterns (globs separated by {@code ;}): the built-in compare, an
- * external diff program run with both sides (and a base), or an external viewer run once per side.
+ * A diff tool for files matching its patterns: the built-in compare, an external diff program run with both
+ * sides (and a base), or an external viewer run once per side, with the variables the README lists. The
+ * registry hands out one object per tool.
  */
+@RequiredArgsConstructor
 public final class DiffTool {
     /** How a diff tool shows a compare. */
     enum Kind { BUILT_IN, DIFF, VIEWER }
 
     public static final ToolVariable BASE_FILE_VARIABLE = new ToolVariable("baseFile", "Base File");
+    @Getter
     private final String name, patterns;
     private final Kind kind;
+    /** The external program; empty for the built-in compare. */
+    @Getter
     private final ToolCommand command;
-
-    DiffTool(String name, String patterns, Kind kind, ToolCommand command) {
-        this.name = name;
-        this.patterns = patterns;
-        this.kind = kind;
-        this.command = command;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getPatterns() {
-        return patterns;
-    }
 
     public boolean isExternalDiff() {
         return kind == Kind.DIFF;
@@ -45,20 +37,10 @@ public final class DiffTool {
         return kind == Kind.VIEWER;
     }
 
-    /** The external program; empty for the built-in compare. */
-    public ToolCommand getCommand() {
-        return command;
-    }
-
     public static boolean isSame(DiffTool a, DiffTool b) {
-        return a == b || a.kind == b.kind && a.name.equals(b.name) && a.command.getExecutable().equals(b.command.getExecutable())
-                         && a.command.getArguments().equals(b.command.getArguments());
+        return a == b;
     }
 
-    /**
-     * The run of an external diff with the variables {@code leftFile}, {@code leftTitle}, {@code leftDescription},
-     * the same for {@code right}, {@code baseFile}, {@code baseTitle}, {@code localPath} and the extra ones.
-     */
     public static Invocation createDiffInvocation(DiffTool tool, Path leftPath, String leftTitle, String leftDescription, Path rightPath,
                                                   String rightTitle, String rightDescription, @Nullable Path basePath,
                                                   @Nullable String baseTitle, @Nullable String localPath, RepoContext context,
@@ -72,7 +54,6 @@ public final class DiffTool {
         return () -> run(tool, variables, environment, context);
     }
 
-    /** The run of an external viewer on one file, given as {@code filePath} and {@code fileName}. */
     public static Invocation createViewInvocation(DiffTool tool, Path file, RepoContext context) {
         return () -> run(tool, Map.of(ExternalTool.FILE_PATH.getKey(), PathUtils.toPathString(file),
                 ExternalTool.FILE_NAME.getKey(), PathUtils.getFileName(file)), environment -> { }, context);
@@ -88,8 +69,7 @@ public final class DiffTool {
     }
 
     /** A prepared start of the tool; failing to start is shown to the user. */
-    @FunctionalInterface
-    public interface Invocation {
+        public interface Invocation {
         void execute();
     }
 }

@@ -1,12 +1,8 @@
 package norterex;
 
 /**
- * How a diff tool is chosen when several match.
+ * Whether the user picks the diff tool when more than one matches the compared files.
  */
 public interface DiffToolSettings {
-
-    /**
-     * @return whether the user picks the tool when more than one matches the compared files
-     */
     boolean isAskForTool();
 }

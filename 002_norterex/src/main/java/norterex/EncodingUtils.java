@@ -25,8 +25,6 @@ public interface EncodingUtils {
         return stream -> {
             try {
                 return function.apply(stream);
-            } catch (ContentReadException e) {
-                throw e;
             } catch (IOException e) {
                 throw new ContentReadException("Could not read the content.", e);
             }

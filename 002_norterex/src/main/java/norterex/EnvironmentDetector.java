@@ -6,17 +6,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Reads the environment a freshly started shell of the user gets, which may be newer than this program's.
- */
+/** Reads the environment a freshly started shell of the user gets, which may be newer than this program's. */
 public final class EnvironmentDetector {
-    private EnvironmentDetector() {
-    }
-
-    /**
-     * @param loginShell whether to ask a login shell (outside Windows)
-     * @return the shell's variables, or none when the shell cannot tell them
-     */
     public static Map<String, String> detect(boolean loginShell) {
         List<String> command = Platform.isWindows() ? List.of("cmd.exe", "/d", "/c", "set")
                 : List.of(System.getenv().getOrDefault("SHELL", "/bin/sh"), loginShell ? "-lc" : "-c", "env");

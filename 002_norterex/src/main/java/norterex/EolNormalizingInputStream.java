@@ -3,9 +3,7 @@ package norterex;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * Reads a stream with every CR LF and lone CR turned into LF, so contents differing only in line endings read the same.
- */
+/** Reads a stream with every CR LF and lone CR turned into LF, so contents differing only in line endings read the same. */
 public final class EolNormalizingInputStream extends InputStream {
     private final InputStream in;
     private int pending = -2;

@@ -9,13 +9,8 @@ import java.util.List;
  */
 public final class Main {
 
-    private static final String USAGE = """
-            usage: norterex compare-refs <branchA> <branchB>
-                   norterex show-changes [--mode head-index|index-worktree|head-worktree] <path>...
-                   norterex conflict <path>
-                   norterex index-editor <path>
-                   norterex open <path>
-                   norterex tool <name> <path>""";
+    private static final String USAGE = "usage: norterex compare-refs <branchA> <branchB> | blame <path> [commit] | show-changes "
+            + "[--mode head-index|index-worktree|head-worktree] <path>... | conflict|index-editor|open <path> | tool <name> <path>";
 
     public static void main(String[] args) {
         try (Repository repository = Repository.open(Path.of("").toAbsolutePath())) {
@@ -27,6 +22,7 @@ public final class Main {
                     }
                     System.out.println(RevisionComparer.compareRefsWithContext(new BranchRef(args[1]), new BranchRef(args[2]), repository, context));
                 }
+                case "blame" -> System.exit(BlameCommand.run(repository, args));
                 case "show-changes" -> System.exit(new StartCommands(repository).showChanges(arguments(args, -1)));
                 case "conflict" -> System.exit(new StartCommands(repository).conflict(arguments(args, 1).getFirst()));
                 case "index-editor" -> System.exit(new StartCommands(repository).indexEditor(arguments(args, 1).getFirst()));

@@ -2,9 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.Nullable;
 
-/**
- * An operation could not be carried out; the message tells the user why.
- */
+/** An operation could not be carried out; the message tells the user why. */
 public class OperationException extends Exception {
 
     public OperationException(String message) {

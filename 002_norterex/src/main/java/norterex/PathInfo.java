@@ -1,12 +1,7 @@
 package norterex;
 
-/**
- * Something with a path, relative to its repository's root, by which tools are chosen.
- */
+/** Something with a path, relative to its repository's root, by which tools are chosen. */
 public interface PathInfo {
 
-    /**
-     * @return the path, e.g. {@code src/a.txt}
-     */
     String getPath();
 }

@@ -10,19 +10,21 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
+import lombok.Setter;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Runs a command line to its end, its output and error streams handled on the executor; a stream
- * without a handler is discarded, and the process gets no input without one.
+ * Runs a command line to its end, its streams handled on the executor (discarded without a handler); a
+ * missing executable fails with FileNotFoundException, a cancelled run with ProcessException.
  */
+@Setter
 public final class ProcessRunner {
     private final List<String> commandLine;
     private final Executor executor;
-    private @Nullable Path directory;
-    private @Nullable Consumer<Map> environment;
-    private @Nullable Consumer<InputStream> output, error;
-    private @Nullable Consumer<OutputStream> input;
+    private @Nullable Path workingDirectory;
+    private @Nullable Consumer<Map> environmentCustomizer;
+    private @Nullable Consumer<InputStream> outputHandler, errorHandler;
+    private @Nullable Consumer<OutputStream> inputHandler;
     private @Nullable ProcessMonitor monitor;
 
     public ProcessRunner(List commandLine, Executor executor) {
@@ -30,47 +32,17 @@ public final class ProcessRunner {
         this.executor = executor;
     }
 
-    public void setWorkingDirectory(@Nullable Path directory) {
-        this.directory = directory;
-    }
-
-    public void setEnvironmentCustomizer(Consumer<Map> customizer) {
-        this.environment = customizer;
-    }
-
-    public void setOutputHandler(Consumer<InputStream> handler) {
-        this.output = handler;
-    }
-
-    public void setErrorHandler(Consumer<InputStream> handler) {
-        this.error = handler;
-    }
-
-    public void setInputHandler(Consumer<OutputStream> handler) {
-        this.input = handler;
-    }
-
-    public void setMonitor(ProcessMonitor monitor) {
-        this.monitor = monitor;
-    }
-
-    /**
-     * Blocks until the process has ended and its output is handled; returns its exit code.
-     *
-     * @throws java.io.FileNotFoundException when the executable is not found
-     * @throws ProcessException when the process was cancelled or the wait interrupted
-     */
     public int run() throws IOException, ProcessException {
-        ProcessBuilder builder = ToolCommand.start(commandLine, environment, null, directory);
-        builder.redirectOutput(output != null ? ProcessBuilder.Redirect.PIPE : ProcessBuilder.Redirect.DISCARD);
-        builder.redirectError(error != null ? ProcessBuilder.Redirect.PIPE : ProcessBuilder.Redirect.DISCARD);
+        ProcessBuilder builder = ToolCommand.start(commandLine, environmentCustomizer, null, workingDirectory);
+        builder.redirectOutput(outputHandler != null ? ProcessBuilder.Redirect.PIPE : ProcessBuilder.Redirect.DISCARD);
+        builder.redirectError(errorHandler != null ? ProcessBuilder.Redirect.PIPE : ProcessBuilder.Redirect.DISCARD);
         Process process = builder.start();
         if (monitor != null) {
             monitor.attach(process);
         }
-        CompletableFuture<?> out = handle(output, process.getInputStream()), err = handle(error, process.getErrorStream());
-        if (input != null) {
-            input.accept(process.getOutputStream());
+        CompletableFuture<?> out = handle(outputHandler, process.getInputStream()), err = handle(errorHandler, process.getErrorStream());
+        if (inputHandler != null) {
+            inputHandler.accept(process.getOutputStream());
         } else {
             process.getOutputStream().close();
         }

@@ -3,6 +3,8 @@ package norterex;
 import java.util.List;
 import java.util.function.Function;
 
+import lombok.Getter;
+import lombok.Setter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -11,15 +13,17 @@ import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A table of objects, one row each, labelled by a label provider, from which the user selects.
+ * A table of objects, one row each as the label provider names it, to select from; the listener hears of changes.
  */
 public final class SelectionTable {
+    @Getter
     private final Table table;
+    @Setter
     private Function<Object, String> labelProvider = String::valueOf;
-    private @Nullable Runnable listener;
+    @Setter
+    private @Nullable Runnable selectionListener;
     private boolean single;
 
-    /** @param checkable whether the rows carry check boxes */
     public SelectionTable(boolean checkable, Composite parent) {
         table = new Table(parent, SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI | (checkable ? SWT.CHECK : 0));
         table.addListener(SWT.Selection, e -> {
@@ -30,16 +34,10 @@ public final class SelectionTable {
         });
     }
 
-    /** Lets at most one row be selected. */
     public void setSingleSelection() {
         single = true;
     }
 
-    public void setLabelProvider(Function<Object, String> labelProvider) {
-        this.labelProvider = labelProvider;
-    }
-
-    /** Asks for room for that many rows and that width in pixels. */
     public void setPreferredSize(int rows, int width) {
         GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
         data.heightHint = rows * table.getItemHeight();
@@ -56,11 +54,6 @@ public final class SelectionTable {
         }
     }
 
-    /** @param listener told whenever the selection changes */
-    public void setSelectionListener(@Nullable Runnable listener) {
-        this.listener = listener;
-    }
-
     public void selectFirst() {
         if (table.getItemCount() > 0) {
             table.setSelection(0);
@@ -68,18 +61,13 @@ public final class SelectionTable {
         selectionChanged();
     }
 
-    /** The object of the first selected row, or null. */
     public @Nullable Object getSelection() {
         return table.getSelectionCount() > 0 ? table.getSelection()[0].getData() : null;
     }
 
-    public Table getTable() {
-        return table;
-    }
-
     private void selectionChanged() {
-        if (listener != null) {
-            listener.run();
+        if (selectionListener != null) {
+            selectionListener.run();
         }
     }
 }

@@ -20,9 +20,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * The start's compare commands on files of one repository, run through the program's {@link CompareLauncher}
- * on the SWT display (made when first needed). Each returns the exit code once its windows are closed, its
- * jobs done and the tools it started ended.
+ * The start's compare commands (see the README) through the program's {@link CompareLauncher}; each returns
+ * the exit code once its windows, jobs and tools have ended.
  */
 final class StartCommands {
     private static final Map<String, CompareMode> MODES = Map.of("head-index", CompareMode.HEAD_VS_INDEX,
@@ -30,12 +29,7 @@ final class StartCommands {
     final Repository repository;
     final RepoContext context = () -> null;
     private final AtomicInteger pending = new AtomicInteger();
-    private final ExecutorService pool = Executors.newCachedThreadPool(runnable -> {
-        Thread thread = new Thread(runnable, "norterex-worker");
-        thread.setDaemon(true);
-        return thread;
-    });
-    /** Runs work on the pool, counted until it ends. */
+    private final ExecutorService pool = Executors.newCachedThreadPool(Thread.ofPlatform().daemon().factory());
     final Executor worker = runnable -> {
         pending.incrementAndGet();
         pool.execute(() -> {
@@ -61,14 +55,14 @@ final class StartCommands {
                 new ExecutorProvider(worker), new CompareSettings(), tools, workspace, Map.of(), new UsageTracker());
     }
 
-    /** {@code show-changes [--mode head-index|index-worktree|head-worktree] <path>...} */
     int showChanges(List<String> args) throws OperationException, GitException {
-        CompareMode mode = args.getFirst().equals("--mode") ? MODES.get(args.size() > 1 ? args.get(1) : "") : null;
-        if (args.getFirst().equals("--mode") && (mode == null || args.size() < 3)) {
-            throw new OperationException("--mode takes head-index, index-worktree or head-worktree, then the paths.");
+        boolean moded = args.getFirst().equals("--mode");
+        CompareMode mode = moded && args.size() > 2 ? MODES.get(args.get(1)) : null;
+        if (moded && mode == null) {
+            throw new OperationException("--mode takes head-index, index-worktree or head-worktree.");
         }
         List<FilePath> files = new ArrayList<>();
-        for (String path : args.subList(mode != null ? 2 : 0, args.size())) {
+        for (String path : args.subList(moded ? 2 : 0, args.size())) {
             files.add(resolve(path));
         }
         ShowChangesAction action = new ShowChangesAction(launcher, () -> mode, () -> SystemProperties.getBoolean("showChanges.hideIndex", false),
@@ -80,47 +74,39 @@ final class StartCommands {
         return waitForWindows();
     }
 
-    /** {@code conflict <path>}: HEAD, MERGE_HEAD and their merge base against the working-tree file, staged when solved. */
+    /** Left HEAD, right MERGE_HEAD, base their merge base, result the working-tree file, staged when solved. */
     int conflict(String arg) throws OperationException, GitException, IOException {
         FilePath path = resolve(arg);
-        if (FileEntry.fromStatus(repository, List.of(path)).getFirst().getState() != FileState.CONFLICT) {
-            throw new OperationException("'" + path + "' is not in conflict.");
-        }
         ObjectId head = repository.getJGit().resolve("HEAD"), merge = repository.getJGit().resolve("MERGE_HEAD");
-        if (head == null || merge == null) {
-            throw new OperationException("No merge is in progress.");
+        if (FileEntry.fromStatus(repository, List.of(path)).getFirst().getState() != FileState.CONFLICT || merge == null) {
+            throw new OperationException("'" + path + "' is not in conflict after a merge.");
         }
         WorkingTreeFile file = new WorkingTreeFile(repository, path);
         ConflictInfo info;
         try (ClientEnvironment environment = new ClientEnvironmentFactory().createClientEnvironment(repository)) {
             List<Revision> bases = GitRepository.findMergeBases(new Revision(head), new Revision(merge),
                     environment.getGitRepository().getObjectStore(), ProgressMonitor.NONE);
-            info = new ConflictInfo(export(path, new Revision(head), environment), path.getName() + " (HEAD)",
-                    export(path, new Revision(merge), environment), path.getName() + " (MERGE_HEAD)", file.getFile(),
-                    path.getName() + " (Working Tree)", bases.isEmpty() ? TempDirectory.getInstance().createTempFile("compare_base", "")
-                    : export(path, bases.getFirst(), environment), file);
+            String name = path.getName();
+            info = new ConflictInfo(export(path, new Revision(head), environment), name + " (HEAD)", export(path, new Revision(merge), environment),
+                    name + " (MERGE_HEAD)", file.getFile(), name + " (Working Tree)", bases.isEmpty()
+                    ? TempDirectory.getInstance().createTempFile("compare_base", "") : export(path, bases.getFirst(), environment), file);
         }
         run(launcher.resolveConflict(file, info, (solved, ctx) -> stage(solved), context));
         return waitForWindows();
     }
 
-    /** {@code index-editor <path>}: HEAD, the index text (saved and staged) and the working tree. */
     int indexEditor(String arg) throws OperationException, GitException {
-        FilePath path = resolve(arg);
-        if (FileEntry.fromStatus(repository, List.of(path)).getFirst().getIndexState() == null) {
-            throw new OperationException("'" + path + "' is not in the index.");
-        }
-        WorkingTreeFile file = new WorkingTreeFile(repository, path);
+        WorkingTreeFile file = known(arg);
+        FilePath path = new FilePath(file.getPathString());
         TextFileSupport support = launcher.createTextFileSupport(file, true, false);
         try (ClientEnvironment environment = new ClientEnvironmentFactory().createClientEnvironment(repository)) {
             Path head = CompareFilesTask.exportRevision(path, FileVersion.HEAD, false, environment, null, true);
-            Path index = CompareFilesTask.exportRevisionWithOptions(path, FileVersion.INDEX, false, environment, null, true, false, false);
+            Path index = CompareFilesTask.exportRevisionWithOptions(path, FileVersion.INDEX, true, environment, null, true, false, false);
             run(launcher.openIndexEditor(file, "HEAD", head, file.getFile(), index, support, support, support, null, new WorkspaceFileProvider(file)));
         }
         return waitForWindows();
     }
 
-    /** {@code open <path>}: the first external tool matching the file's name. */
     int open(String arg) throws OperationException, GitException {
         DeferredAction noTool = launcher.openExternal(known(arg), context);
         failed = noTool != null;
@@ -128,7 +114,6 @@ final class StartCommands {
         return waitForWindows();
     }
 
-    /** {@code tool <name> <path>}: the named external tool, its command line and output printed. */
     int tool(String name, String arg) throws OperationException, GitException {
         ExternalTool tool = tools.getTool(name);
         if (tool == null) {
@@ -136,27 +121,11 @@ final class StartCommands {
         }
         Map<String, String> variables = new HashMap<>();
         launcher.putToolVariables(known(arg), variables);
-        launcher.runExternalToolWithSink(tool, variables, new OutputSink() {
-            public void showExecutedCommand(Path directory, List commandLine) {
-                System.out.println("> " + String.join(" ", commandLine));
-            }
-
-            public void printOutput(String line) {
-                System.out.println(line);
-            }
-
-            public void printError(String line) {
-                System.err.println(line);
-            }
-
-            public void markFailed() {
-                failed = true;
-            }
-        }, context);
+        launcher.runExternalToolWithSink(tool, variables, () -> failed = true, context);
         return waitForWindows();
     }
 
-    /** Runs the display until no window is open, no job is left and no started tool runs; 1 when something failed. */
+    /** Runs the display until no window, job or started tool is left; 1 when something failed. */
     int waitForWindows() {
         for (Display display = Display.getCurrent(); ; ) {
             if (display != null && display.readAndDispatch()) {
@@ -175,8 +144,7 @@ final class StartCommands {
         }
     }
 
-    /** The path relative to the working tree; one outside it fails. */
-    FilePath resolve(String arg) throws OperationException {
+    private FilePath resolve(String arg) throws OperationException {
         Path root = repository.getRootPath().toAbsolutePath().normalize(), file = Path.of(arg).toAbsolutePath().normalize();
         if (!file.startsWith(root) || file.equals(root)) {
             throw new OperationException("'" + arg + "' is outside the repository.");
@@ -184,7 +152,6 @@ final class StartCommands {
         return new FilePath(root.relativize(file).toString());
     }
 
-    /** The file, failing when the repository does not know it. */
     private WorkingTreeFile known(String arg) throws OperationException, GitException {
         FilePath path = resolve(arg);
         FileEntry.fromStatus(repository, List.of(path));

@@ -40,19 +40,17 @@ public final class StreamPair {
     private void copyLines(InputStream stream, boolean error) {
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, Charset.forName(System.getProperty("native.encoding", "UTF-8"))))) {
             for (String line; (line = reader.readLine()) != null; ) {
-                print(line, error);
+                synchronized (sink) {
+                    if (error) {
+                        sink.printError(line);
+                    } else {
+                        sink.printOutput(line);
+                    }
+                }
             }
         } catch (IOException e) {
-            print("Reading the tool's output failed: " + e.getMessage(), true);
-        }
-    }
-
-    private void print(String line, boolean error) {
-        synchronized (sink) {
-            if (error) {
-                sink.printError(line);
-            } else {
-                sink.printOutput(line);
+            synchronized (sink) {
+                sink.printError(String.valueOf(e.getMessage()));
             }
         }
     }

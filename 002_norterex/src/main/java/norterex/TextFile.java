@@ -125,20 +125,17 @@ public final class TextFile implements PathInfo {
         return workingTreeFile;
     }
 
-    /** The side, by whose repository path a diff tool is chosen. */
-    @NotNull
+    /** The side, by whose path a diff tool is chosen. */
     public TextFile getPathInfo() {
         return this;
     }
 
     @Override
-    @NotNull
     public String getPath() {
         return file.getPath();
     }
 
     /** A copy of {@code side} (its file, compare file and encoding) with the other parts given; the name is the title. */
-    @NotNull
     public static TextFile create(TextFile side, String name, Path localFile, String description, @Nullable LineSource source,
                                   String title, ContentSource content, @Nullable WorkingTreeFile workingTreeFile) {
         return new TextFile(side.file, description, side.compareFile, localFile, title, content, source, side.support, workingTreeFile);

@@ -13,29 +13,17 @@ import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import lombok.Value;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * An external program and its argument template, where {@code ${name}} stands for a tool variable. The
- * template is split at blanks (double quotes keep blanks in one argument) before variables are filled
- * in; an argument whose variables are all empty is left out, unknown variables stay as written.
+ * An external program and its argument template, where {@code ${name}} stands for a tool variable (see the
+ * README); unknown variables stay as written.
  */
-public final class ToolCommand {
+@Value
+public class ToolCommand {
     private static final Pattern TOKEN = Pattern.compile("\"([^\"]*)\"|(\\S+)"), VARIABLE = Pattern.compile("\\$\\{([^}]+)}");
-    private final String executable, arguments;
-
-    public ToolCommand(String executable, String arguments) {
-        this.executable = executable;
-        this.arguments = arguments;
-    }
-
-    public String getExecutable() {
-        return executable;
-    }
-
-    public String getArguments() {
-        return arguments;
-    }
+    String executable, arguments;
 
     public String[] buildCommandLine(Map<String, String> variables) {
         List<String> line = new ArrayList<>(List.of(substitute(executable, variables)));
@@ -48,11 +36,7 @@ public final class ToolCommand {
         return line.toArray(new String[0]);
     }
 
-    /**
-     * Starts the program, its output going to this program's; with a timeout, waits that long (ms) for its end.
-     *
-     * @throws FileNotFoundException when the executable is not found
-     */
+    /** Starts the program, its output going to this program's; with a timeout, waits that long (ms) for its end. */
     public void run(Map<String, String> variables, Consumer<Map> environment, @Nullable Long timeout, @Nullable String searchPath,
                     @Nullable Path directory) throws IOException {
         Process process = start(List.of(buildCommandLine(variables)), environment, searchPath, directory).inheritIO().start();
@@ -65,7 +49,7 @@ public final class ToolCommand {
         }
     }
 
-    /** A process builder for the command line, its executable looked up in the PATH the environment ends with. */
+    /** A process builder, its executable found in the PATH the environment ends with (else FileNotFoundException). */
     static ProcessBuilder start(List<String> commandLine, @Nullable Consumer<Map> environment, @Nullable String searchPath,
                                 @Nullable Path directory) throws FileNotFoundException {
         ProcessBuilder builder = new ProcessBuilder(new ArrayList<>(commandLine));

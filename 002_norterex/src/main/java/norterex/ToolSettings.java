@@ -12,43 +12,41 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
+import java.util.function.BiFunction;
 
+import lombok.Getter;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The diff tools, conflict solvers and external tools from the properties files {@code ~/.norterex.properties}
- * and the repository's {@code .git/norterex.properties} (whose entries win): {@code diff.<id>.<field>},
- * {@code solver.<id>.<field>} and {@code tool.<id>.<field>}, taken in the order of their ids. The built-in
- * compare and Conflict Solver come last and match every file. The README tells the fields.
+ * The diff tools, conflict solvers and external tools of {@code ~/.norterex.properties} and
+ * {@code .git/norterex.properties} (see the README); the built-in ones come last and match every file.
  */
 public final class ToolSettings {
     private static final ToolCommand NONE = new ToolCommand("", "");
+    /** The diff tools; the same object tells whether to ask for the tool. */
+    @Getter
     private final DiffToolRegistry diffToolRegistry;
+    @Getter
     private final ConflictSolverRegistry conflictSolverRegistry;
+    @Getter
     private final ExternalToolRegistry externalToolRegistry;
 
     ToolSettings(Properties settings) {
-        List<DiffTool> diffTools = new ArrayList<>();
-        entries(settings, "diff.").forEach((id, e) -> diffTools.add(new DiffTool(e.getOrDefault("name", id), e.getOrDefault("pattern", "*"),
-                DiffTool.Kind.valueOf(e.getOrDefault("type", "diff").toUpperCase().replace('-', '_')), command(e))));
+        List<DiffTool> diffTools = entries(settings, "diff.", (name, e) -> new DiffTool(name, e.getOrDefault("pattern", "*"),
+                DiffTool.Kind.valueOf(e.getOrDefault("type", "diff").toUpperCase().replace('-', '_')), command(e)));
         diffTools.add(new DiffTool("Built-in compare", "*", DiffTool.Kind.BUILT_IN, NONE));
         diffToolRegistry = new DiffToolRegistry(diffTools, Boolean.parseBoolean(settings.getProperty("diff.ask")));
-
-        List<ConflictSolverTool> solvers = new ArrayList<>();
-        entries(settings, "solver.").forEach((id, e) -> solvers.add(new ConflictSolverTool(e.getOrDefault("name", id),
-                e.getOrDefault("pattern", "*"), !"built-in".equals(e.get("type")), command(e))));
+        List<ConflictSolverTool> solvers = entries(settings, "solver.", (name, e) -> new ConflictSolverTool(name, e.getOrDefault("pattern", "*"),
+                !"built-in".equals(e.get("type")), command(e)));
         solvers.add(new ConflictSolverTool("Built-in Conflict Solver", "*", false, NONE));
         conflictSolverRegistry = new ConflictSolverRegistry(solvers, Boolean.parseBoolean(settings.getProperty("solver.autoResolve")));
-
-        List<ExternalTool> tools = new ArrayList<>();
-        entries(settings, "tool.").forEach((id, e) -> tools.add(new ExternalTool(e.getOrDefault("name", id), e.getOrDefault("pattern", "*"), command(e))));
         Map<String, String> variables = new HashMap<>();
         settings.stringPropertyNames().stream().filter(key -> key.startsWith("variable."))
-                .forEach(key -> variables.put(key.substring("variable.".length()), settings.getProperty(key)));
-        externalToolRegistry = new ExternalToolRegistry(tools, new ToolVariableProvider(variables, settings.getProperty("tools.path")));
+                .forEach(key -> variables.put(key.substring(9), settings.getProperty(key)));
+        externalToolRegistry = new ExternalToolRegistry(entries(settings, "tool.", (name, e) -> new ExternalTool(name,
+                e.getOrDefault("pattern", "*"), command(e))), new ToolVariableProvider(variables, settings.getProperty("tools.path")));
     }
 
-    /** Reads the user's settings file, then the repository's, if given; a missing file adds nothing. */
     public static ToolSettings load(@Nullable Path repositoryFile) throws IOException {
         Properties settings = new Properties();
         for (Path file : new Path[]{Path.of(System.getProperty("user.home"), ".norterex.properties"), repositoryFile}) {
@@ -59,19 +57,6 @@ public final class ToolSettings {
             }
         }
         return new ToolSettings(settings);
-    }
-
-    /** The diff tools; the same object tells whether to ask for the tool. */
-    public DiffToolRegistry getDiffToolRegistry() {
-        return diffToolRegistry;
-    }
-
-    public ConflictSolverRegistry getConflictSolverRegistry() {
-        return conflictSolverRegistry;
-    }
-
-    public ExternalToolRegistry getExternalToolRegistry() {
-        return externalToolRegistry;
     }
 
     /**
@@ -93,8 +78,8 @@ public final class ToolSettings {
         return new ToolCommand(entry.getOrDefault("command", ""), entry.getOrDefault("arguments", ""));
     }
 
-    /** The fields of each id under the prefix, ids of digits in numeric order. */
-    private static Map<String, Map<String, String>> entries(Properties settings, String prefix) {
+    /** One tool per id, named by its name field or its id; ids of digits in numeric order. */
+    private static <T> List<T> entries(Properties settings, String prefix, BiFunction<String, Map<String, String>, T> tool) {
         Map<String, Map<String, String>> entries = new TreeMap<>(Comparator.comparing((String id) -> id.matches("\\d+") ? id.length() : 99)
                                                                            .thenComparing(id -> id));
         for (String key : settings.stringPropertyNames()) {
@@ -103,6 +88,8 @@ public final class ToolSettings {
                 entries.computeIfAbsent(key.substring(prefix.length(), dot), id -> new HashMap<>()).put(key.substring(dot + 1), settings.getProperty(key));
             }
         }
-        return entries;
+        List<T> tools = new ArrayList<>();
+        entries.forEach((id, fields) -> tools.add(tool.apply(fields.getOrDefault("name", id), fields)));
+        return tools;
     }
 }

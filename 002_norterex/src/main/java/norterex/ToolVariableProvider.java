@@ -2,31 +2,15 @@ package norterex;
 
 import java.util.Map;
 
+import lombok.Value;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The variables every external tool gets, and the directories its executable is looked up in first.
+ * The variables every external tool gets, and the directories (separated as in PATH, or null) its
+ * executable is looked up in before the PATH.
  */
-public final class ToolVariableProvider {
-
-    ToolVariableProvider(Map<String, String> variables, @Nullable String searchPath) {
-        this.variables = Map.copyOf(variables);
-        this.searchPath = searchPath;
-    }
-
-    public Map<String, String> getVariables() {
-        return variables;
-    }
-
-    /**
-     * @return directories (separated as in PATH) put before the PATH, or null
-     */
-    @Nullable
-    public String getSearchPath() {
-        return searchPath;
-    }
-
-    private final Map<String, String> variables;
-    @Nullable
-    private final String searchPath;
+@Value
+public class ToolVariableProvider {
+    Map<String, String> variables;
+    @Nullable String searchPath;
 }

@@ -6,24 +6,17 @@ import java.nio.file.Path;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The repository's own settings file, {@code .git/norterex.properties}, read by {@link ToolSettings}
- * and, for its {@code env.} entries, by {@link ConfigEnvironment}.
+ * The repository's settings file, {@code .git/norterex.properties}, read by {@link ToolSettings} and,
+ * for its {@code env.} entries, by {@link ConfigEnvironment}.
  */
 public final class WorkspaceConfig {
+    private final Path file;
 
     public WorkspaceConfig(Path gitDirectory) {
-        this.file = gitDirectory.resolve(FILE_NAME);
+        this.file = gitDirectory.resolve("norterex.properties");
     }
 
-    /**
-     * @return the settings file, or null when the repository has none
-     */
-    @Nullable
-    public Path getConfigFile() {
+    public @Nullable Path getConfigFile() {
         return Files.isRegularFile(file) ? file : null;
     }
-
-    static final String FILE_NAME = "norterex.properties";
-
-    private final Path file;
 }

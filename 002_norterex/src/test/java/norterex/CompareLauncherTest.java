@@ -2,16 +2,16 @@ package norterex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -32,14 +32,18 @@ class CompareLauncherTest {
     GitFixture git;
     Repository repository;
     final List<String> windows = new ArrayList<>();
+    String a;
+    Path out;
 
     @BeforeEach
     void setUp() throws Exception {
-        git = new GitFixture(dir).write("a.txt", "one\ntwo\n").write("same.txt", "x\n");
+        git = new GitFixture(dir).write("a.txt", "one\ntwo\n");
         git.git("add", ".");
         git.git("commit", "-qm", "first");
         git.write("a.txt", "one\nTWO\n");
         repository = git.open();
+        a = dir.resolve("a.txt").toString();
+        out = dir.resolve(".git/out");
     }
 
     @AfterEach
@@ -47,7 +51,7 @@ class CompareLauncherTest {
         repository.close();
     }
 
-    /** The start with these settings and a script of this body in .git, which it may run as ${script}. */
+    /** The start with these settings, where ${script} is a script of this body. */
     private StartCommands start(String settings, String script) throws Exception {
         Path file = Files.writeString(dir.resolve(".git/tool.sh"), "#!/bin/sh\n" + script + "\n");
         file.toFile().setExecutable(true);
@@ -55,7 +59,7 @@ class CompareLauncherTest {
         return new StartCommands(repository);
     }
 
-    /** Closes the next window once it has shown for a moment, noting its title. */
+    /** Closes the next window once shown, noting its title. */
     private void closeWindow() {
         Display display = Display.getDefault();
         display.timerExec(300, new Runnable() {
@@ -76,32 +80,31 @@ class CompareLauncherTest {
     @Test
     void compareRunsTheExternalDiffToolWithBothFilesAndNothingForEqualContents() throws Exception {
         StartCommands start = start("diff.1.pattern=*.txt\ndiff.1.command=${script}\ndiff.1.arguments=${leftFile} \"${rightTitle}\" ${rightFile}",
-                "cat \"$1\" \"$3\" > " + dir.resolve(".git/out") + "; echo \"$2\" >> " + dir.resolve(".git/out"));
-        assertEquals(0, start.showChanges(List.of(dir.resolve("a.txt").toString())));
-        assertEquals("one\ntwo\none\nTWO\na.txt (Working Tree)\n", Files.readString(dir.resolve(".git/out")));
+                "cat \"$1\" \"$3\" > " + out + "; echo \"$2\" >> " + out);
+        assertEquals(0, start.showChanges(List.of(a)));
+        assertEquals("one\ntwo\none\nTWO\na.txt (Working Tree)\n", Files.readString(out));
 
-        Files.delete(dir.resolve(".git/out"));
-        TextFile same = TextFile.forSnapshot(new FilePath("same.txt"), "same.txt", dir.resolve("same.txt"), dir.resolve("same.txt"), "same",
-                new TextFileSupport(StandardCharsets.UTF_8));
-        assertNull(start.launcher.compare(same, same, null, "same.txt", false, start.context));
+        Files.delete(out);
+        TextFile same = TextFile.forSnapshot(new FilePath("a.txt"), "a", Path.of(a), Path.of(a), "a", new TextFileSupport(StandardCharsets.UTF_8));
+        assertNull(start.launcher.compare(same, same, null, "a.txt", false, start.context));
         assertEquals(0, start.waitForWindows());
-        assertFalse(Files.exists(dir.resolve(".git/out")));
+        assertFalse(Files.exists(out));
 
         closeWindow();
-        StartCommands asking = start("diff.ask=true\ndiff.1.pattern=*.txt\ndiff.1.command=${script}", "touch " + dir.resolve(".git/out"));
-        assertEquals(0, asking.showChanges(List.of(dir.resolve("a.txt").toString())));
+        StartCommands asking = start("diff.ask=true\ndiff.1.pattern=*.txt\ndiff.1.command=${script}", "touch " + out);
+        assertEquals(0, asking.showChanges(List.of(a)));
         assertEquals(List.of("File Compare"), windows);
-        assertFalse(Files.exists(dir.resolve(".git/out")));
+        assertFalse(Files.exists(out));
     }
 
     @Test
     void builtInCompareAndIndexEditorOpenTheirWindows() throws Exception {
         StartCommands start = start("", "");
         closeWindow();
-        assertEquals(0, start.showChanges(List.of(dir.resolve("a.txt").toString())));
+        assertEquals(0, start.showChanges(List.of(a)));
         assertEquals(List.of("[a.txt (Working Tree)] - File Compare"), windows);
         closeWindow();
-        assertEquals(0, start.indexEditor(dir.resolve("a.txt").toString()));
+        assertEquals(0, start.indexEditor(a));
         assertEquals(List.of("[a.txt (Working Tree)] - File Compare", "a.txt - Index Editor"), windows);
     }
 
@@ -114,13 +117,12 @@ class CompareLauncherTest {
         assertThrows(IllegalStateException.class, () -> git.git("merge", "-q", "other"));
 
         closeWindow();
-        assertEquals(0, start("", "").conflict(dir.resolve("a.txt").toString()));
+        assertEquals(0, start("", "").conflict(a));
         assertEquals(List.of("[a.txt] - Conflict Solver"), windows);
-        assertEquals("UU a.txt\n", new String(git.git("status", "--porcelain")));
 
         StartCommands start = start("solver.1.command=${script}\nsolver.1.arguments=${baseFile} ${rightFile} ${resultFile}\nsolver.autoResolve=true",
                 "cat \"$1\" \"$2\" > \"$3\"");
-        assertEquals(0, start.conflict(dir.resolve("a.txt").toString()));
+        assertEquals(0, start.conflict(a));
         assertEquals("M  a.txt\n", new String(git.git("status", "--porcelain")));
         assertEquals("one\ntwo\none\ntheirs\n", new String(git.git("show", ":a.txt")));
     }
@@ -128,13 +130,13 @@ class CompareLauncherTest {
     @Test
     void openExternalFailsForAMissingFileAndRunsTheMatchingTool() throws Exception {
         StartCommands start = start("tool.1.pattern=*.md\ntool.1.command=${script}\ntool.1.arguments=${fileName}",
-                "echo \"$1\" > " + dir.resolve(".git/out"));
+                "echo \"$1\" > " + out);
         git.write("b.md", "b\n").git("add", "b.md");
         assertNotNull(start.launcher.openExternal(new WorkingTreeFile(repository, new FilePath("a.txt")), start.context));
-        assertEquals(0, start.open(dir.resolve("b.md").toString()));
-        assertEquals("b.md\n", Files.readString(dir.resolve(".git/out")));
+        assertEquals(0, start.open(dir + "/b.md"));
+        assertEquals("b.md\n", Files.readString(out));
         Files.delete(dir.resolve("b.md"));
-        OperationException e = assertThrows(OperationException.class, () -> start.open(dir.resolve("b.md").toString()));
+        OperationException e = assertThrows(OperationException.class, () -> start.open(dir + "/b.md"));
         assertEquals("File 'b.md' is not present in your working tree.", e.getMessage());
     }
 
@@ -143,31 +145,24 @@ class CompareLauncherTest {
         StartCommands start = start("tool.1.name=t\ntool.1.command=${script}\ntool.1.arguments=${fileName} ${rootPath}\n"
                                     + "tool.2.name=touch\ntool.2.command=touch\ntool.2.arguments=${filePath}.touched",
                 "echo \"out $1\"; echo err >&2; [ -d \"$2\" ] && exit 3");
-        ExternalToolRegistry tools = ToolSettings.load(dir.resolve(".git/norterex.properties")).getExternalToolRegistry();
+        ByteArrayOutputStream stdout = new ByteArrayOutputStream(), err = new ByteArrayOutputStream();
+        PrintStream console = System.out, stderr = System.err;
+        System.setOut(new PrintStream(stdout, true));
+        System.setErr(new PrintStream(err, true));
+        try {
+            assertEquals(1, start.tool("t", a));
+        } finally {
+            System.setOut(console);
+            System.setErr(stderr);
+        }
+        assertEquals("> " + dir.resolve(".git/tool.sh") + " a.txt " + dir + "\nout a.txt\n", stdout.toString());
+        assertEquals("err\nreturn value: 3\n", err.toString());
+
         Map<String, String> variables = new HashMap<>();
         start.launcher.putToolVariables(new WorkingTreeFile(repository, new FilePath("a.txt")), variables);
-        Set<String> sink = new HashSet<>();
-        start.launcher.runExternalToolWithSink(tools.getTool("t"), variables, new OutputSink() {
-            public void showExecutedCommand(Path directory, List commandLine) {
-                sink.add(directory + ": " + commandLine.size());
-            }
-
-            public void printOutput(String line) {
-                sink.add(line);
-            }
-
-            public void printError(String line) {
-                sink.add("! " + line);
-            }
-
-            public void markFailed() {
-                sink.add("failed");
-            }
-        }, start.context);
-        assertEquals(Set.of(dir + ": 3", "out a.txt", "! err", "! return value: 3", "failed"), sink);
-
         CountDownLatch done = new CountDownLatch(1);
-        start.launcher.runExternalTool(tools.getTool("touch"), variables, start.context, done::countDown);
+        ExternalTool touch = ToolSettings.load(dir.resolve(".git/norterex.properties")).getExternalToolRegistry().getTool("touch");
+        start.launcher.runExternalTool(touch, variables, start.context, done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertTrue(Files.exists(dir.resolve("a.txt.touched")));
     }

@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * Comparison helpers.
+ */
+public final class Comparisons {
+
+    public static int compare(int a, int b) {
+        return Integer.compare(a, b);
+    }
+}
