@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.eclipse.swt.SWTError;
+
 /**
  * The program's start: runs one command in the repository of the current directory.
  */
@@ -30,7 +32,7 @@ public final class Main {
                 case "tool" -> System.exit(new StartCommands(repository).tool(arguments(args, 2).getFirst(), args[2]));
                 default -> fail(USAGE);
             }
-        } catch (IOException | IllegalArgumentException | OperationException | GitException e) {
+        } catch (IOException | IllegalArgumentException | OperationException | GitException | SWTError e) {
             fail("norterex: " + e.getMessage());
         }
     }
