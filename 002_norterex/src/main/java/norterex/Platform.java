@@ -1,8 +1,6 @@
 package norterex;
 
-/**
- * Facts about the operating system the program runs on.
- */
+/** Facts about the operating system the program runs on. */
 public final class Platform {
 
     private Platform() {
@@ -12,9 +10,7 @@ public final class Platform {
         return System.getProperty("os.name", "").startsWith("Windows");
     }
 
-    /**
-     * Windows and macOS file systems ignore the case of file names by default.
-     */
+    /** Windows and macOS file systems ignore the case of file names by default. */
     public static boolean hasCaseInsensitiveFileSystem() {
         return isWindows() || System.getProperty("os.name", "").startsWith("Mac");
     }

@@ -26,10 +26,16 @@ public class WorkingTreeFile {
         return path.getPath();
     }
 
-    /**
-     * @return the path shown to the user, e.g. {@code src/a.txt}
-     */
     public String getDisplayPath() {
         return path.getDisplayName();
+    }
+
+    /** Where the file lies: this file, which may be outside its repository's working tree. */
+    public WorkingTreeFile getLocation() {
+        return this;
+    }
+
+    public boolean isExternal() {
+        return !getFile().normalize().startsWith(repository.getWorkTree().toPath().normalize());
     }
 }
