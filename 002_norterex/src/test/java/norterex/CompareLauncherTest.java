@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -37,10 +36,7 @@ class CompareLauncherTest {
 
     @BeforeEach
     void setUp() throws Exception {
-        git = new GitFixture(dir).write("a.txt", "one\ntwo\n");
-        git.git("add", ".");
-        git.git("commit", "-qm", "first");
-        git.write("a.txt", "one\nTWO\n");
+        git = new GitFixture(dir).write("a.txt", "one\ntwo\n").commit("first").write("a.txt", "one\nTWO\n");
         repository = git.open();
         a = dir.resolve("a.txt").toString();
         out = dir.resolve(".git/out");
@@ -62,19 +58,11 @@ class CompareLauncherTest {
     /** Closes the next window once shown, noting its title. */
     private void closeWindow() {
         Display display = Display.getDefault();
-        display.timerExec(300, new Runnable() {
-            Shell seen;
-
-            public void run() {
-                if (seen != null) {
-                    windows.add(seen.getText());
-                    seen.close();
-                    return;
-                }
-                seen = Arrays.stream(display.getShells()).filter(Shell::isVisible).findFirst().orElse(null);
-                display.timerExec(300, this);
-            }
-        });
+        display.timerExec(300, () -> Arrays.stream(display.getShells()).filter(Shell::isVisible).findFirst().ifPresentOrElse(
+                shell -> display.timerExec(300, () -> {
+                    windows.add(shell.getText());
+                    shell.close();
+                }), this::closeWindow));
     }
 
     @Test
@@ -85,7 +73,7 @@ class CompareLauncherTest {
         assertEquals("one\ntwo\none\nTWO\na.txt (Working Tree)\n", Files.readString(out));
 
         Files.delete(out);
-        TextFile same = TextFile.forSnapshot(new FilePath("a.txt"), "a", Path.of(a), Path.of(a), "a", new TextFileSupport(StandardCharsets.UTF_8));
+        TextFile same = TextFile.forSnapshot(new FilePath("a.txt"), "a", Path.of(a), Path.of(a), "a", GitFixture.UTF8);
         assertNull(start.launcher.compare(same, same, null, "a.txt", false, start.context));
         assertEquals(0, start.waitForWindows());
         assertFalse(Files.exists(out));
@@ -110,11 +98,7 @@ class CompareLauncherTest {
 
     @Test
     void conflictIsSolvedByTheExternalSolverAndStagedOrOpensTheConflictSolver() throws Exception {
-        git.git("checkout", "-qb", "other");
-        git.write("a.txt", "one\ntheirs\n").git("commit", "-qam", "theirs");
-        git.git("checkout", "-q", "main");
-        git.write("a.txt", "one\nours\n").git("commit", "-qam", "ours");
-        assertThrows(IllegalStateException.class, () -> git.git("merge", "-q", "other"));
+        git.conflict("a.txt", "one\nours\n", "one\ntheirs\n");
 
         closeWindow();
         assertEquals(0, start("", "").conflict(a));

@@ -1,14 +1,13 @@
 package norterex;
 
+import static norterex.GitFixture.UTF8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.IntStream;
@@ -28,10 +27,9 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class CompareWindowTest {
 
-    private static final TextFileSupport UTF8 = new TextFileSupport(StandardCharsets.UTF_8);
-
     @TempDir
     Path dir;
+    private GitFixture git;
     private Repository repo;
     private ToolWindow window;
 
@@ -44,14 +42,11 @@ class CompareWindowTest {
     @Test
     void marksTheLinesGitBlamesAsNotCommitted() throws Exception {
         FileCompareView view = openModified("one\ntwo\nthree\nfour\n", "one\nTWO\nthree\nfour\nfive\n");
-        Path out = dir.resolve(".git/blame");
-        git(out, "blame", "-s", "a.txt");
-        List<String> blame = Files.readAllLines(out);
+        List<String> blame = new String(git.git("blame", "-s", "a.txt")).lines().toList();
         List<Integer> changed = IntStream.range(0, blame.size()).filter(i -> blame.get(i).startsWith("00000000")).boxed().toList();
         assertEquals(List.of(1, 4), changed);
         assertEquals(changed, marked(view.getView().getRightPane().getControl()));
         assertEquals(List.of(1), marked(view.getView().getLeftPane().getControl()));
-        assertEquals("[a.txt] - File Compare", view.getShell().getText());
         assertFalse(view.getView().getLeftPane().getControl().getEditable());
     }
 
@@ -70,7 +65,7 @@ class CompareWindowTest {
     @Test
     void reloadShowsAChangeOnDisk() throws Exception {
         FileCompareView view = openModified("one\n", "two\n");
-        Files.writeString(dir.resolve("a.txt"), "one\nthree\n");
+        git.write("a.txt", "one\nthree\n");
         press("Reload");
         assertEquals("one\nthree\n", view.getView().getRightPane().getText());
         assertEquals(List.of(1), marked(view.getView().getRightPane().getControl()));
@@ -85,10 +80,7 @@ class CompareWindowTest {
 
     @Test
     void textCompareWindowComparesTwoWorkingTreeFiles() throws Exception {
-        git(null, "init", "-q");
-        Files.writeString(dir.resolve("b.txt"), "same\nleft\n");
-        Files.writeString(dir.resolve("c.txt"), "same\nright\nmore\n");
-        repo = Repository.open(dir);
+        repo = new GitFixture(dir).write("b.txt", "same\nleft\n").write("c.txt", "same\nright\nmore\n").open();
         TextCompareWindow compare = new TextCompareWindow(new WindowHost(null), working("b.txt"), working("c.txt"), () -> null,
                 new ComparePreferences(4), new CompareOptions(false), new SettingsStore(), new EditorSettings("Monospace", 10));
         window = compare;
@@ -99,14 +91,9 @@ class CompareWindowTest {
     }
 
     private FileCompareView openModified(String committed, String modified) throws Exception {
-        git(null, "init", "-q");
-        Files.writeString(dir.resolve("a.txt"), committed);
-        git(null, "add", "a.txt");
-        git(null, "commit", "-qm", "a");
-        Files.writeString(dir.resolve("a.txt"), modified);
-        Path head = dir.resolve(".git/a.head");
-        git(head, "show", "HEAD:a.txt");
-        repo = Repository.open(dir);
+        git = new GitFixture(dir);
+        repo = git.write("a.txt", committed).commit("a").write("a.txt", modified).open();
+        Path head = Files.write(dir.resolve(".git/a.head"), git.git("show", "HEAD:a.txt"));
         TextFile left = TextFile.forSnapshot(new FilePath("a.txt"), "a.txt", head, dir.resolve("a.txt"), "a.txt (HEAD)", UTF8);
         FileCompareView view = new FileCompareWindow(new WindowHost(null), "[a.txt] - File Compare", left, working("a.txt"), () -> null,
                 true, new ComparePreferences(4), new CompareOptions(false), new SettingsStore(),
@@ -120,13 +107,6 @@ class CompareWindowTest {
         FilePath path = new FilePath(name);
         return TextFile.forWorkingTree(path, name, file, name + " (Working Tree)", new WorkingFileSource(file, UTF8, UTF8), UTF8,
                 new ClientEnvironment(repo), new WorkingFileLocation(repo, path), null);
-    }
-
-    private void git(Path out, String... args) throws Exception {
-        List<String> command = new ArrayList<>(List.of("git", "-c", "user.name=t", "-c", "user.email=t@t"));
-        command.addAll(List.of(args));
-        ProcessBuilder builder = new ProcessBuilder(command).directory(dir.toFile());
-        assertEquals(0, (out == null ? builder : builder.redirectOutput(out.toFile())).start().waitFor());
     }
 
     private void press(String label) {

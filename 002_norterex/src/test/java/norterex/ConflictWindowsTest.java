@@ -1,10 +1,9 @@
 package norterex;
 
+import static norterex.GitFixture.UTF8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -26,8 +25,6 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class ConflictWindowsTest {
 
-    private static final TextFileSupport UTF8 = new TextFileSupport(StandardCharsets.UTF_8);
-
     @TempDir
     Path dir;
     private GitFixture git;
@@ -44,13 +41,8 @@ class ConflictWindowsTest {
 
     /** A file that ours (A, C1, E) and theirs (C2, E, G) changed from its base, merged with a conflict. */
     private ConflictFiles conflict() throws Exception {
-        git = new GitFixture(dir);
-        commit("a b c d e f g");
-        git.git("checkout", "-qb", "other");
-        commit("a b C2 d E f G");
-        git.git("checkout", "-q", "main");
-        commit("A b C1 d E f g");
-        assertThrows(IllegalStateException.class, () -> git.git("merge", "-q", "other"));
+        git = new GitFixture(dir).write("a.txt", lines("a b c d e f g")).commit("base");
+        git.conflict("a.txt", lines("A b C1 d E f g"), lines("a b C2 d E f G"));
         repo = git.open();
         return new ConflictFiles(export(":2:a.txt"), "ours", export(":3:a.txt"), "theirs", dir.resolve("a.txt"), "Working Tree",
                 export(":1:a.txt"), UTF8, UTF8, UTF8, UTF8);
@@ -101,8 +93,7 @@ class ConflictWindowsTest {
 
     @Test
     void indexEditorStagesTheEditedIndexText() throws Exception {
-        git = new GitFixture(dir);
-        commit("one two three");
+        git = new GitFixture(dir).write("a.txt", lines("one two three")).commit("base");
         git.write("a.txt", lines("one TWO three four"));
         Path head = export("HEAD:a.txt"), index = export(":a.txt");
         repo = git.open();
@@ -125,11 +116,6 @@ class ConflictWindowsTest {
 
     private static String lines(String words) {
         return String.join("\n", words.split(" ")) + "\n";
-    }
-
-    private void commit(String words) throws Exception {
-        git.write("a.txt", lines(words)).git("add", "a.txt");
-        git.git("commit", "-qm", words);
     }
 
     private Path export(String blob) throws Exception {

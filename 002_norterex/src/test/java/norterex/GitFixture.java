@@ -1,6 +1,9 @@
 package norterex;
 
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -10,6 +13,9 @@ import java.util.List;
  * A repository made with the git command line, for tests.
  */
 final class GitFixture {
+
+    /** How the tests read text: as UTF-8. */
+    static final TextFileSupport UTF8 = new TextFileSupport(StandardCharsets.UTF_8);
 
     final Path dir;
 
@@ -36,6 +42,22 @@ final class GitFixture {
         Files.createDirectories(dir.resolve(path).getParent());
         Files.writeString(dir.resolve(path), text);
         return this;
+    }
+
+    /** Stages everything and commits it. */
+    GitFixture commit(String message) throws Exception {
+        git("add", ".");
+        git("commit", "-qm", message);
+        return this;
+    }
+
+    /** Commits theirs to the file on branch other and ours on main, then merges other, which conflicts. */
+    void conflict(String path, String ours, String theirs) throws Exception {
+        git("checkout", "-qb", "other");
+        write(path, theirs).commit("theirs");
+        git("checkout", "-q", "main");
+        write(path, ours).commit("ours");
+        assertThrows(IllegalStateException.class, () -> git("merge", "-q", "other"));
     }
 
     Repository open() throws IOException {

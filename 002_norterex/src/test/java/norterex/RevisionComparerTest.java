@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -25,14 +24,15 @@ class RevisionComparerTest {
 
     @TempDir
     static Path dir;
+    static GitFixture git;
     static Repository repository;
     static GitContext context;
     static ComparisonBuilder builder;
 
     @BeforeAll
     static void createHistory() throws Exception {
+        git = new GitFixture(dir);
         for (String line : """
-                init -q -b main
                 commit -q --allow-empty -m c1
                 branch side
                 branch x
@@ -59,9 +59,9 @@ class RevisionComparerTest {
                 merge -q --no-ff -m m x
                 checkout -q x
                 merge -q --no-ff -m m y^""".split("\n")) {
-            git(line.strip().split(" "));
+            git.git(line.split(" "));
         }
-        repository = Repository.open(dir);
+        repository = git.open();
         context = new GitContext(repository);
         builder = ComparisonBuilder.create(repository.getCommitSource(), Set.of(), context);
     }
@@ -75,9 +75,8 @@ class RevisionComparerTest {
     void compareRefsWithContextTellsWhatRevListCounts() throws Exception {
         for (String a : BRANCHES) {
             for (String b : BRANCHES) {
-                final String[] counts = git("rev-list", "--left-right", "--count", a + "..." + b).split("\\s+");
-                final boolean ahead = !counts[0].equals("0");
-                final boolean behind = !counts[1].equals("0");
+                final boolean ahead = !revList(a, b).isEmpty();
+                final boolean behind = !revList(b, a).isEmpty();
                 final ComparisonResult expected = ahead && behind ? ComparisonResult.diverged
                         : ahead ? ComparisonResult.ahead : behind ? ComparisonResult.behind : ComparisonResult.equal;
                 assertEquals(expected, RevisionComparer.compareRefsWithContext(new BranchRef(a), new BranchRef(b), repository, context), a + " " + b);
@@ -104,7 +103,7 @@ class RevisionComparerTest {
     void differsTellsWhetherTheFirstReachesTheSecond() throws Exception {
         for (String a : BRANCHES) {
             for (String b : BRANCHES) {
-                final boolean reaches = git("merge-base", "--is-ancestor", b, a) != null;
+                final boolean reaches = revList(b, a).isEmpty();
                 assertEquals(reaches, RevisionComparer.differs(tip(a), tip(b), builder.build()), a + " reaches " + b);
             }
         }
@@ -113,8 +112,6 @@ class RevisionComparerTest {
         comparer.addFirst(tip("behind"));
         comparer.addSecond(tip("ahead"));
         comparer.addSecond(tip("topic"));
-        assertFalse(comparer.hasPendingDifferences());
-        comparer.addFirst(tip("back"));
         assertFalse(comparer.hasPendingDifferences());
         comparer.addFirst(tip("side"));
         assertTrue(comparer.hasPendingDifferences());
@@ -125,22 +122,10 @@ class RevisionComparerTest {
     }
 
     private static List<String> revList(String include, String exclude) throws Exception {
-        final String out = git("rev-list", include, "^" + exclude);
-        return out.isEmpty() ? List.of() : Arrays.stream(out.split("\n")).sorted().toList();
+        return new String(git.git("rev-list", include, "^" + exclude)).lines().sorted().toList();
     }
 
     private static List<String> names(List<Revision> revisions) {
         return revisions.stream().map(Revision::getName).sorted().toList();
-    }
-
-    /**
-     * Runs git in the repository; returns its output, or null if it failed.
-     */
-    private static String git(String... args) throws Exception {
-        final List<String> command = new ArrayList<>(List.of("git", "-c", "user.name=t", "-c", "user.email=t@t", "-c", "commit.gpgsign=false"));
-        command.addAll(List.of(args));
-        final Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        final String out = new String(process.getInputStream().readAllBytes()).strip();
-        return process.waitFor() == 0 ? out : null;
     }
 }

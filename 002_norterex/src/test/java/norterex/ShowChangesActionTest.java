@@ -3,7 +3,6 @@ package norterex;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,8 +39,7 @@ class ShowChangesActionTest {
     void setUp() throws Exception {
         final GitFixture repo = new GitFixture(dir);
         repo.write("a.txt", "a1\n").write("b.txt", "b1\n").write("c.txt", "c1\n").write("d.txt", "d1\n").write("old.txt", "o\no\no\n");
-        repo.git("add", ".");
-        repo.git("commit", "-qm", "first");
+        repo.commit("first");
         repo.write("b.txt", "b2\n").write("c.txt", "c2\n").git("add", ".");
         repo.git("mv", "old.txt", "new.txt");
         repo.write("a.txt", "a2\n").write("c.txt", "c3\n");
@@ -49,7 +47,7 @@ class ShowChangesActionTest {
         final RepoContext context = () -> null;
         final CompareSupport compare = new CompareSupport() {
             public TextFileSupport createTextFileSupport(WorkingTreeFile file, boolean original, boolean checkedOut) {
-                return new TextFileSupport(StandardCharsets.UTF_8);
+                return GitFixture.UTF8;
             }
             public boolean isTracked(String file) {
                 return false;
