@@ -1,5 +1,6 @@
 package norterex;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -62,7 +63,7 @@ public final class CompareFilesTask extends BackgroundJob {
     * Null means neither LF nor CRLF was detected, and the caller then copies text unconverted.
     */
    @Nullable
-   public static LineEnding detectLineEnding(FilePath file, FileVersion version, Path path, RepositorySettings settings) throws IOException, GitException {
+   public static LineEnding detectLineEnding(FilePath file, FileVersion version, ContentSource content, RepositorySettings settings) throws IOException, GitException {
       EolAttributes attributes;
       if (version == FileVersion.INDEX) {
          attributes = EolAttributes.fromIndex(file, settings);
@@ -74,7 +75,6 @@ public final class CompareFilesTask extends BackgroundJob {
          attributes = null;
       }
 
-      ContentSource content = ContentSources.fromFile(path);
       EolConfig eolConfig = EolConfig.of(settings.getAutoCrlf(), settings.getEol());
       EolStyle eolStyle = TextFileSupport.detectEol(file, content, attributes, eolConfig);
       LineEnding lineEnding;
@@ -106,7 +106,8 @@ public final class CompareFilesTask extends BackgroundJob {
                return null;
             }));
          } else {
-            LineEnding lineEnding = detectLineEnding(file, version, target, contentProvider.getSettings());
+            byte[] content = contentProvider.read(file, version, filter, input -> input).readAllBytes();
+            LineEnding lineEnding = detectLineEnding(file, version, () -> new ByteArrayInputStream(content), contentProvider.getSettings());
             // Generated content is written as created, without line-ending conversion.
             if (contentProvider.getContentKind(file, version) == ContentKind.GENERATED) {
                FileUtil.copy(GeneratedContent.create(file, version, dateFormat, contentProvider), output);

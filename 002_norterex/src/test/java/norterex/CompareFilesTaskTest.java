@@ -22,20 +22,20 @@ class CompareFilesTaskTest {
     @Test
     void exportsAsGitChecksOut() throws Exception {
         final GitFixture repo = new GitFixture(dir);
-        repo.write(".gitattributes", "*.txt eol=crlf\n").write("a.txt", "one\ntwo\n").write("plain.md", "x\ny\n").write("run.sh", "ls\n");
+        repo.write(".gitattributes", "*.txt eol=crlf\n").write("a.txt", "one\ntwo\n").write("plain.md", "x\ny\n").write("mixed.md", "x\r\ny\n").write("run.sh", "ls\n");
         Files.write(dir.resolve("bin.dat"), new byte[] {0, 1, '\n', 2, '\r', '\n', 'a', '\n'});
         dir.resolve("run.sh").toFile().setExecutable(true);
         repo.commit("first");
         repo.git("config", "core.autocrlf", "true");
         repo.write("a.txt", "one\ntwo\nthree\n").git("add", "a.txt");
-        for (String file : new String[] {"a.txt", "plain.md", "bin.dat"}) {
+        for (String file : new String[] {"a.txt", "plain.md", "mixed.md", "bin.dat"}) {
             Files.delete(dir.resolve(file));
         }
-        repo.git("checkout", "HEAD", "--", "plain.md", "bin.dat");
+        repo.git("checkout", "HEAD", "--", "plain.md", "mixed.md", "bin.dat");
         repo.git("checkout", "--", "a.txt");
         try (Repository repository = repo.open();
              ClientEnvironment env = new ClientEnvironmentFactory().createClientEnvironment(repository)) {
-            for (String file : new String[] {"plain.md", "bin.dat"}) {
+            for (String file : new String[] {"plain.md", "mixed.md", "bin.dat"}) {
                 final Path head = CompareFilesTask.exportRevision(new FilePath(file), FileVersion.HEAD, true, env, null, false);
                 assertArrayEquals(Files.readAllBytes(dir.resolve(file)), Files.readAllBytes(head), file);
                 assertFalse(Files.getPosixFilePermissions(head).contains(PosixFilePermission.OWNER_WRITE));
