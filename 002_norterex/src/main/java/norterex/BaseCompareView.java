@@ -181,11 +181,11 @@ public abstract class BaseCompareView extends ToolWindow implements ChangeListen
      * Recompares the files.
      */
     public final void recompare() {
-        // Until a change event has set useCustomOptions, recompares pass null options instead of
-        // compareOptions.
+        // Until a change event has set useCustomOptions, recompares pass compareOptions as at open,
+        // then null options as the edit path does.
         runWhenReady(
                 () -> compareFiles(leftFile, rightFile,
-                        useCustomOptions ? compareOptions : null,
+                        useCustomOptions ? null : compareOptions,
                         CompareMode.RELOAD));
     }
 

@@ -32,6 +32,7 @@ class CompareWindowTest {
     private GitFixture git;
     private Repository repo;
     private ToolWindow window;
+    private boolean ignoreLineEndings;
 
     @AfterEach
     void dispose() {
@@ -64,8 +65,9 @@ class CompareWindowTest {
 
     @Test
     void reloadShowsAChangeOnDisk() throws Exception {
+        ignoreLineEndings = true;
         FileCompareView view = openModified("one\n", "two\n");
-        git.write("a.txt", "one\nthree\n");
+        git.write("a.txt", "one\r\nthree\n");
         press("Reload");
         assertEquals("one\nthree\n", view.getView().getRightPane().getText());
         assertEquals(List.of(1), marked(view.getView().getRightPane().getControl()));
@@ -96,7 +98,7 @@ class CompareWindowTest {
         Path head = Files.write(dir.resolve(".git/a.head"), git.git("show", "HEAD:a.txt"));
         TextFile left = TextFile.forSnapshot(new FilePath("a.txt"), "a.txt", head, dir.resolve("a.txt"), "a.txt (HEAD)", UTF8);
         FileCompareView view = new FileCompareWindow(new WindowHost(null), "[a.txt] - File Compare", left, working("a.txt"), () -> null,
-                true, new ComparePreferences(4), new CompareOptions(false), new SettingsStore(),
+                true, new ComparePreferences(4), new CompareOptions(ignoreLineEndings), new SettingsStore(),
                 new EditorSettings("Monospace", 10)).open();
         window = view;
         return view;
