@@ -395,7 +395,7 @@ public final class CompareFilesTask extends BackgroundJob {
    @NotNull
    private static Path createTempPath(@NotNull FilePath file, @Nullable String versionName) throws IOException {
       String fileName = file.getName();
-      int extensionStart = fileName.lastIndexOf(46);
+      int extensionStart = fileName.lastIndexOf('.');
       // a leading dot does not start an extension
       if (extensionStart == 0) {
          extensionStart = -1;

@@ -3,6 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Table;
@@ -20,7 +21,7 @@ final class DiffToolSelectionDialog extends AbstractDialog {
   private SelectionTable diffToolTable;
 
   DiffToolSelectionDialog(CompareLauncher launcher, @NotNull RepoContext context, LinkedHashSet matchingTools) {
-    super(268437616,
+    super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE,
            "selectDiff", "Select the diff tool",
            "Select which matching diff tool should be used.", context);
 
