@@ -221,8 +221,7 @@ public abstract class BaseCompareView extends ToolWindow implements ChangeListen
     private void refreshTitle(boolean changesPending) {
         // Example: with changesPending and title "a.txt" the window shows "*a.txt" and is marked
         // dirty.
-        final String text = changesPending ? "*" + title : title;
-        setTitle(text);
+        setTitle(changesPending ? "*" + title : title);
         setDirty(changesPending);
     }
 

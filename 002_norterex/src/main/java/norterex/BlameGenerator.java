@@ -90,16 +90,14 @@ public final class BlameGenerator {
     @NotNull
     public static RenameMode getRenameMode(final GitContext gitContext, final boolean showRenames) {
         if (!showRenames) {
-            final RenameMode none = RenameMode.NONE;
-            return none;
+            return RenameMode.NONE;
         }
 
         final String renameSetting = gitContext.getConfig().getString("diff", null, "renames");
         // Only "copy" or "copies" in diff.renames enable copy detection; any other value, or none,
         // gives plain rename detection.
         final boolean doDetectCopies = "copy".equals(renameSetting) || "copies".equals(renameSetting);
-        final RenameMode renameMode = doDetectCopies ? RenameMode.COPIES : RenameMode.RENAMES;
-        return renameMode;
+        return doDetectCopies ? RenameMode.COPIES : RenameMode.RENAMES;
     }
 
     public static void runBlame(@NotNull Blame blame, @NotNull Revision gotoCommit, @NotNull BlameProgress progress,
@@ -315,7 +313,7 @@ public final class BlameGenerator {
                         CancelledException.throwIfCancelled(cancellable);
                     }
 
-                    final List processedEntries = root.entries;
+                    final List<CommitEntry> processedEntries = root.entries;
                     if (processedEntries.size() >= 1) {
                         // Entries were collected newest first. Reversed, linking proceeds from
                         // ancestor to descendant.
@@ -326,11 +324,11 @@ public final class BlameGenerator {
                         // The oldest new entry attaches to the already-linked join point; the flag
                         // marks that link.
                         if (root.joinedEntry != null) {
-                            final CommitEntry first = (CommitEntry) processedEntries.removeFirst();
+                            final CommitEntry first = processedEntries.removeFirst();
                             rootLinker.link(toRootEntry(root.joinedEntry), toRootEntry(first), true);
                             previous = first;
                         }
-                        for (CommitEntry history : (List<CommitEntry>) processedEntries) {
+                        for (CommitEntry history : processedEntries) {
                             rootLinker.link(toRootEntry(previous), toRootEntry(history), false);
                             previous = history;
                         }
@@ -348,8 +346,8 @@ public final class BlameGenerator {
 
                     // Commits whose parents have all completed are finished now. For a merge,
                     // lines are re-attributed from each further parent.
-                    final List completed = drainCompleted(pendingCommitsToComplete);
-                    for (CommitEntry pending : (List<CommitEntry>) completed) {
+                    final List<CommitEntry> completed = drainCompleted(pendingCommitsToComplete);
+                    for (CommitEntry pending : completed) {
                         log.debug(() -> "Pending commit-to-complete " + pending.location + " completed.");
 
                         final CommitNode commitNode = Checks.requireNonNullNamed(rootSubtree.find(pending.location), "commit.commitPath");
@@ -396,18 +394,15 @@ public final class BlameGenerator {
         }
 
         if (!boolPropDesc.getValue()) {
-            final Charset defaultCharset = StandardCharsets.UTF_8;
-            return defaultCharset;
+            return StandardCharsets.UTF_8;
         }
 
         final String guiEncodingKey = gitContext.getConfig().getString("gui", null, "encoding");
-        final Charset charset2;
         try {
-            charset2 = guiEncodingKey != null ? Charset.forName(guiEncodingKey) : Charset.forName(DefaultEncoding.NAME);
-        } catch (IllegalCharsetNameException | UnsupportedCharsetException e2) {
-            throw new EncodingException(e2);
+            return guiEncodingKey != null ? Charset.forName(guiEncodingKey) : Charset.forName(DefaultEncoding.NAME);
+        } catch (IllegalCharsetNameException | UnsupportedCharsetException e) {
+            throw new EncodingException(e);
         }
-        return charset2;
     }
 
     @Nullable
@@ -480,12 +475,12 @@ public final class BlameGenerator {
      * Removes and returns the leading run of processed entries whose parents are all completed,
      * marking them completed. A ready entry behind a blocked one waits for a later pass.
      */
-    private static List drainCompleted(List commits) {
-        final List completed = new ArrayList();
-        final Iterator it = commits.iterator();
+    private static List<CommitEntry> drainCompleted(List<CommitEntry> commits) {
+        final List<CommitEntry> completed = new ArrayList<>();
+        final Iterator<CommitEntry> it = commits.iterator();
         while (it.hasNext()) {
             // while drainables exist
-            final CommitEntry commit = (CommitEntry) it.next();
+            final CommitEntry commit = it.next();
             if (commit.completionState != CompletionState.processed || !allParentsCompleted(commit)) {
                 break;
             }
@@ -502,7 +497,7 @@ public final class BlameGenerator {
      */
     private static boolean allParentsCompleted(CommitEntry commit) {
         boolean complete = true;
-        for (CommitEntry parent : (List<CommitEntry>) commit.parents) {
+        for (CommitEntry parent : commit.parents) {
             complete &= parent.completionState == CompletionState.completed;
         }
         return complete;
@@ -511,7 +506,7 @@ public final class BlameGenerator {
     private static void relinkEntities(@NotNull CommitEntry base, @NotNull CommitEntry target, @NotNull BlameSubtree subtree) {
         // The merge base is sought from the first parent. A parentless commit uses the entry its
         // root joined at.
-        final CommitEntry mergeBase = findMergeBase(base.parents.size() > 0 ? (CommitEntry) base.parents.getFirst() : base.root.joinedEntry, target);
+        final CommitEntry mergeBase = findMergeBase(base.parents.size() > 0 ? base.parents.getFirst() : base.root.joinedEntry, target);
 
         final CommitLocation baseCommitPath = base.location;
         final CommitLocation targetCommitPath = target.location;
@@ -564,18 +559,18 @@ public final class BlameGenerator {
      */
     @Nullable
     private static CommitEntry findMergeBase(CommitEntry baseSeed, CommitEntry targetSeed) {
-        final List baseQueue = new ArrayList();
+        final List<CommitEntry> baseQueue = new ArrayList<>();
         baseQueue.add(baseSeed);
-        final List targetQueue = new ArrayList();
+        final List<CommitEntry> targetQueue = new ArrayList<>();
         targetQueue.add(targetSeed);
 
-        final Set baseSeen = new HashSet();
-        final Set targetSeen = new HashSet();
+        final Set<CommitEntry> baseSeen = new HashSet<>();
+        final Set<CommitEntry> targetSeen = new HashSet<>();
 
         while (baseQueue.size() > 0 && targetQueue.size() > 0) {
             // ascend the newest:
-            final CommitEntry baseHead = (CommitEntry) baseQueue.getFirst();
-            final CommitEntry targetHead = (CommitEntry) targetQueue.getFirst();
+            final CommitEntry baseHead = baseQueue.getFirst();
+            final CommitEntry targetHead = targetQueue.getFirst();
 
             // Identity comparison works because each commit has exactly one CommitEntry.
             if (baseHead == targetHead) {
@@ -596,8 +591,8 @@ public final class BlameGenerator {
         return null;
     }
 
-    private static void collectAncestors(List queue, List entries, Set seen) {
-        for (CommitEntry parent : (List<CommitEntry>) entries) {
+    private static void collectAncestors(List<CommitEntry> queue, List<CommitEntry> entries, Set<CommitEntry> seen) {
+        for (CommitEntry parent : entries) {
             if (seen.add(parent)) {
                 SetUnions.insertSorted(queue, parent, reverseTopoOrder, false);
             }
@@ -608,12 +603,12 @@ public final class BlameGenerator {
      * Fails unless the commits reachable from the start through parents are exactly the keys of
      * the map. A null start skips the check.
      */
-    private static void checkDisjointHistory(@NotNull Map roots, @Nullable CommitLocation blameStartCommitPath) {
+    private static void checkDisjointHistory(@NotNull Map<Revision, CommitEntry> roots, @Nullable CommitLocation blameStartCommitPath) {
         if (blameStartCommitPath == null) {
             return;
         }
 
-        final CommitEntry entry = Checks.requireNonNull((CommitEntry) roots.get(blameStartCommitPath.getCommit()));
+        final CommitEntry entry = Checks.requireNonNull(roots.get(blameStartCommitPath.getCommit()));
         final List<CommitEntry> stack = new ArrayList<>();
         stack.add(entry);
 

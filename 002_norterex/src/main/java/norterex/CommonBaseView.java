@@ -17,8 +17,6 @@ class CommonBaseView extends Task {
                            String leftTitle, String rightTitle,
                            TextModel baseFiles,
                            CompareViewSettings viewSettings) {
-    super();
-
     this.owner = launcher;
     this.title = title;
     this.leftTitle = leftTitle;

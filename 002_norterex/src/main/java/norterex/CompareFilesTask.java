@@ -101,7 +101,7 @@ public final class CompareFilesTask extends BackgroundJob {
          );
          if (Boolean.TRUE.equals(binary)) {
             // binary content is copied unchanged
-            contentProvider.read(file, version, filter, Functions.wrap((ThrowingFunction) input -> {
+            contentProvider.read(file, version, filter, Functions.wrap(input -> {
                FileUtil.copy(input, output);
                return null;
             }));
@@ -112,7 +112,7 @@ public final class CompareFilesTask extends BackgroundJob {
             if (contentProvider.getContentKind(file, version) == ContentKind.GENERATED) {
                FileUtil.copy(GeneratedContent.create(file, version, dateFormat, contentProvider), output);
             } else {
-               contentProvider.read(file, version, filter, Functions.wrap((ThrowingFunction) input -> {
+               contentProvider.read(file, version, filter, Functions.wrap(input -> {
                   FileUtil.copy(lineEnding != null ? LineEndings.convert(input, lineEnding) : input, output);
                   return null;
                }));
@@ -164,8 +164,8 @@ public final class CompareFilesTask extends BackgroundJob {
          List<EdtTask> compares = new ArrayList<>();
 
          for (ComparePair pair : this.pairs) {
-            CompareSide left = (CompareSide)pair.left;
-            CompareSide right = (CompareSide)pair.right;
+            CompareSide left = pair.left;
+            CompareSide right = pair.right;
             Checks.check(left != null || right != null);
             CompareSource leftSource = left != null ? left.getSource() : null;
             CompareSource rightSource = right != null ? right.getSource() : null;
@@ -200,7 +200,7 @@ public final class CompareFilesTask extends BackgroundJob {
             } else {
                // At least one side is present, as checked above, so a missing right side takes its
                // name from the left.
-               fileName = ((CompareSide) Checks.notNull(left)).getFile().getName();
+               fileName = Checks.notNull(left).getFile().getName();
             }
 
             boolean filterContent = this.fileSupportFactory.isTracked(fileName);
@@ -279,10 +279,9 @@ public final class CompareFilesTask extends BackgroundJob {
                return rightFile;
             } else {
                CompareSide base = CompareSide.commit(mergeBase, file, false);
-               Path basePath = this.exportVersion(base, clientEnvironment, dateFormat, filterContent, false, true);
+               Path basePath = exportVersion(base, clientEnvironment, dateFormat, filterContent, false, true);
                WorkingFileLocation location = new WorkingFileLocation(this.repository, file);
-               TextFile baseFile = TextFile.forSnapshot(file, displayName, basePath, location.getPath(), displayName + " (Base)", this.fileSupportFactory.createTextFileSupport(location, true, false));
-               return baseFile;
+               return TextFile.forSnapshot(file, displayName, basePath, location.getPath(), displayName + " (Base)", this.fileSupportFactory.createTextFileSupport(location, true, false));
             }
          }
       }
@@ -305,36 +304,32 @@ public final class CompareFilesTask extends BackgroundJob {
          sideFile = side.getFile();
       }
 
-      FilePath file = (FilePath)Checks.notNull(sideFile != null ? sideFile : otherFile);
-      String displayName = sideFile != null ? sideFile.getDisplayName() : ((FilePath)Checks.notNull(otherFile)).getDisplayName();
+      FilePath file = Checks.notNull(sideFile != null ? sideFile : otherFile);
+      String displayName = sideFile != null ? sideFile.getDisplayName() : Checks.notNull(otherFile).getDisplayName();
       WorkingFileLocation location = new WorkingFileLocation(this.repository, file);
       Path workingPath = location.getPath();
       String title = displayName + (label != null ? " (" + label + ")" : "");
-      TextFile textFile;
       if (side == null) {
          // a missing side is shown as an empty file
          try {
-            Path emptyPath = createTempPath(((CompareSide)Checks.notNull(other)).getFile(), null);
+            Path emptyPath = createTempPath(Checks.notNull(other).getFile(), null);
             TempFiles.ensureExists(emptyPath);
-            textFile = TextFile.forSnapshot(file, displayName, emptyPath, workingPath, title, this.fileSupportFactory.createTextFileSupport(location, false, editable));
-            return textFile;
+            return TextFile.forSnapshot(file, displayName, emptyPath, workingPath, title, this.fileSupportFactory.createTextFileSupport(location, false, editable));
          } catch (IOException e) {
             throw new GitException(e);
          }
       } else if (side.getSource() == CompareSource.WORKING_TREE) {
          TextFileSupport support = this.fileSupportFactory.createTextFileSupport(location, true, editable);
-         textFile = TextFile.forWorkingTree(file, displayName, workingPath, title, new WorkingFileSource(workingPath, support, support), support, clientEnvironment, location, dateFormat);
-         return textFile;
+         return TextFile.forWorkingTree(file, displayName, workingPath, title, new WorkingFileSource(workingPath, support, support), support, clientEnvironment, location, dateFormat);
       } else {
-         textFile = TextFile.forSnapshot(
+         return TextFile.forSnapshot(
             file,
             displayName,
-            this.exportVersion(side, clientEnvironment, dateFormat, filterContent, false, true),
+            exportVersion(side, clientEnvironment, dateFormat, filterContent, false, true),
             workingPath,
             title,
             this.fileSupportFactory.createTextFileSupport(location, true, editable)
          );
-         return textFile;
       }
    }
 
@@ -410,7 +405,6 @@ public final class CompareFilesTask extends BackgroundJob {
       String extension = extensionStart > 0 ? fileName.substring(extensionStart) : "";
       String prefix = "compare_" + baseName + "_";
       String suffix = "_" + extension;
-      Path path = TempDirectory.getInstance().createTempFile(prefix, suffix);
-      return path;
+      return TempDirectory.getInstance().createTempFile(prefix, suffix);
    }
 }

@@ -11,7 +11,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
@@ -82,8 +81,6 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
                          @NotNull WorkspaceConfig workspaceConfig,
                          Map environmentOverrides,
                          @NotNull UsageTracker usageTracker) {
-    super();
-
     this.compareOptionsProvider = compareOptionsProvider;
     this.pluginSettings = pluginSettings;
     this.fileTypeRegistry = services.getToolSettings().getDiffToolRegistry();
@@ -106,9 +103,8 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
   @Override
   @NotNull
   public TextFileSupport createTextFileSupport(@NotNull WorkingTreeFile file, boolean requireOriginal, boolean requireCheckedOut) {
-    TextFileSupport support = this.textFileSupportFactory.createTextFileSupport(file,
+    return this.textFileSupportFactory.createTextFileSupport(file,
                                                                                        requireOriginal, requireCheckedOut);
-    return support;
   }
 
   /**
@@ -290,11 +286,9 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
       new FileTextSource(base.getResultFile(), result, result);
     final WorkingTreeTextSource resolver = new WorkingTreeTextSource(baseResolver, base.getWorkingTreeFile());
 
-    // The casts below depend on these pairs: the merge model pair holds a TextModel and a
-    // LineMapping, and the base-changes pair holds a TextModel first.
-    final Pair baseFiles =
+    final Pair<TextModel, LineMapping> baseFiles =
       ConflictModels.createMergeModel(conflict, true);
-    final Pair baseChanges =
+    final Pair<TextModel, LineMapping> baseChanges =
       ConflictModels.createBaseChangesModel(conflict, false, conflict.getBaseFile(),
                                                                            conflict.getBaseSupport());
 
@@ -315,7 +309,7 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
                                                         "[" + file.getDisplayPath() + "] - Base Changes",
                                                         conflict.getLeftTitle(),
                                                         conflict.getRightTitle(),
-                                                        (TextModel) baseChanges.first,
+                                                        baseChanges.first,
                                                         settings);
 
       // The solver window gets options(false) and the listener that reports the conflict as
@@ -352,11 +346,11 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
 
       this.usageTracker.track("window.conflictSolver");
 
-      mergeWindow.setContent((TextModel) baseFiles.first,
+      mergeWindow.setContent(baseFiles.first,
                                               conflict.getLeftTitle(),
                                               conflict.getRightTitle(),
                                               conflict.getResultTitle(), resolver,
-                                              (LineMapping) baseFiles.second);
+                                              baseFiles.second);
 
       // register to get notified when the user is ready with the base changes
       // or
@@ -450,19 +444,19 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
                                                               new CancelHandler(context),
                                                               context);
 
-      final List cmdLine =
+      final List<String> cmdLine =
         Arrays
           .asList(toolConfig
                     .getCommand().buildCommandLine(CollectionUtils
                                        .toStringMap(annotProvider)));
       sink.showExecutedCommand(outputPath, cmdLine);
 
-      final java.util.function.Consumer<Map> onEnvironmentReady = env -> {
+      final Consumer<Map> onEnvironmentReady = env -> {
         applyEnvironment(env);
 
         // For perl.exe the search-path entry is not added, but the common environment above is
         // still applied.
-        final String commandLineExe = (String) cmdLine.getFirst();
+        final String commandLineExe = cmdLine.getFirst();
         if (commandLineExe.equals("perl.exe")) {
           return;
         }
@@ -471,8 +465,8 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
         if (tmpPath != null) {
           // The helper returns the environment key and value for the search path. Both are put
           // into the environment.
-          final Pair outProps = IoUtils.createPathEntry(tmpPath, env);
-          env.put((String) outProps.first, (String) outProps.second);
+          final Pair<String, String> outProps = IoUtils.createPathEntry(tmpPath, env);
+          env.put(outProps.first, outProps.second);
         }
       };
 
@@ -493,8 +487,7 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
         // example "return value: 2".
         final int returnValue = helper.run();
         if (returnValue != 0) {
-          final String message = "return value: " + returnValue;
-          sink.printError(message);
+          sink.printError("return value: " + returnValue);
           sink.markFailed();
         }
       } finally {
@@ -569,12 +562,10 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
    */
   private void applyEnvironment(final Map environment) {
     if (this.environmentOverrides.isEmpty()) {
-      {
-        if (Platform.isWindows()) {
-          if (SystemProperties.getBoolean("detect.env.windows",
-                     true)) {
-            environment.putAll(EnvironmentDetector.detect(false));
-          }
+      if (Platform.isWindows()) {
+        if (SystemProperties.getBoolean("detect.env.windows",
+                   true)) {
+          environment.putAll(EnvironmentDetector.detect(false));
         }
       }
     } else {
@@ -608,14 +599,12 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
       tools.addAll(this.fileTypeRegistry.getDiffTools(leftPath));
       tools.addAll(this.fileTypeRegistry.getDiffTools(rightPath));
       if (tools.size() == 1) {
-        return (DiffTool) CollectionUtils.getFirst(tools);
+        return CollectionUtils.getFirst(tools);
       }
 
       final DiffToolSelectionDialog dialog =
         (DiffToolSelectionDialog) UiThread.callSync(
-          () -> {
-            return new DiffToolSelectionDialog(this, context, tools).open();
-          });
+          () -> new DiffToolSelectionDialog(this, context, tools).open());
 
       // selectedTool stays null unless OK was pressed.
       return dialog != null ? dialog.selectedTool : null;
@@ -643,7 +632,6 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
     annotProvider.putAll(annotProperties);
     final Consumer<Map> onEnvironmentReady = env -> applyEnvironment(env);
 
-    final Executor exec = this.executorProvider.getExecutor();
     // Errors are shown as dialogs, not thrown. The callback runs in finally, so it runs even when
     // the launch fails.
     final Runnable taskInfo = () -> {
@@ -655,20 +643,18 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
             onEnvironmentReady, timeout,
             toolVariableProvider.getSearchPath(), outputPath);
       } catch (FileNotFoundException e) {
-        final String message = e.getMessage();
         Dialogs
           .showMessage("sgFileCompareInvokerFailedNoFile", "Open",
                  "'" + toolConfig.getCommand().getExecutable()
                                                                  + "' could not be invoked.",
-                 message, false, context,
+                 e.getMessage(), false, context,
                  DialogOption.dialogFutherInformation);
       } catch (IOException e) {
-        final String message = e.getMessage();
         Dialogs
           .showMessage("sgFileCompareInvokerFailedIO", "Open",
                  "'" + toolConfig.getCommand().getExecutable()
                                                                  + "' could not be invoked.",
-                 message, false, context,
+                 e.getMessage(), false, context,
                  DialogOption.dialogFutherInformation);
       } finally {
         if (callback != null) {
@@ -679,7 +665,7 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
 
     // A timeout means asynchronous execution; without one, the task runs inline.
     if (timeout != null) {
-      exec.execute(taskInfo);
+      this.executorProvider.getExecutor().execute(taskInfo);
     } else {
       taskInfo.run();
     }
@@ -715,11 +701,9 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
       return textFile;
     }
 
-    final WorkingTreeTextSource detected =
-      new WorkingTreeTextSource(original, file);
     return TextFile
       .create(textFile.getPathInfo(), textFile.getName(),
-                          textFile.getLocalFile(), textFile.getDescription(), detected,
+                          textFile.getLocalFile(), textFile.getDescription(), new WorkingTreeTextSource(original, file),
                           textFile.getTitle(),
                           textFile.getContent(),
                           textFile.getWorkingTreeFile());
@@ -790,11 +774,11 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
     // whether line endings are normalized first.
     return leftProvider
              .withStream(
-               (StreamFunction<InputStream, Boolean>) left -> rightProvider
+               left -> rightProvider
                                                                .withStream(
                                                                  EncodingUtils
                                                                    .adapt(
-                                                                     (NestedStreamFunction<InputStream, Boolean>) right -> {
+                                                                     right -> {
                                                                        return IoUtils
                                                                                 .contentEquals(
                                                                                   wrapStream(

@@ -6,7 +6,6 @@ import java.util.LinkedHashSet;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Table;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -48,14 +47,13 @@ final class DiffToolSelectionDialog extends AbstractDialog {
 
     this.diffToolTable.selectFirst();
 
-    Table table = this.diffToolTable.getTable();
-    return table;
+    return this.diffToolTable.getTable();
   }
 
   @Override
   protected void okPressed() {
     // This relies on OK being disabled while nothing is selected.
-    this.selectedTool = (DiffTool) Checks.notNull((DiffTool) this.diffToolTable.getSelection());
+    this.selectedTool = Checks.notNull((DiffTool) this.diffToolTable.getSelection());
 
     super.okPressed();
   }

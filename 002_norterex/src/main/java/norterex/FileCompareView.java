@@ -72,11 +72,10 @@ public final class FileCompareView extends BaseCompareView{
     @Override
     protected boolean compareFiles(@NotNull TextFile leftFile, @NotNull TextFile rightFile,
                                    @Nullable CompareOptions options, @NotNull CompareMode compareMode) {
-        final RepoContext pendingContext = this.pendingContext;
         final DiffComputer computer =
                 DiffComputer.compute(leftFile.getContent(), rightFile.getContent(),
                         EncodingUtils.toCharset(leftFile.getEncoding()),
-                        EncodingUtils.toCharset(rightFile.getEncoding()), options, pendingContext != null ? pendingContext : getRepoContext());
+                        EncodingUtils.toCharset(rightFile.getEncoding()), options, this.pendingContext != null ? this.pendingContext : getRepoContext());
         // The pending context serves only the first compare; later compares use getRepoContext().
         this.pendingContext = null;
         final DiffSide leftResult = computer.getLeft();

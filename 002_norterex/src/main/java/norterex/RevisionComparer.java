@@ -65,8 +65,8 @@ public class RevisionComparer {
     public static ComparisonResult compareRefs(@NotNull BranchRef refA, @NotNull BranchRef refB,
                                                @NotNull Repository repository,
                                                @NotNull RevisionComparer comparer) {
-        final Revision firstTip = repository.resolve((Ref) refA);
-        final Revision secondTip = repository.resolve((Ref) refB);
+        final Revision firstTip = repository.resolve(refA);
+        final Revision secondTip = repository.resolve(refB);
         return compareCommits(firstTip, secondTip, comparer);
     }
 
@@ -175,7 +175,7 @@ public class RevisionComparer {
                              boolean allReachable, Set both) {
         // Revisions still to be visited; the walk ends once this set is empty.
         final HashSet remains = new HashSet<>(SetUnions.union(new Collection[]{secondReach, firstReach}));
-        final List allRevisions = new ArrayList<>();
+        final List<Revision> allRevisions = new ArrayList<>();
         final HashMap revisionNodes = new HashMap<>();
         // The walk starts from every revision of the three sets.
         final Set combinedReach = SetUnions.union(new Collection[]{secondReach, commonReach, firstReach});
@@ -211,7 +211,7 @@ public class RevisionComparer {
         }));
 
         // Flags are collected now so onlyFirst/onlySecond can be built.
-        for (Revision revision : (List<Revision>) allRevisions) {
+        for (Revision revision : allRevisions) {
             final NodeFlags flags = getFlags(revision, revisionNodes);
             // Reachable from both sides: this goes into no list, not even allFirst.
             if (flags.inSecond && flags.inFirst) {
@@ -234,7 +234,6 @@ public class RevisionComparer {
                 }
             }
         }
-        allRevisions.size();
     }
 
     /**

@@ -285,9 +285,9 @@ public final class ShowChangesAction {
     * shown at HEAD.
     */
    final void compareTwoFiles(Collection<? extends FileEntry> entries) {
-      Iterator iterator = entries.iterator();
-      FileEntry first = (FileEntry)iterator.next();
-      FileEntry second = (FileEntry)iterator.next();
+      Iterator<? extends FileEntry> iterator = entries.iterator();
+      FileEntry first = iterator.next();
+      FileEntry second = iterator.next();
       boolean firstStagedOnly = this.isStagedOnly(first);
       boolean secondStagedOnly = this.isStagedOnly(second);
       RepositoryFile firstFile = first.getStatusFile();
