@@ -26,7 +26,7 @@ public final class CompareFilesTask extends BackgroundJob {
    private final List<? extends ComparePair> pairs;
    private final CompareSupport fileSupportFactory;
    private final Repository repository;
-   private final boolean ignoreWhitespace;
+   private final boolean confirmIfEqual;
    private final ClientEnvironmentFactory clientEnvironmentFactory;
    private final DateFormatProvider dateFormatProvider;
    private final Runnable onDone;
@@ -135,7 +135,7 @@ public final class CompareFilesTask extends BackgroundJob {
       @NotNull List<? extends ComparePair> pairs,
       CompareSupport fileSupportFactory,
       Repository repository,
-      boolean ignoreWhitespace,
+      boolean confirmIfEqual,
       ClientEnvironmentFactory clientEnvironmentFactory,
       @NotNull DateFormatProvider dateFormatProvider,
       @NotNull JobSink jobSink,
@@ -145,7 +145,7 @@ public final class CompareFilesTask extends BackgroundJob {
       this.pairs = pairs;
       this.fileSupportFactory = fileSupportFactory;
       this.repository = repository;
-      this.ignoreWhitespace = ignoreWhitespace;
+      this.confirmIfEqual = confirmIfEqual;
       this.clientEnvironmentFactory = clientEnvironmentFactory;
       this.dateFormatProvider = dateFormatProvider;
       this.onDone = onDone;
@@ -224,7 +224,7 @@ public final class CompareFilesTask extends BackgroundJob {
             }
 
             // A null compare is skipped, so a pair can yield no view.
-            EdtTask compare = this.fileSupportFactory.compare(leftFile, rightFile, baseFile, title, this.ignoreWhitespace, repoContext);
+            EdtTask compare = this.fileSupportFactory.compare(leftFile, rightFile, baseFile, title, this.confirmIfEqual, repoContext);
             if (compare != null) {
                compares.add(compare);
             }

@@ -141,10 +141,10 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
    */
   @Override
   @Nullable
-  public DeferredAction compare(@NotNull TextFile leftFile, @NotNull TextFile rightFile, @Nullable TextFile baseFile, @NotNull String title, boolean suppressEqualHint, @NotNull RepoContext context) {
-    // If both contents are equal ignoring line endings, a false suppressEqualHint ends here
+  public DeferredAction compare(@NotNull TextFile leftFile, @NotNull TextFile rightFile, @Nullable TextFile baseFile, @NotNull String title, boolean confirmIfEqual, @NotNull RepoContext context) {
+    // If both contents are equal ignoring line endings, a false confirmIfEqual ends here
     // without asking. A true value shows the confirmation dialog.
-    if (!confirmCompare(leftFile, rightFile, suppressEqualHint, context)) {
+    if (!confirmCompare(leftFile, rightFile, confirmIfEqual, context)) {
       return null;
     }
 

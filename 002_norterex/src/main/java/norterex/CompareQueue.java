@@ -21,7 +21,7 @@ public class CompareQueue {
       this.taskRunner = taskRunner;
    }
 
-   public void enqueue(@NotNull List<? extends ComparePair> requested, CompareSupport fileSupportFactory, Repository repository, boolean ignoreWhitespace, ClientEnvironmentFactory clientEnvironmentFactory, @NotNull DateFormatProvider dateFormatProvider, @NotNull JobSink jobSink) {
+   public void enqueue(@NotNull List<? extends ComparePair> requested, CompareSupport fileSupportFactory, Repository repository, boolean confirmIfEqual, ClientEnvironmentFactory clientEnvironmentFactory, @NotNull DateFormatProvider dateFormatProvider, @NotNull JobSink jobSink) {
       ArrayList<ComparePair> pairs = new ArrayList<>();
       // Locked because the release below can run on the task's thread.
       synchronized (this.pendingKeys) {
@@ -37,7 +37,7 @@ public class CompareQueue {
          return;
       }
 
-      this.taskRunner.submit(new CompareFilesTask(pairs, fileSupportFactory, repository, ignoreWhitespace, clientEnvironmentFactory, dateFormatProvider, jobSink, () -> {
+      this.taskRunner.submit(new CompareFilesTask(pairs, fileSupportFactory, repository, confirmIfEqual, clientEnvironmentFactory, dateFormatProvider, jobSink, () -> {
          synchronized (this.pendingKeys) {
             this.pendingKeys.removeAll(pairs);
          }

@@ -17,6 +17,6 @@ public interface CompareSupport {
 
     /** Returns what opens the compare on the user-interface thread, or null when nothing is to open. */
     @Nullable
-    DeferredAction compare(TextFile leftFile, TextFile rightFile, @Nullable TextFile baseFile, String title, boolean suppressEqualHint,
+    DeferredAction compare(TextFile leftFile, TextFile rightFile, @Nullable TextFile baseFile, String title, boolean confirmIfEqual,
                            RepoContext context);
 }

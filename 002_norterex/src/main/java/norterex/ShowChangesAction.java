@@ -141,7 +141,7 @@ public final class ShowChangesAction {
    /**
     * One entry goes through showSingleFile, which may ask the user. Several entries each get a
     * mode without asking: a file modified in both index and working tree gets HEAD vs working
-    * tree. Views open in HashMap order, not selection order, with no new window.
+    * tree. Views open in HashMap order, not selection order, without asking about equal contents.
     */
    void showAll(List<FileEntry> entries) {
       if (entries.size() == 1) {
@@ -176,7 +176,7 @@ public final class ShowChangesAction {
     * right side always comes from the source. Any mode other than the three below, null included,
     * throws.
     */
-   private void showDiff(@NotNull RepositoryFile source, @Nullable RepositoryFile target, CompareMode mode, boolean openNewWindow) {
+   private void showDiff(@NotNull RepositoryFile source, @Nullable RepositoryFile target, CompareMode mode, boolean confirmIfEqual) {
       FilePath sourcePath = source.getPath();
       // a target from another repository cannot be used, so the source is compared with itself
       RepositoryFile other;
@@ -207,8 +207,7 @@ public final class ShowChangesAction {
          pairs = Collections.singletonList(new ComparePair(left, right));
       }
 
-      // openNewWindow is passed on as the queue's ignoreWhitespace argument.
-      this.dispatcher.enqueue(pairs, this.fileSupportFactory, source.getRepository(), openNewWindow, this.clientEnvironmentFactory, this.dateFormatProvider, this.jobSink);
+      this.dispatcher.enqueue(pairs, this.fileSupportFactory, source.getRepository(), confirmIfEqual, this.clientEnvironmentFactory, this.dateFormatProvider, this.jobSink);
    }
 
    /**
@@ -271,9 +270,9 @@ public final class ShowChangesAction {
       }
    }
 
-   void showFileChange(FileEntry entry, CompareMode mode, boolean openNewWindow) {
+   void showFileChange(FileEntry entry, CompareMode mode, boolean confirmIfEqual) {
       StatusFile statusFile = entry.getStatusFile();
-      this.showDiff(statusFile, null, mode, openNewWindow);
+      this.showDiff(statusFile, null, mode, confirmIfEqual);
    }
 
    private void showChangesInBatch(List<FileEntry> entries) {
