@@ -38,9 +38,9 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
 
   @NotNull
   private final ExecutorProvider executorProvider;
-  private final DiffToolRegistry fileTypeRegistry;
+  private final DiffToolRegistry diffToolRegistry;
   private final DiffToolSettings diffToolSettings;
-  private final ConflictSolverRegistry fileTypeLookup;
+  private final ConflictSolverRegistry conflictSolverRegistry;
   private final ExternalToolRegistry externalToolRegistry;
   private final AppPreferences preferences;
   @NotNull
@@ -56,7 +56,7 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
    */
   private final Map environmentOverrides;
   @NotNull
-  private final TextFileChecker fileSupportOpener;
+  private final TextFileChecker textFileChecker;
   final CompareSettings compareSettings;
   final ShellOwner parentShell;
   @NotNull
@@ -74,7 +74,7 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
                          @NotNull EditorOptions editorOptions,
                          @NotNull ShellOwner parentShell,
                          TextFileSupportFactory textFileSupportFactory,
-                         @NotNull TextFileChecker fileSupportOpener,
+                         @NotNull TextFileChecker textFileChecker,
                          @NotNull ExecutorProvider executorProvider,
                          @NotNull CompareSettings compareSettings,
                          @NotNull ExternalToolRegistry externalToolRegistry,
@@ -83,16 +83,16 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
                          @NotNull UsageTracker usageTracker) {
     this.compareOptionsProvider = compareOptionsProvider;
     this.pluginSettings = pluginSettings;
-    this.fileTypeRegistry = services.getToolSettings().getDiffToolRegistry();
+    this.diffToolRegistry = services.getToolSettings().getDiffToolRegistry();
     this.diffToolSettings = services.getToolSettings().getDiffToolRegistry();
-    this.fileTypeLookup = services.getToolSettings().getConflictSolverRegistry();
+    this.conflictSolverRegistry = services.getToolSettings().getConflictSolverRegistry();
     this.externalToolRegistry = externalToolRegistry;
     this.preferences = services.getPreferences();
     this.compareSettings = compareSettings;
     this.editorOptions = editorOptions;
     this.textFileSupportFactory = textFileSupportFactory;
     this.parentShell = parentShell;
-    this.fileSupportOpener = fileSupportOpener;
+    this.textFileChecker = textFileChecker;
     this.executorProvider = executorProvider;
     this.environmentOverrides = environmentOverrides;
     this.usageTracker = usageTracker;
@@ -113,13 +113,13 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
    */
   @Override
   public boolean isTracked(String file) {
-    DiffTool toolDesc = this.fileTypeRegistry.getDiffTool(file);
+    DiffTool toolDesc = this.diffToolRegistry.getDiffTool(file);
     return toolDesc.isExternalDiff() || toolDesc.isExternalViewer();
   }
 
   @Override
   public boolean isMergeable(String file) {
-    DiffTool toolDesc = this.fileTypeRegistry.getDiffTool(file);
+    DiffTool toolDesc = this.diffToolRegistry.getDiffTool(file);
     // Only an external tool whose argument template contains the base-file placeholder counts as
     // able to merge. A built-in or viewer-only tool is never mergeable.
     if (!isTracked(file)) {
@@ -131,7 +131,7 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
   @Override
   public boolean isKnownType(String virtualPath) {
     // True only when the conflict solver configured for the path is an external one.
-    return this.fileTypeLookup.getConflictSolver(virtualPath).isExternal();
+    return this.conflictSolverRegistry.getConflictSolver(virtualPath).isExternal();
   }
 
   /**
@@ -177,9 +177,9 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
                                          : null;
 
       // These properties are added on top of the tool variables built for the invocation.
-      Map annotProps = new HashMap();
-      LEFT_LOCAL_FILE_PROP.put(PathUtils.toPathString(leftLocalPath), annotProps);
-      RIGHT_LOCAL_FILE_PROP.put(PathUtils.toPathString(rightLocalPath), annotProps);
+      Map variables = new HashMap();
+      LEFT_LOCAL_FILE_PROP.put(PathUtils.toPathString(leftLocalPath), variables);
+      RIGHT_LOCAL_FILE_PROP.put(PathUtils.toPathString(rightLocalPath), variables);
 
       // Every launch gets the same environment treatment as the other external tools.
       final Consumer<Map> onEnvironmentReady = map -> applyEnvironment(map);
@@ -187,7 +187,7 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
       DiffTool.createDiffInvocation(diffTool, leftPath, leftTitle, leftFile.getDescription(),
                                     rightPath, rightTitle, rightFile.getDescription(), basePath, baseTitle,
                                     localPathExpressionString,
-                                    context, annotProps, onEnvironmentReady).execute();
+                                    context, variables, onEnvironmentReady).execute();
     } else if (diffTool.isExternalViewer()) {
       // A viewer gets one separate launch per side. The base file is not shown.
       DiffTool.createViewInvocation(diffTool, leftFile.getCompareFile(), context).execute();
@@ -195,8 +195,8 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
     } else {
       // Working-tree files get their text source wrapped. Files without a text source or a
       // working-tree file pass through unchanged.
-      final TextFile leftTextFile = resolveFileTypes(leftFile);
-      final TextFile rightTextFile = resolveFileTypes(rightFile);
+      final TextFile leftTextFile = withWorkingTreeSource(leftFile);
+      final TextFile rightTextFile = withWorkingTreeSource(rightFile);
 
       // Nothing is opened until the caller runs the action with its own context.
       return ctx -> {
@@ -211,12 +211,12 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
         } else {
           // Brackets are added only once. "a.txt" becomes "[a.txt] - File Compare", and "[a.txt]"
           // is kept as it is.
-          final String title1 = title.startsWith("[")
+          final String bracketedTitle = title.startsWith("[")
                                 ? title
                                 : "[" + title + "]";
 
           new FileCompareWindow(this.parentShell,
-                                              title1 + " - File Compare", leftTextFile, rightTextFile,
+                                              bracketedTitle + " - File Compare", leftTextFile, rightTextFile,
                                               ctx,
                                               leftTextFile.getLineSource() != null || rightTextFile.getLineSource() != null,
                                               this.preferences.getSnapshot(),
@@ -240,8 +240,8 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
   @Nullable
   public DeferredAction resolveConflict(WorkingTreeFile file, ConflictInfo base,
                                       ConflictCallback callback, RepoContext context) throws IOException {
-    final ConflictSolverTool origin
-      = this.fileTypeLookup.getConflictSolver(file.getPathString());
+    final ConflictSolverTool solver
+      = this.conflictSolverRegistry.getConflictSolver(file.getPathString());
     // Only the result role requires the checked-out file. Left, right and base each get their own
     // support created without that requirement.
     final TextFileSupport result = createTextFileSupport(file, true, true);
@@ -255,18 +255,18 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
                                                          createTextFileSupport(file, true, false));
     String title = "[" + file.getDisplayPath() + "] - Conflict Solver";
     final ConflictSolvedListener listener = new ConflictSolvedListener(base.getWorkingTreeFile(), callback);
-    if (origin.isExternal()) {
-      if (origin.launch(conflict, result.getCharset(), title, context) && this.fileTypeLookup.isAutoResolve()) {
+    if (solver.isExternal()) {
+      if (solver.launch(conflict, result.getCharset(), title, context) && this.conflictSolverRegistry.isAutoResolve()) {
         return ctx -> listener.notifySolved(ctx);
       }
       return null;
     } else {
       try {
         // can this process the file text-wise
-        this.fileSupportOpener.verify(conflict.getLeftFile(), conflict.getLeftSupport());
-        this.fileSupportOpener.verify(conflict.getResultFile(), conflict.getResultSupport());
-        this.fileSupportOpener.verify(conflict.getRightFile(), conflict.getRightSupport());
-        this.fileSupportOpener.verify(conflict.getBaseFile(), conflict.getBaseSupport());
+        this.textFileChecker.verify(conflict.getLeftFile(), conflict.getLeftSupport());
+        this.textFileChecker.verify(conflict.getResultFile(), conflict.getResultSupport());
+        this.textFileChecker.verify(conflict.getRightFile(), conflict.getRightSupport());
+        this.textFileChecker.verify(conflict.getBaseFile(), conflict.getBaseSupport());
       } catch (NoTextFileException e) {
         // Verification stops at the first non-text file. If the user declines force opening,
         // nothing opens; accepting falls through to the built-in solver.
@@ -282,11 +282,11 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
       }
     }
 
-    final FileTextSource baseResolver =
+    final FileTextSource resultSource =
       new FileTextSource(base.getResultFile(), result, result);
-    final WorkingTreeTextSource resolver = new WorkingTreeTextSource(baseResolver, base.getWorkingTreeFile());
+    final WorkingTreeTextSource resolver = new WorkingTreeTextSource(resultSource, base.getWorkingTreeFile());
 
-    final Pair<TextModel, LineMapping> baseFiles =
+    final Pair<TextModel, LineMapping> mergeModel =
       ConflictModels.createMergeModel(conflict, true);
     final Pair<TextModel, LineMapping> baseChanges =
       ConflictModels.createBaseChangesModel(conflict, false, conflict.getBaseFile(),
@@ -346,11 +346,11 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
 
       this.usageTracker.track("window.conflictSolver");
 
-      mergeWindow.setContent(baseFiles.first,
+      mergeWindow.setContent(mergeModel.first,
                                               conflict.getLeftTitle(),
                                               conflict.getRightTitle(),
                                               conflict.getResultTitle(), resolver,
-                                              baseFiles.second);
+                                              mergeModel.second);
 
       // register to get notified when the user is ready with the base changes
       // or
@@ -396,12 +396,12 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
       };
     }
 
-    Map annotProps = new HashMap();
-    putToolVariables(file, annotProps);
+    Map variables = new HashMap();
+    putToolVariables(file, variables);
 
     // The timeout and callback must both be null or both be set, as checked in
     // executeExternalTool. Null makes the tool run inline.
-    executeExternalTool(toolConfig, annotProps, null, null, context);
+    executeExternalTool(toolConfig, variables, null, null, context);
 
     return null;
   }
@@ -411,9 +411,9 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
    * fails.
    */
   @Override
-  public void runExternalTool(@NotNull ExternalTool toolConfig, @NotNull Map annotProps,
+  public void runExternalTool(@NotNull ExternalTool toolConfig, @NotNull Map variables,
                               @NotNull RepoContext context, @NotNull Runnable callback) {
-    executeExternalTool(toolConfig, annotProps,
+    executeExternalTool(toolConfig, variables,
                         waitTimeoutMs, callback, context);
   }
 
@@ -422,7 +422,7 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
    * and never thrown; a non-zero exit code also marks the sink failed.
    */
   @Override
-  public void runExternalToolWithSink(@NotNull ExternalTool toolConfig, @NotNull Map annotProps,
+  public void runExternalToolWithSink(@NotNull ExternalTool toolConfig, @NotNull Map variables,
                                       @NotNull OutputSink sink,
                                       @NotNull RepoContext context) {
     try {
@@ -430,12 +430,12 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
         = this.externalToolRegistry.getVariableProvider();
 
       // Caller properties are added last, so they override provider variables with the same key.
-      Map annotProvider = new HashMap();
-      annotProvider.putAll(toolVariableProvider.getVariables());
-      annotProvider.putAll(annotProps);
+      Map allVariables = new HashMap();
+      allVariables.putAll(toolVariableProvider.getVariables());
+      allVariables.putAll(variables);
       // The working directory comes from the repository root, else from the file's path, else it
       // is null.
-      final Path outputPath = findOutputPath(annotProvider);
+      final Path workingDirectory = findWorkingDirectory(allVariables);
 
       // create consuming streams for the tool output
       StreamPair streamPair = new StreamPair(sink);
@@ -448,8 +448,8 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
         Arrays
           .asList(toolConfig
                     .getCommand().buildCommandLine(CollectionUtils
-                                       .toStringMap(annotProvider)));
-      sink.showExecutedCommand(outputPath, cmdLine);
+                                       .toStringMap(allVariables)));
+      sink.showExecutedCommand(workingDirectory, cmdLine);
 
       final Consumer<Map> onEnvironmentReady = env -> {
         applyEnvironment(env);
@@ -461,12 +461,12 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
           return;
         }
 
-        String tmpPath = toolVariableProvider.getSearchPath();
-        if (tmpPath != null) {
+        String searchPath = toolVariableProvider.getSearchPath();
+        if (searchPath != null) {
           // The helper returns the environment key and value for the search path. Both are put
           // into the environment.
-          final Pair<String, String> outProps = IoUtils.createPathEntry(tmpPath, env);
-          env.put(outProps.first, outProps.second);
+          final Pair<String, String> pathEntry = IoUtils.createPathEntry(searchPath, env);
+          env.put(pathEntry.first, pathEntry.second);
         }
       };
 
@@ -474,7 +474,7 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
         final ProcessRunner helper =
           new ProcessRunner(cmdLine, this.executorProvider.getExecutor());
 
-        helper.setWorkingDirectory(outputPath);
+        helper.setWorkingDirectory(workingDirectory);
 
         helper.setEnvironmentCustomizer(onEnvironmentReady);
         helper.setOutputHandler(streamPair.getOutputHandler());
@@ -519,24 +519,24 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
                                            @NotNull String revision,
                                            @NotNull Path leftLocalPath, @NotNull Path rightLocalPath,
                                            @NotNull Path writeBackPath,
-                                           @NotNull TextFileSupport leftDiff,
-                                           @NotNull TextFileSupport rightDiff,
-                                           @NotNull TextFileSupport indexEditor,
+                                           @NotNull TextFileSupport leftSupport,
+                                           @NotNull TextFileSupport rightSupport,
+                                           @NotNull TextFileSupport indexSupport,
                                            @Nullable IndexEditSelection indexEditSelection,
                                            @NotNull WorkspaceFileProvider workspaceFileProvider) throws OperationException {
     final TextModel sources;
 
     try {
-      this.fileSupportOpener.verify(leftLocalPath, leftDiff);
-      this.fileSupportOpener.verify(rightLocalPath, rightDiff);
-      this.fileSupportOpener.verify(writeBackPath, indexEditor);
+      this.textFileChecker.verify(leftLocalPath, leftSupport);
+      this.textFileChecker.verify(rightLocalPath, rightSupport);
+      this.textFileChecker.verify(writeBackPath, indexSupport);
 
       sources =
         IndexEditorWindow
           .loadModel(leftLocalPath, rightLocalPath,
-                                                writeBackPath, leftDiff,
-                                                rightDiff,
-                                                indexEditor);
+                                                writeBackPath, leftSupport,
+                                                rightSupport,
+                                                indexSupport);
     } catch (IOException e) {
       throw new OperationException(
         "Could not open the Index Editor for file '" + writeBackPath +
@@ -551,7 +551,7 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
         this.editorOptions, this.preferences,
         this.compareOptionsProvider.getIndexEditorOptions(),
         this.pluginSettings, this.compareSettings.getIndexEditorSettings(),
-        sources, rightDiff, indexEditor, workspaceFileProvider,
+        sources, rightSupport, indexSupport, workspaceFileProvider,
         this.executorProvider, this.usageTracker).open();
     };
   }
@@ -587,17 +587,17 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
    * mode, a tool shared by both sides wins, and otherwise the lookup for an empty path is used.
    */
   @Nullable
-  private DiffTool resolveDiffTool(final PathInfo leftLike,
-                                                       final PathInfo rightLike, final RepoContext context) {
-    final String leftPath = leftLike.getPath();
-    final String rightPath = rightLike.getPath();
+  private DiffTool resolveDiffTool(final PathInfo left,
+                                                       final PathInfo right, final RepoContext context) {
+    final String leftPath = left.getPath();
+    final String rightPath = right.getPath();
 
     // let the user choose when several diff tools match
     if (this.diffToolSettings.isAskForTool()) {
       final LinkedHashSet<DiffTool> tools =
         new LinkedHashSet<>();
-      tools.addAll(this.fileTypeRegistry.getDiffTools(leftPath));
-      tools.addAll(this.fileTypeRegistry.getDiffTools(rightPath));
+      tools.addAll(this.diffToolRegistry.getDiffTools(leftPath));
+      tools.addAll(this.diffToolRegistry.getDiffTools(rightPath));
       if (tools.size() == 1) {
         return CollectionUtils.getFirst(tools);
       }
@@ -609,39 +609,39 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
       // selectedTool stays null unless OK was pressed.
       return dialog != null ? dialog.selectedTool : null;
     }
-    DiffTool leftDiff = this.fileTypeRegistry.getDiffTool(leftPath);
-    DiffTool rightDiff = this.fileTypeRegistry.getDiffTool(rightPath);
+    DiffTool leftDiff = this.diffToolRegistry.getDiffTool(leftPath);
+    DiffTool rightDiff = this.diffToolRegistry.getDiffTool(rightPath);
     if (DiffTool.isSame(leftDiff, rightDiff)) {
       return leftDiff;
     }
-    return this.fileTypeRegistry.getDiffTool("");
+    return this.diffToolRegistry.getDiffTool("");
   }
 
-  private void executeExternalTool(@NotNull ExternalTool toolConfig, @NotNull Map annotProperties,
+  private void executeExternalTool(@NotNull ExternalTool toolConfig, @NotNull Map variables,
                                    @Nullable Long timeout, @Nullable Runnable callback,
                                    @NotNull RepoContext context) {
     // The timeout and callback must be given together or not at all.
     Checks.check((timeout != null) == (callback != null));
 
-    final Path outputPath = findOutputPath(annotProperties);
+    final Path workingDirectory = findWorkingDirectory(variables);
     final ToolVariableProvider toolVariableProvider
       = this.externalToolRegistry.getVariableProvider();
     // Caller properties override provider variables with the same key.
-    final Map annotProvider = new HashMap();
-    annotProvider.putAll(toolVariableProvider.getVariables());
-    annotProvider.putAll(annotProperties);
+    final Map allVariables = new HashMap();
+    allVariables.putAll(toolVariableProvider.getVariables());
+    allVariables.putAll(variables);
     final Consumer<Map> onEnvironmentReady = env -> applyEnvironment(env);
 
     // Errors are shown as dialogs, not thrown. The callback runs in finally, so it runs even when
     // the launch fails.
-    final Runnable taskInfo = () -> {
+    final Runnable runTool = () -> {
       try {
         toolConfig
           .getCommand()
           .run(
-            CollectionUtils.toStringMap(annotProvider),
+            CollectionUtils.toStringMap(allVariables),
             onEnvironmentReady, timeout,
-            toolVariableProvider.getSearchPath(), outputPath);
+            toolVariableProvider.getSearchPath(), workingDirectory);
       } catch (FileNotFoundException e) {
         Dialogs
           .showMessage("sgFileCompareInvokerFailedNoFile", "Open",
@@ -665,35 +665,35 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
 
     // A timeout means asynchronous execution; without one, the task runs inline.
     if (timeout != null) {
-      this.executorProvider.getExecutor().execute(taskInfo);
+      this.executorProvider.getExecutor().execute(runTool);
     } else {
-      taskInfo.run();
+      runTool.run();
     }
   }
 
   /**
-   * Fills in the per-file tool variables. ROOT_PATH is also what findOutputPath uses first to
+   * Fills in the per-file tool variables. ROOT_PATH is also what findWorkingDirectory uses first to
    * choose the working directory.
    */
-  void putToolVariables(@NotNull WorkingTreeFile file, final Map annotProperties) {
+  void putToolVariables(@NotNull WorkingTreeFile file, final Map variables) {
     final Path filePath = file.getFile();
     // The encoding comes from a support created with the checked-out file required.
     final String charset =
       createTextFileSupport(file, true, true).getCharset();
 
     ExternalTool.FILE_PATH.put(PathUtils.toPathString(filePath),
-                                                                 annotProperties);
+                                                                 variables);
     ExternalTool.FILE_NAME.put(PathUtils.getFileName(filePath),
-                                                                annotProperties);
+                                                                variables);
     // Passed as an ASCII URI string, so non-ASCII characters appear percent-encoded.
     ExternalTool.FILE_URI.put(filePath.toUri().toASCIIString(),
-                                                         annotProperties);
-    ExternalTool.ENCODING.put(charset, annotProperties);
+                                                         variables);
+    ExternalTool.ENCODING.put(charset, variables);
     ExternalTool.ROOT_PATH.put(
-      PathUtils.toPathString(file.getRepository().getRootPath()), annotProperties);
+      PathUtils.toPathString(file.getRepository().getRootPath()), variables);
   }
 
-  private TextFile resolveFileTypes(final TextFile textFile) {
+  private TextFile withWorkingTreeSource(final TextFile textFile) {
     final LineSource original = textFile.getLineSource();
     final WorkingTreeFile file = textFile.getWorkingTreeFile();
     // Without a text source or a working-tree file, the same instance is returned.
@@ -732,16 +732,16 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
         }
 
         String statusMessage;
-        String statusConstraint;
+        String confirmationKey;
         // This second, byte-wise pass only decides which message and confirmation key to use, so
         // each case can be skipped separately.
         if (compareStreams(false, leftStreamProvider, rightStreamProvider)) {
           statusMessage = "Both file contents are byte-wise equal.";
-          statusConstraint = "compare.binaryEqual";
+          confirmationKey = "compare.binaryEqual";
         } else {
           statusMessage =
             "Both file contents are equal except of line-endings (EOL).";
-          statusConstraint = "compare.contentEqual";
+          confirmationKey = "compare.contentEqual";
         }
 
         if (Dialogs
@@ -750,7 +750,7 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
                                                         statusMessage
                                                         + "\nTo see the file contents anyway, click 'Open'.",
                                                         "Open", this.compareSettings.getConfirmations(),
-                                                        statusConstraint, context)) {
+                                                        confirmationKey, context)) {
           return true;
         }
         return false;
@@ -799,20 +799,20 @@ public final class CompareLauncher implements CompareSupport, ExternalToolCompar
   }
 
   @Nullable
-  private static Path findOutputPath(final Map annotProvider) {
+  private static Path findWorkingDirectory(final Map variables) {
     // The repository root is preferred over the file path. Null when neither variable is set.
-    final Path tmpPath = 
-      PathUtils.toPath((String) annotProvider
+    final Path rootPath = 
+      PathUtils.toPath((String) variables
                .get(ExternalTool.ROOT_PATH.getKey()));
-    if (tmpPath != null) {
-      return IoUtils.getDirectory(tmpPath);
+    if (rootPath != null) {
+      return IoUtils.getDirectory(rootPath);
     }
-    final Path exportPath = 
-      PathUtils.toPath((String) annotProvider
+    final Path filePath = 
+      PathUtils.toPath((String) variables
                .get(ExternalTool.FILE_PATH.getKey()));
-    if (exportPath != null) {
+    if (filePath != null) {
       return IoUtils.getDirectory(
-        exportPath);
+        filePath);
     }
 
     return null;

@@ -12,7 +12,7 @@ public interface ExternalToolCompare {
     @Nullable
     DeferredAction openExternal(WorkingTreeFile file, RepoContext context) throws OperationException;
 
-    void runExternalTool(ExternalTool toolConfig, Map annotProps, RepoContext context, Runnable callback);
+    void runExternalTool(ExternalTool toolConfig, Map variables, RepoContext context, Runnable callback);
 
-    void runExternalToolWithSink(ExternalTool toolConfig, Map annotProps, OutputSink sink, RepoContext context);
+    void runExternalToolWithSink(ExternalTool toolConfig, Map variables, OutputSink sink, RepoContext context);
 }

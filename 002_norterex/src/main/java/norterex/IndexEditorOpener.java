@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface IndexEditorOpener {
     DeferredAction openIndexEditor(WorkingTreeFile file, String revision, Path leftLocalPath, Path rightLocalPath, Path writeBackPath,
-                                   TextFileSupport leftDiff, TextFileSupport rightDiff, TextFileSupport indexEditor,
+                                   TextFileSupport leftSupport, TextFileSupport rightSupport, TextFileSupport indexSupport,
                                    @Nullable IndexEditSelection indexEditSelection, WorkspaceFileProvider workspaceFileProvider)
             throws OperationException;
 }
