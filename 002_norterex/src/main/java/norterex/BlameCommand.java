@@ -60,7 +60,7 @@ final class BlameCommand {
             @Override
             public BlameSettings getSettings(@NotNull RepositoryAccessor accessor) {
                 return new BlameSettings(false, BlameGenerator.getRenameMode(accessor.getGitContext(), true),
-                        BlameGenerator.pickMode(false), null, BlameGenerator.propDescFactory.getValue());
+                        BlameGenerator.pickMode(false), null, BlameGenerator.renameScoreProp.getValue());
             }
 
             @Override

@@ -28,9 +28,9 @@ public final class BlameGenerator {
 
     public static final BlameMode defaultMode = BlameMode.STANDARD;
 
-    public static final com.miratra.q.core.prop.IntProp propDescFactory = new GeneratorIntProp();
+    public static final com.miratra.q.core.prop.IntProp renameScoreProp = new GeneratorIntProp();
 
-    private static final com.miratra.q.core.prop.BoolProp boolPropDesc = new UseGuiEncodingProp();
+    private static final com.miratra.q.core.prop.BoolProp useGuiEncodingProp = new UseGuiEncodingProp();
 
     private static final Logger log = LoggerFactory.getLogger("deepgit.annotate.generator");
 
@@ -155,10 +155,10 @@ public final class BlameGenerator {
         logBuilder.build(Collections.singleton(startCommit.getCommit()), startCommit.getPath(), renameMode, true, progressCfg.logOptions, mode, false, null, gitContext,
                 info -> {
                     final LogEntity[] infoEntities = info.getEntities();
-                    final CommitLocation info_commit = LogEntries.toLocation(info);
+                    final CommitLocation infoLocation = LogEntries.toLocation(info);
                     // The first entity is treated as the file tracked at this commit here and in
                     // the root walk.
-                    final CommitEntry entry = new CommitEntry(info_commit, info, infoEntities[0]);
+                    final CommitEntry entry = new CommitEntry(infoLocation, info, infoEntities[0]);
                     commitInfo.put(info.getId(), entry);
                     commits.put(info.getId(), info);
 
@@ -298,11 +298,11 @@ public final class BlameGenerator {
                             // The (merge, parent) pair prevents queuing the same branch twice for
                             // one merge.
                             if (rootsSet.add(mergePair)) {
-                                final BlameRoot root2 = new BlameRoot(parentEntry.location, current);
+                                final BlameRoot mergeRoot = new BlameRoot(parentEntry.location, current);
 
-                                log.debug(() -> "Adding root to process: " + root2.location);
+                                log.debug(() -> "Adding root to process: " + mergeRoot.location);
 
-                                roots.add(root2);
+                                roots.add(mergeRoot);
                                 rootsSize++;
                             }
                         }
@@ -354,9 +354,9 @@ public final class BlameGenerator {
                         commitNode.markCompleted();
 
                         for (int i = 1; i < pending.parents.size(); i++) {
-                            final CommitEntry parent2 = pending.parents.get(i);
+                            final CommitEntry parent = pending.parents.get(i);
 
-                            relinkEntities(pending, parent2, rootSubtree);
+                            relinkEntities(pending, parent, rootSubtree);
                         }
                     }
                 }
@@ -393,7 +393,7 @@ public final class BlameGenerator {
             return charset;
         }
 
-        if (!boolPropDesc.getValue()) {
+        if (!useGuiEncodingProp.getValue()) {
             return StandardCharsets.UTF_8;
         }
 
@@ -523,9 +523,9 @@ public final class BlameGenerator {
         final CommitNode targetCommitNode = subtree.get(new CommitLocation(targetCommit, targetPath));
         final CommitNode mergeBaseCommitNode = mergeCommit != null ? subtree.get(new CommitLocation(mergeCommit, mergePath)) : null;
 
-        final LineMatching keyMap = LineMatching.match(baseCommitNode, targetCommitNode, mergeBaseCommitNode);
+        final LineMatching matching = LineMatching.match(baseCommitNode, targetCommitNode, mergeBaseCommitNode);
         // A null matching means nothing is re-attributed.
-        if (keyMap == null) {
+        if (matching == null) {
             return;
         }
 
@@ -538,7 +538,7 @@ public final class BlameGenerator {
             }
 
             // Unmatched lines keep their current source.
-            final Integer targetIdx = keyMap.getTargetIndex(i);
+            final Integer targetIdx = matching.getTargetIndex(i);
             if (targetIdx != null) {
                 final CommitNodeEntity targetEntity = Checks.requireNonNull(targetCommitNode.getEntity(targetIdx));
                 baseEntity.setSource(
