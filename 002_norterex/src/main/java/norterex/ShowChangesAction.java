@@ -23,7 +23,7 @@ public final class ShowChangesAction {
    private final Supplier<CompareMode> modeSupplier;
    private final ShowChangesModeChecker modeChecker;
    final DateFormatProvider dateFormatProvider;
-   private final RepoContext progressSink;
+   private final RepoContext context;
    final TaskRunner taskRunner;
    final ClientEnvironmentFactory clientEnvironmentFactory;
    final RevisionProvider revisionProvider;
@@ -36,8 +36,8 @@ public final class ShowChangesAction {
     * files can always be compared with each other. An empty collection gives false.
     */
    public static boolean requiresCompareChoice(@NotNull Collection<? extends FileEntry> entries) {
-      for (FileEntry fileDiff : entries) {
-         if (isDisplayable(fileDiff)) {
+      for (FileEntry entry : entries) {
+         if (isDisplayable(entry)) {
             return true;
          }
       }
@@ -50,7 +50,7 @@ public final class ShowChangesAction {
       Supplier<CompareMode> modeSupplier,
       ShowChangesModeChecker modeChecker,
       DateFormatProvider dateFormatProvider,
-      RepoContext progressSink,
+      RepoContext context,
       TaskRunner taskRunner,
       ClientEnvironmentFactory clientEnvironmentFactory,
       @Nullable RevisionProvider revisionProvider,
@@ -60,7 +60,7 @@ public final class ShowChangesAction {
       this.modeSupplier = modeSupplier;
       this.modeChecker = modeChecker;
       this.dateFormatProvider = dateFormatProvider;
-      this.progressSink = progressSink;
+      this.context = context;
       this.taskRunner = taskRunner;
       this.clientEnvironmentFactory = clientEnvironmentFactory;
       this.revisionProvider = revisionProvider;
@@ -116,7 +116,7 @@ public final class ShowChangesAction {
             "Compare with Repository",
             true,
             false,
-            this.progressSink
+            this.context
          );
          // The handler gets both the full selection and the displayable subset, so it can act on
          // either answer.
@@ -224,7 +224,7 @@ public final class ShowChangesAction {
       }
 
       if (!RepositoryUtil.isSameRepository(first.getRepository(), second.getRepository())) {
-         this.taskRunner.submit(new CrossRepositoryCompareTask(first, firstAtHead, second, secondAtHead, this.fileSupportFactory, this.clientEnvironmentFactory, this.progressSink));
+         this.taskRunner.submit(new CrossRepositoryCompareTask(first, firstAtHead, second, secondAtHead, this.fileSupportFactory, this.clientEnvironmentFactory, this.context));
       } else {
          CompareSide left = firstAtHead ? CompareSide.head(first.getPath()) : CompareSide.workingTree(first.getPath());
          CompareSide right = secondAtHead ? CompareSide.head(second.getPath()) : CompareSide.workingTree(second.getPath());
@@ -253,7 +253,7 @@ public final class ShowChangesAction {
          CompareMode mode = this.modeSupplier.get();
          if (flags.workingTreeModified && flags.indexModified) {
             if (mode == null || askForIndexPref.getValue()) {
-               CompareModeDialog dialog = new CompareModeDialog(entry.getStatusFile().getPath(), this.progressSink);
+               CompareModeDialog dialog = new CompareModeDialog(entry.getStatusFile().getPath(), this.context);
                dialog.show(new CompareModeHandler(this, entry, dialog));
                // The dialog handler carries on with the compare, so nothing more is done here.
                return;
@@ -276,7 +276,7 @@ public final class ShowChangesAction {
    }
 
    private void showChangesInBatch(List<FileEntry> entries) {
-      BulkActionConfirmation.confirm(entries.size(), "Show Changes", "show changes for", "Show Changes", () -> this.showAll(entries), this.progressSink);
+      BulkActionConfirmation.confirm(entries.size(), "Show Changes", "show changes for", "Show Changes", () -> this.showAll(entries), this.context);
    }
 
    /**
