@@ -101,7 +101,7 @@ public abstract class BaseCompareView extends ToolWindow implements ChangeListen
         // On a change event the files are recompared with null options once the view is ready.
         addDispose(compareComponent.getControl(), null,
                 changeTracker.createListener( event -> runWhenReady(() -> {
-                    useCustomOptions = true;
+                    edited = true;
                     // Change tracking is switched back on after any recompare triggered by an
                     // edit.
                     changeTracker.setDisabled(false);
@@ -144,10 +144,10 @@ public abstract class BaseCompareView extends ToolWindow implements ChangeListen
 
         // This listener is removed again in onClose.
         settingsStore.addListener("settings.preferences.textcomponents", this);
-        final boolean compared = compareFiles(leftFile, rightFile, compareOptions,
+        final boolean binary = compareFiles(leftFile, rightFile, compareOptions,
                 CompareMode.COMPARE);
         // compareFiles returns true when a side is binary, which turns change tracking off.
-        changeTracker.setDisabled(compared);
+        changeTracker.setDisabled(binary);
     }
 
     @Override
@@ -181,11 +181,11 @@ public abstract class BaseCompareView extends ToolWindow implements ChangeListen
      * Recompares the files.
      */
     public final void recompare() {
-        // Until a change event has set useCustomOptions, recompares pass compareOptions as at open,
+        // Until an edit, recompares pass compareOptions as at open,
         // then null options as the edit path does.
         runWhenReady(
                 () -> compareFiles(leftFile, rightFile,
-                        useCustomOptions ? null : compareOptions,
+                        edited ? null : compareOptions,
                         CompareMode.RELOAD));
     }
 
@@ -207,10 +207,10 @@ public abstract class BaseCompareView extends ToolWindow implements ChangeListen
                 ignoreRightWhitespaces ? IgnoreMode.CHARACTERS : IgnoreMode.NONE;
         final boolean visualSideBySide =
                 leftWhitespace == IgnoreMode.NONE && rightWhitespace == IgnoreMode.NONE;
-        final Highlighter linePair = diffFactory.getHighlighterFactory().create(leftFile.getFile().getPath(), rightFile.getFile().getPath());
+        final Highlighter highlighter = diffFactory.getHighlighterFactory().create(leftFile.getFile().getPath(), rightFile.getFile().getPath());
         compareComponent.setDiff(oldSide.getContent(), newSide.getContent(),
                 visualSideBySide, leftWhitespace, rightWhitespace, null, null,
-                compareMode, true, null, null, linePair);
+                compareMode, true, null, null, highlighter);
         // True when both sides are binary or both are text.
         compareComponent.setSameKind(oldSide.isBinary() == newSide.isBinary());
         // The tracker takes the new content before the title loses its change marker.
@@ -256,5 +256,5 @@ public abstract class BaseCompareView extends ToolWindow implements ChangeListen
     /**
      * False until the first change event; decides whether recompare passes compareOptions.
      */
-    private boolean useCustomOptions;
+    private boolean edited;
 }

@@ -8,20 +8,20 @@ class CommonBaseView extends Task {
   private final String title;
   private final String leftTitle;
   private final String rightTitle;
-  private final TextModel baseFiles;
+  private final TextModel baseChanges;
   private final CompareViewSettings viewSettings;
 
   private ConflictSolverWindow mergeWindow;
 
   protected CommonBaseView(CompareLauncher launcher, String title,
                            String leftTitle, String rightTitle,
-                           TextModel baseFiles,
+                           TextModel baseChanges,
                            CompareViewSettings viewSettings) {
     this.owner = launcher;
     this.title = title;
     this.leftTitle = leftTitle;
     this.rightTitle = rightTitle;
-    this.baseFiles = baseFiles;
+    this.baseChanges = baseChanges;
     this.viewSettings = viewSettings;
   }
 
@@ -44,7 +44,7 @@ class CommonBaseView extends Task {
 
     // This view has no result resolver and no line mapping. The third side is always titled
     // "Common Base".
-    this.mergeWindow.setContent(this.baseFiles,
+    this.mergeWindow.setContent(this.baseChanges,
                                               this.leftTitle,
                                               this.rightTitle, "Common Base",
                                               null, null);

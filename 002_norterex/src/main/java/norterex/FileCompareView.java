@@ -127,19 +127,19 @@ public final class FileCompareView extends BaseCompareView{
         showDiff(leftResult, hasTaskLeft, rightResult, hasTaskRight,
                 compareMode);
 
-        DiffTextPane input = null;
+        DiffTextPane pane = null;
         DiffStyle style = null;
         LineSource lines = null;
         LineEndingSource lineSeparatorSource = null;
 
         // Left wins if both flags are set; with neither, the task is attached with all nulls.
         if (hasTaskLeft) {
-            input = view.getLeftPane();
+            pane = view.getLeftPane();
             style = view.getLeftStyle();
             lines = leftFile.getLineSource();
             lineSeparatorSource = pickSeparator(leftResult.getLineEnding(), leftFile);
         } else if (hasTaskRight) {
-            input = view.getRightPane();
+            pane = view.getRightPane();
             style = view.getRightStyle();
             lines = rightFile.getLineSource();
             lineSeparatorSource = pickSeparator(
@@ -148,20 +148,20 @@ public final class FileCompareView extends BaseCompareView{
 
         // pass the side with a line source to the task
         if (diffTask != null) {
-            diffTask.attach(input, style, lines, lineSeparatorSource);
+            diffTask.attach(pane, style, lines, lineSeparatorSource);
         }
     }
 
     private static LineEndingSource pickSeparator(@NotNull LineEnding result, @NotNull TextFile file) {
-        final LineEndingSource codeSource;
+        final LineEndingSource source;
         // The line ending supplies the separator when it has a writer; otherwise the file content
         // is used.
         if (result.supplyLineSeparatorWriter() != null) {
-            codeSource = result;
+            source = result;
         } else {
-            codeSource = file.getContent();
+            source = file.getContent();
         }
-        return (codeSource);
+        return (source);
     }
 
     private final boolean taskEnabled;
