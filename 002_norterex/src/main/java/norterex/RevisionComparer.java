@@ -191,8 +191,8 @@ public class RevisionComparer {
             flags.inSecond |= this.secondReach.contains(revision);
             flags.inCommon |= commonReach.contains(revision);
             allRevisions.add(revision);
-            walker.forEachParent(node, (current, index, count) -> {
-                final Revision reachable = current.getRevision();
+            walker.forEachParent(node, (parent, index, count) -> {
+                final Revision reachable = parent.getRevision();
                 final NodeFlags parentFlags = getFlags(reachable, revisionNodes);
                 // parents inherit the flags of their children
                 parentFlags.inFirst |= flags.inFirst;
@@ -252,8 +252,8 @@ public class RevisionComparer {
             final Revision current = node.getRevision();
             // Parents are marked reachable only while visiting a node that is already reachable.
             if (reachables.contains(current)) {
-                walker.forEachParent(node, (level, index, count) -> {
-                    reachables.add(level.getRevision());
+                walker.forEachParent(node, (parent, index, count) -> {
+                    reachables.add(parent.getRevision());
                     return (!quick);
                 });
             }
